@@ -1,0 +1,91 @@
+package de.cybedex.vokabelbox.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import de.cybedex.vokabelbox.R;
+import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.models.Dialogs.DialogMessageModel;
+
+/**
+ * Customizable dialog to show a custom message
+ */
+public class MessageDialog extends DialogFragment {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // dialog creation
+        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        // get bundle from call
+        Bundle args = j();
+        // check if bundle exists
+        if (args != null) {
+            final DialogMessageModel message = args.getParcelable("dialog_bundle");
+            assert message != null;
+
+            // set dialog head
+            if (message.getTitle() != null) {
+                builder.a(message.getTitle());
+            }
+
+            // set message
+            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_custom_message, null);
+            TextView tvNaWord = (TextView) bodyView.findViewById(R.id.tv_naWord);
+            if (message.getMessage() != null) {
+                tvNaWord.setText(message.getMessage());
+            }
+            builder.b(bodyView);
+
+            // set positive button
+            if (message.getPositiveText() != null) {
+                builder.a(message.getPositiveText(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Integer requestCode = message.getRequestCode();
+                        // Request code 240 is handled by the host activity, which must be a
+                        // VokabelBox or the cast fails.
+                        if (requestCode != null && requestCode == 240) {
+                            ((VokabelBox) n()).handleDialogConfirm();
+                            ((VokabelBox) n()).afterDialogConfirm();
+                            // otherwise pass the request code on to the target fragment (except for 224)
+                        } else if (l() != null && requestCode != null && requestCode != 224) {
+                            l().onActivityResult(requestCode, requestCode, null);
+                        }
+                    }
+                });
+            }
+
+            // set negative button
+            if (message.getNegativeText() != null) {
+                builder.b(message.getNegativeText(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // empty
+                    }
+                });
+            }
+
+            // set neutral button
+            if (message.getNeutralText() != null) {
+                builder.c(message.getNeutralText(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Integer requestCode = message.getRequestCode();
+                        // without a target fragment the activity handles this request code directly
+                        if (l() == null && requestCode != null && requestCode == 238) {
+                            ((VokabelBox) n()).handleDialogNeutralAction();
+                            // otherwise pass the request code on to the target fragment
+                        } else if (requestCode != null && l() != null) {
+                            l().onActivityResult(requestCode, requestCode, null);
+                        }
+                    }
+                });
+            }
+        }
+        return builder.b();
+    }
+}

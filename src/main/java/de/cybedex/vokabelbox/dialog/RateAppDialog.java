@@ -1,0 +1,92 @@
+package de.cybedex.vokabelbox.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import de.cybedex.vokabelbox.R;
+import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.helper.AppPreferences;
+
+public class RateAppDialog extends DialogFragment
+{
+
+	AppPreferences rateHelper;
+
+
+	@Override
+	public Dialog onCreateDialog (Bundle savedInstanceState)
+	{
+		this.rateHelper = new AppPreferences (m ());
+
+		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+
+		//Headline
+		builder.a (getString (R.string.dialog_rate_app_headline));
+
+		//Subhead
+		String subhead;
+		// Both comparisons are between constant strings, so the first branch never runs and the
+		// generic subhead is always used.
+		if ("full".equals ("freeAmazon") || "full".equals ("fullAmazon"))
+		{
+			subhead = getString (R.string.dialog_rate_app_subhead_amazon);
+		}
+		else
+		{
+			subhead = getString (R.string.dialog_rate_app_subhead);
+		}
+		builder.b (subhead);
+
+		builder.b (2131165421);
+
+		//Rate
+		builder.a (getString (R.string.rate), new DialogInterface.OnClickListener ()
+		{
+			public void onClick (DialogInterface dialog, int whichButton)
+			{
+				// Rating and Never both stop future prompts; Later and dismissal only restart the
+				// launch and first-start counters.
+				rateHelper.setDoNotShowRateAgain ();
+				((VokabelBox)RateAppDialog.this.n ()).openRateApp ();
+			}
+		});
+
+
+		//Later
+		builder.b (getString (R.string.later), new DialogInterface.OnClickListener ()
+		{
+			public void onClick (DialogInterface dialog, int whichButton)
+			{
+				rateHelper.resetAppLaunches ();
+				rateHelper.resetFirstAppStart ();
+			}
+		});
+
+		//Never
+		builder.c (getString (R.string.never), new DialogInterface.OnClickListener ()
+		{
+			public void onClick (DialogInterface dialog, int whichButton)
+			{
+				rateHelper.setDoNotShowRateAgain ();
+			}
+		});
+
+		// Dismissal also covers the button paths, so after Rate or Never the counters are reset as
+		// well.
+		builder.setOnDismissListener (new DialogInterface.OnDismissListener ()
+		{
+			@Override
+			public void onDismiss (DialogInterface dialog)
+			{
+				rateHelper.resetAppLaunches ();
+				rateHelper.resetFirstAppStart ();
+			}
+		});
+
+
+		return builder.b ();
+	}
+}

@@ -1,0 +1,15 @@
+package de.cybedex.vokabelbox.helper;
+
+import java.io.File;
+
+/**
+ * Export callback.
+ * 
+ */
+public interface ExportCallback {
+
+    void onStart();
+    void onFinish();
+    void onFileReady(File file);
+    void onError(Exception exception);
+}

@@ -1,0 +1,7 @@
+package de.cybedex.vokabelbox.model;
+
+public enum  WordType
+{
+    VERB,
+    WORD
+}

@@ -1,0 +1,200 @@
+package de.cybedex.vokabelbox.models;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
+
+import de.cybedex.vokabelbox.R;
+
+/**
+ * Class to save vocabulary box data
+ */
+public class Box implements Parcelable {
+
+    /* ----- VARIABLES ----- */
+
+    private int type = 0;
+
+    /**
+     * Type codes: 0 is a regular box, 1 the gathering box, 2 the irregular verbs box; any other
+     * value acts like a regular box.
+     */
+    private int boxId;
+    private String name;
+    private int priority;
+    private int level;
+    /**
+     * Stored as ints rather than booleans; only the value 1 counts as true in isActive and
+     * isReversed.
+     */
+    private int active;
+    private int reversed;
+
+
+    /* ----- CONSTRUCTORS ----- */
+
+    /**
+     * Empty Constructor
+     */
+    public Box() {
+    }
+
+
+    /* ----- SETTERS & GETTERS ----- */
+
+    public int getBoxId() {
+        return boxId;
+    }
+
+    public void setBoxId(int id) {
+        boxId = id;
+    }
+
+    /**
+     * Returns the presentational box name for user transactions
+     */
+    public String getDisplayName(Context context) {
+        // Special boxes always show a localized fixed name, so the stored name is ignored for
+        // types 1 and 2.
+        if (isGathering()) {
+            return context.getString(R.string.gatheringbox);
+        } else if (isIrregularVerbs()) {
+            return context.getString(R.string.irregular_verbs);
+        }
+
+        return name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isGathering() {
+        return type == 1;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isIrregularVerbs() {
+        return type == 2;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public boolean isActive() {
+        return active == 1;
+    }
+
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public boolean isReversed() {
+        return reversed == 1;
+    }
+
+    public void setReversed(int reversed) {
+        this.reversed = reversed;
+    }
+
+
+    /* ----- LOGIC ----- */
+
+    /**
+     * Returns the color of the box (based on the type)
+     */
+    public int getColor(Context context) {
+        if (isGathering()) {
+            return ContextCompat.getColor(context, R.color.orange_500);
+        } else if (isIrregularVerbs()) {
+            return ContextCompat.getColor(context, R.color.blue);
+        }
+
+        return ContextCompat.getColor(context, R.color.black_54);
+    }
+
+    /**
+     * Returns the color of the words (progress)
+     */
+    public int getProgressColor(int p, Context context) {
+        // The fraction p / 100 is passed to both blends, so below 50 the red to orange blend only
+        // reaches its halfway point; for example p = 40 gives 0.4 of the way from red to orange.
+        if (p < 50) {
+            return (int) new ArgbEvaluator().evaluate(p / 100f, ContextCompat.getColor(context, R.color.red_400), ContextCompat.getColor(context, R.color.orange_500));
+        }
+
+        // At p = 50 the colour jumps to the midpoint between orange and green, not to pure orange;
+        // p = 100 gives green.
+        return (int) new ArgbEvaluator().evaluate(p / 100f, ContextCompat.getColor(context, R.color.orange_500), ContextCompat.getColor(context, R.color.green));
+    }
+
+
+    /* ----- PARCELABLE ----- */
+
+    @Override
+    public int describeContents() {
+        return 0; // not needed
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order must match the read order in the Parcel constructor field for field;
+        // reordering one side corrupts every later field.
+        dest.writeInt(boxId);
+        dest.writeString(name);
+        dest.writeInt(type);
+        dest.writeInt(priority);
+        dest.writeInt(level);
+        dest.writeInt(active);
+        dest.writeInt(reversed);
+    }
+
+    private Box(Parcel in) {
+        boxId = in.readInt();
+        name = in.readString();
+        type = in.readInt();
+        priority = in.readInt();
+        level = in.readInt();
+        active = in.readInt();
+        reversed = in.readInt();
+    }
+
+    // recreates a Box class from the parcel
+    public static final Parcelable.Creator<Box> CREATOR = new Parcelable.Creator<Box>() {
+        @Override
+        public Box createFromParcel(Parcel parcel) {
+            return new Box(parcel);
+        }
+
+        @Override
+        public Box[] newArray(int size) {
+            return new Box[size];
+        }
+    };
+}

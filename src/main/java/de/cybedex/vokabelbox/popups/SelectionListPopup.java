@@ -1,0 +1,86 @@
+package de.cybedex.vokabelbox.popups;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import de.cybedex.vokabelbox.R;
+import de.cybedex.vokabelbox.adapters.BoxChooserAdapter;
+import de.cybedex.vokabelbox.helper.VocabularyDatabase;
+
+/**
+ * Dropdown list of boxes; BoxChooserAdapter receives this popup so it can act on it when an entry
+ * is chosen.
+ */
+public class SelectionListPopup extends PopupWindow{
+
+    private View popupView;
+    private RecyclerView recyclerView;
+    private Fragment fragment;
+
+    public SelectionListPopup(Fragment fragment){
+        // The popup is built from fragment.n() while the database below is opened with
+        // fragment.m(); both must be available when the constructor runs.
+        super(fragment.n());
+
+        this.fragment = fragment;
+
+        //Inflate layout
+        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_recycler_view, null);
+
+        //retrieve listview
+        recyclerView = popupView.findViewById(R.id.recyclerView);
+
+        //setContentView
+        setContentView(popupView);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(popupView);
+
+        //dismiss on clicking outside
+        setBackgroundDrawable(new ColorDrawable(0));
+
+        //set Animation for pop up menu
+        int styleId = R.style.AnimationDropDown;
+        setAnimationStyle(styleId);
+
+        setOutsideTouchable(true);
+
+        //set focusable
+        setFocusable(true);
+
+        // Runs last so the RecyclerView has been looked up before the adapter is attached.
+        populateList();
+    }
+
+    /*
+    Populates the list in the listview with its adapter
+     */
+    private void populateList(){
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.n());
+        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.m());
+        // Boxes come from getBoxesSorted with argument 0; the list is read once here and is not
+        // refreshed while the popup stays open.
+        BoxChooserAdapter boxAdapter = new BoxChooserAdapter(fragment, this, db.getBoxesSorted(0));
+
+        // Fixed size tells the RecyclerView that adapter changes do not alter its own dimensions,
+        // so it can skip relayout of the view itself.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(boxAdapter);
+    }
+
+    /*
+    Getters
+     */
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+}
