@@ -37,16 +37,16 @@ import billing.Inventory;
 import billing.Purchase;
 import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.adapters.WordListAdapter;
-import de.cybedex.vokabelbox.dialog.CardBoxDialog;
-import de.cybedex.vokabelbox.dialog.SpeakDialog;
-import de.cybedex.vokabelbox.dialog.SpeakSettingsDialog;
-import de.cybedex.vokabelbox.dialog.VerbDialog;
-import de.cybedex.vokabelbox.dialog.WordDialog;
-import de.cybedex.vokabelbox.dialog.WrongListDialog;
+import de.cybedex.vokabelbox.adapters.CardBoxAdapter;
+import de.cybedex.vokabelbox.adapters.WordListAdapter2;
+import de.cybedex.vokabelbox.adapters.VerbListAdapter2;
+import de.cybedex.vokabelbox.adapters.VerbListAdapter;
+import de.cybedex.vokabelbox.dialog.MoveWordsDialog;
+import de.cybedex.vokabelbox.adapters.WrongWordListAdapter;
 import de.cybedex.vokabelbox.fragments.AddVerbFragment;
 import de.cybedex.vokabelbox.fragments.AddWordFragment;
-import de.cybedex.vokabelbox.fragments.CardBoxExerciseFragment;
-import de.cybedex.vokabelbox.fragments.CardBoxResultFragment;
+import de.cybedex.vokabelbox.fragments.FileExplorerFragment;
+import de.cybedex.vokabelbox.fragments.ExerciseProgressFragment;
 import de.cybedex.vokabelbox.fragments.CardBoxStartFragment;
 import de.cybedex.vokabelbox.fragments.ExerciseStartFragment;
 import de.cybedex.vokabelbox.fragments.MyBoxesFragment;
@@ -55,14 +55,14 @@ import de.cybedex.vokabelbox.fragments.UpgradeFragment;
 import de.cybedex.vokabelbox.fragments.VocabularyPracticeFragment;
 import de.cybedex.vokabelbox.fragments.VocabularyTestStartFragment;
 import de.cybedex.vokabelbox.fragments.WordListFragment;
-import de.cybedex.vokabelbox.fragments.exercise.ExerciseCardFragment;
+import de.cybedex.vokabelbox.fragments.exercise.QueryLettersFragment;
 import de.cybedex.vokabelbox.fragments.exercise.ExerciseContainerFragment;
 import de.cybedex.vokabelbox.fragments.exercise.ExerciseContainerFragment2;
 import de.cybedex.vokabelbox.fragments.exercise.ExerciseFragment;
-import de.cybedex.vokabelbox.fragments.exercise.ExercisePageFragment;
-import de.cybedex.vokabelbox.fragments.exercise.ExerciseResultFragment;
-import de.cybedex.vokabelbox.fragments.exercise.FlashcardHolder;
-import de.cybedex.vokabelbox.fragments.exercise.PairModeHolder;
+import de.cybedex.vokabelbox.fragments.exercise.QueryLettersFragment2;
+import de.cybedex.vokabelbox.fragments.exercise.ChooseWordFragment;
+import de.cybedex.vokabelbox.fragments.exercise.FlashcardFragment;
+import de.cybedex.vokabelbox.fragments.exercise.PairModeFragment;
 import de.cybedex.vokabelbox.fragments.exercise.WriteExerciseFragment;
 import de.cybedex.vokabelbox.fragments.exercise2.ExerciseChoiceFragment;
 import de.cybedex.vokabelbox.fragments.exercise2.ExerciseLetterFragment;
@@ -103,22 +103,22 @@ import java.util.Locale;
 import java.util.Set;
 
 public class VokabelBox extends FragmentActivity implements NavigationView.OnNavigationItemSelectedListener,
-        WordListAdapter.MoveWordsCallback, VerbDialog.VerbCallback, WordDialog.WordCallback,
-        CardBoxDialog.CardBoxCallback, WrongListDialog.WrongListCallback, SpeakDialog.SpeakCallback,
-        SpeakSettingsDialog.SpeakCallback2, WordListFragment.WordListCallbacks, AddVerbFragment.AddVerbListener,
-        WriteExerciseFragment.WriteExerciseListener, ExerciseContainerFragment.ExerciseContainerListener,
-        ExerciseResultFragment.ExerciseResultListener, ExerciseFragment.OnExerciseFinishedListener,
-        ExercisePageFragment.ExercisePageListener, FlashcardHolder.FlashcardListener,
-        PairModeHolder.PairModeListener, ExerciseContainerFragment2.ExerciseContainerListener2,
-        ExerciseCardFragment.OnExerciseListener, AddWordFragment.AddWordListener,
+        MoveWordsDialog.MoveWordsCallback, VerbListAdapter.VerbCallback, WordListAdapter.WordCallback,
+        CardBoxAdapter.CardBoxCallback, WrongWordListAdapter.WrongListCallback, WordListAdapter2.SpeakCallback,
+        VerbListAdapter2.SpeakCallback, WordListFragment.WordListCallbacks, AddVerbFragment.AddVerbListener,
+        WriteExerciseFragment.OnExerciseListener, ExerciseContainerFragment.ExerciseContainerListener,
+        ChooseWordFragment.ChooseWordListener, ExerciseFragment.OnExerciseFinishedListener,
+        QueryLettersFragment2.QueryListener, FlashcardFragment.FlashcardListener,
+        PairModeFragment.PairModeListener, ExerciseContainerFragment2.ExerciseContainerListener,
+        QueryLettersFragment.QueryLettersListener, AddWordFragment.AddWordListener,
         ImportContainerFragment.ImportCallback, ImportFragment.ImportCallback,
         ImportVerbFragment.ImportVerbCallback, ImportWrongFileFragment.ImportWrongFileCallback,
         CardBoxStartFragment.OnCardBoxActionListener, ExerciseLetterFragment.LetterExerciseListener,
         ExerciseChoiceFragment.ChoiceExerciseListener,
-        de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment.OnVerbAnswerListener,
-        de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2.OnPracticeCancelListener,
-        ExerciseVerbFragment.OnExerciseActionListener, CardBoxResultFragment.CardBoxExerciseListener,
-        ExerciseStartFragment.ExerciseStartListener, CardBoxExerciseFragment.FileExplorerListener,
+        de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment.ExerciseSessionListener,
+        de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2.OnExerciseFinishedListener,
+        ExerciseVerbFragment.OnVerbAnswerListener, ExerciseProgressFragment.OnPracticeCancelListener,
+        ExerciseStartFragment.OnExerciseActionListener, FileExplorerFragment.FileSelectionListener,
         MyBoxesFragment.MyBoxesListener, SettingsFragment.SettingsListener,
         VocabularyPracticeFragment.PracticeCallbacks, UpgradeFragment.UpgradeListener,
         VocabularyTestStartFragment.VocabularyTestListener {
@@ -142,7 +142,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     private AddVerbFragment addVerbFragment;
     private MyBoxesFragment myBoxesFragment;
     private SettingsFragment settingsFragment;
-    private CardBoxExerciseFragment fileExplorerFragment;
+    private FileExplorerFragment fileExplorerFragment;
     private ExerciseFragment exerciseFragment;
     private de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment exerciseVerbFragment;
     private CardBoxStartFragment cardBoxStartFragment;
@@ -189,11 +189,8 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         }
         appPreferences = new AppPreferences(this);
         databaseHelper = VocabularyDatabase.getInstance(this);
-        appPreferences.countAppStart();
-        appPreferences.countRatingPromptStart();
-        // The AdFree preference is set to true at every start. Later billing callbacks can
-        // overwrite it.
-        appPreferences.setAdFree(true);
+        appPreferences.incrementAppLaunches();
+        appPreferences.recordFirstAppStart();
         //Restoring instance values and finding correct fragment instances:
         if (savedInstanceState != null) {
             currentDrawerItem = savedInstanceState.getInt("current_drawer_item");
@@ -264,7 +261,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             settingsFragment = (SettingsFragment) fm.findFragmentByTag("fragment_settings");
 
         if (fileExplorerFragment == null)
-            fileExplorerFragment = (CardBoxExerciseFragment) fm.findFragmentByTag("fragment_file_explorer");
+            fileExplorerFragment = (FileExplorerFragment) fm.findFragmentByTag("fragment_file_explorer");
 
         if (wordListFragment == null)
             wordListFragment = (WordListFragment) fm.findFragmentByTag("fragment_word_list");
@@ -272,7 +269,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     /**
-     * Sets the AdFree preference. It is only set to {@code true} if both checks are positive.
+     * Sets the premium preference. It is only set to {@code true} if both checks are positive.
      *
      * @param purchaseIsOwned       {@code true} if the purchase is verified or {@code false} otherwise.
      * @param secondPurchaseIsOwned result of the second check.
@@ -280,10 +277,10 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     public void setAdFree(boolean purchaseIsOwned, boolean secondPurchaseIsOwned) {
         // Both have to be true
         if (purchaseIsOwned && secondPurchaseIsOwned) {
-            appPreferences.setAdFree(true);
+            appPreferences.setPremium(true);
             showHomeFragmentIfNeeded();
         } else {
-            appPreferences.setAdFree(false);
+            appPreferences.setPremium(false);
         }
     }
 
@@ -303,7 +300,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                 break;
             case 1378:
                 // 1378, 61680, 100 and 101 go to the file explorer. fileExplorerFragment has to be
-                // set by openFileExplorer() or restored by tag before any of these results arrive.
+                // set by startRequest() or restored by tag before any of these results arrive.
                 fileExplorerFragment.onActivityResult(requestCode, resultCode, intent);
                 break;
             case 61680:
@@ -388,7 +385,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         iabHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
             public void onSetupFinished(BillingResult result) {
-                // A failed setup returns before the inventory is queried, so the AdFree preference
+                // A failed setup returns before the inventory is queried, so the premium preference
                 // keeps its earlier value.
                 if (!result.isSuccess()) {
                     // Setup failed:
@@ -425,7 +422,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             // Only the "ad_free" SKU unlocks the upgrade. Other purchases leave the preference
             // unchanged.
             if (purchase.getSku().equals("ad_free")) {
-                appPreferences.setAdFree(true);
+                appPreferences.setPremium(true);
                 showHomeFragmentIfNeeded();
             }
 
@@ -442,11 +439,11 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
             // Do we have the premium upgrade?
             Purchase purchase = inventory.getPurchase("ad_free");
-            // A missing purchase sets AdFree to false on this query, which can override the value
-            // set in onCreate().
+            // A missing purchase sets premium to false on this query, which can override an earlier
+            // value.
             boolean premium = purchase != null;
 
-            appPreferences.setAdFree(premium);
+            appPreferences.setPremium(premium);
 
             // Query again with details to get the price:
             if (upgradePrice == null) {
@@ -479,7 +476,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // to the activity using the FragmentManager.
         if (taskFragment == null) {
             taskFragment = new VocabularyPracticeFragment();
-            fm.beginTransaction().add(taskFragment, "task_fragment").b();
+            fm.beginTransaction().add(taskFragment, "task_fragment").commit();
         }
     }
 
@@ -490,7 +487,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             // as "on the start screen".
             backStack.add(R.id.nav_my_boxes);
             myBoxesFragment = new MyBoxesFragment();
-            fm.beginTransaction().add(R.id.fragmentContainer, myBoxesFragment).b();
+            fm.beginTransaction().add(R.id.fragmentContainer, myBoxesFragment).commit();
         }
     }
 
@@ -523,7 +520,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // purchasingHelper is only assigned in initAmazonBilling(), and any use of it must stay
         // behind the same check.
         if ("full".equals("freeAmazon")) {
-            purchasingHelper.resume();
+            purchasingHelper.onStart();
             PurchasingService.getUserData();
         }
     }
@@ -538,12 +535,12 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     private void applyPendingPastDays() throws ParseException {
         // The day shift takes precedence. The date fix runs only on a resume where no day shift is
         // pending.
-        if (appPreferences.isDayShiftPending()) {
+        if (appPreferences.isHolidayMode()) {
             String previousDate;
-            String today = databaseHelper.getCurrentDate();
+            String today = databaseHelper.getTodayDate();
 
             // Calculate amount of past days:
-            previousDate = appPreferences.getLastDate();
+            previousDate = appPreferences.getHolidayModeDate();
             // Both dates are parsed with the same "yyyy-MM-dd" pattern. Stored dates must use this
             // format, or parse() throws and onPostResume() only prints the trace.
             SimpleDateFormat sdfNewDate = new SimpleDateFormat("yyyy-MM-dd",
@@ -560,18 +557,18 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             // than the stored date, nothing changes and the last date is not saved.
             if (dayDiff > 0) {
                 // Apply past days:
-                databaseHelper.applyPastDays(dayDiff);
+                databaseHelper.advanceLearnedDates(dayDiff);
                 // The last date is saved only after the days are applied. The same span is then
                 // not applied again on the next resume.
-                appPreferences.saveLastDate();
+                appPreferences.saveHolidayModeDate();
             }
 
-        } else if (appPreferences.isDateFixPending()) {
+        } else if (appPreferences.isDateCorrection()) {
             ArrayList<Word> updatedWords;
             // Move words that are dated in the future back:
-            updatedWords = databaseHelper.getAllWords();
+            updatedWords = databaseHelper.getWordsWithLearnedDate();
             String edittedDate;
-            String newDate = databaseHelper.getCurrentDate();
+            String newDate = databaseHelper.getTodayDate();
             SimpleDateFormat sdfNewDate = new SimpleDateFormat("yyyy-MM-dd",
                     Locale.getDefault());
             Date newdate = sdfNewDate.parse(newDate);
@@ -579,16 +576,16 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             for (Word aux : updatedWords) {
                 // Only words dated after today are touched. Words dated today or earlier keep
                 // their dates.
-                if ((sdfNewDate.parse(aux.getDate())).after(newdate)) {
+                if ((sdfNewDate.parse(aux.getLastDate())).after(newdate)) {
                     // A future-dated word is moved back by 380 days, which places it before today.
-                    edittedDate = databaseHelper.addDays(aux.getDate(), -380);
-                    aux.setDate(edittedDate);
-                    databaseHelper.updateWord(aux);
+                    edittedDate = databaseHelper.addDaysToDate(aux.getLastDate(), -380);
+                    aux.setLastDate(edittedDate);
+                    databaseHelper.updateLearnedDate(aux);
                 }
             }
 
             // The fix is marked as done after all words are processed, so it runs once.
-            appPreferences.setDateFixDone();
+            appPreferences.disableDateCorrection();
         }
     }
 
@@ -617,7 +614,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         java.io.File importedDatabaseFile = new java.io.File(Environment.getExternalStorageDirectory()
                 + "/com.example.smallapp/vocabularyBox.db");
         // Make sure importing is allowed and there is no data saved yet:
-        if (importedDatabaseFile.exists() && appPreferences.isDatabaseImportAllowed() && databaseHelper.countEntries() == 0) {
+        if (importedDatabaseFile.exists() && appPreferences.shouldImportFreeVersionDatabase() && databaseHelper.countAllEntries() == 0) {
             DialogHelper.showActivityMessageDialog(this,
                     new DialogMessageModel(getString(R.string.dialog_import_database_headline),
                             getString(R.string.dialog_import_existing_database_subhead),
@@ -627,7 +624,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                             240));
             // Importing is disabled right after the dialog is shown, so the offer appears at most
             // once, whatever the answer.
-            appPreferences.disableDatabaseImport();
+            appPreferences.disableImportFreeVersion();
         }
     }
 
@@ -646,7 +643,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                 R.string.navigation_drawer_open,       /* "open drawer" description for accessibility */
                 R.string.navigation_drawer_close) {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 // The menu is refreshed on drawer state changes, so the upgrade and rate items
                 // follow purchases made while the app runs.
                 VokabelBox.this.updateNavigationMenu();
@@ -654,7 +651,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         };
 
         // Set drawer toggle to DrawerLayout listener:
-        drawerLayout.a(mDrawerToggle);
+        drawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -666,20 +663,20 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         updateNavigationMenu();
 
         // The header is the first header view of the navigation view.
-        LinearLayout headerLayout = (LinearLayout) navigationView.c(0)
+        LinearLayout headerLayout = (LinearLayout) navigationView.getHeaderView(0)
                 .findViewById(R.id.ll_header);
 
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
 
     /**
      * Updates the checked drawer item and the visibilities of the upgrade and rating items
-     * based on the AdFree preference.
+     * based on the premium preference.
      */
     public void updateNavigationMenu() {
         // Check which item is to be selected:
@@ -688,42 +685,42 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         Menu navMenu = navigationView.getMenu();
 
         // Check if user has bought the full app
-        navMenu.findItem(R.id.nav_upgrade).setVisible(!appPreferences.isAdFree());
+        navMenu.findItem(R.id.nav_upgrade).setVisible(!appPreferences.isPremium());
         // The upgrade and rate items are mutually exclusive. Exactly one is visible, depending on
-        // AdFree.
-        navMenu.findItem(R.id.nav_rate_app).setVisible(appPreferences.isAdFree());
+        // premium.
+        navMenu.findItem(R.id.nav_rate_app).setVisible(appPreferences.isPremium());
     }
 
     @Override
-    public void refreshNavigationHeader() {
+    public void openAppMenu() {
         updateNavigationMenu();
         TextView tvNavigationText = (TextView) drawerLayout.findViewById(R.id.tv_wordAmountNavigation);
-        tvNavigationText.setText(String.valueOf(databaseHelper.countWords()));
-        drawerLayout.e(Gravity.START);
+        tvNavigationText.setText(String.valueOf(databaseHelper.countAllEntries()));
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
-    public void openExercise() {
+    public void startExercise() {
         // Setting isExercise makes onBackPressed() ignore the back key until a start fragment
         // clears it.
         isExercise = true;
-        if (VocabularyDatabase.getInstance(getApplicationContext()).getCurrentBox().isVerbBox()) {
+        if (VocabularyDatabase.getInstance(getApplicationContext()).getCurrentBox().isIrregularVerbs()) {
             exerciseVerbFragment = new de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragmentContainer, exerciseVerbFragment, "exercise_verb_fragment")
-                    .b();
+                    .commit();
             // The drawer stays locked closed during an exercise. prepareFragmentSwitch(),
             // openSettings() and closeFileExplorer() unlock it again.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             exerciseFragment = new ExerciseFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, exerciseFragment, "exercise_fragment").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, exerciseFragment, "exercise_fragment").commit();
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
     @Override
-    public void openVocabularyTest(ArrayList<Word> words) {
+    public void onWordsSelected(ArrayList<Word> words) {
         isExercise = true;
         vocabularyTestFragment = new ExerciseContainerFragment2();
         Bundle args = new Bundle();
@@ -732,12 +729,12 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // Opening Exercise Fragment
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, vocabularyTestFragment, "vocabulary_test_fragment")
-                .b();
+                .commit();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void openVerbTest(ArrayList<Verb> verbs) {
+    public void onVerbsSelected(ArrayList<Verb> verbs) {
         isExercise = true;
         vocabularyTestVerbFragment = new de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2();
         Bundle args = new Bundle();
@@ -746,22 +743,22 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // Opening Exercise Fragment
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, vocabularyTestVerbFragment, "vocabulary_test_verb_fragment")
-                .b();
+                .commit();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void openCardBox() {
+    public void onStartPractice() {
         isExercise = true;
         cardBoxFragment = new ExerciseContainerFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, cardBoxFragment, "fragment_card_box")
-                .b();
+                .commit();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
-    public void reportWordsAndVerbs(final ArrayList<Word> prevWordList, final ArrayList<Verb> prevVerbList, final WordAmount prevWordAmountPlus) {
+    public void onExerciseFinished(final ArrayList<Word> prevWordList, final ArrayList<Verb> prevVerbList, final WordAmount prevWordAmountPlus) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -773,7 +770,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void updateCardBoxAmounts(final ArrayList<Word> wordList, final float[] prevBoxAmountPlus) {
+    public void onExerciseFinished(final ArrayList<Word> wordList, final float[] prevBoxAmountPlus) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -809,7 +806,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // The start fragment is added on top of the current content rather than replacing it.
         transaction.add(R.id.fragmentContainer, startFragment)
                 // Commiting transition:
-                .b();
+                .commit();
     }
 
     @Override
@@ -843,7 +840,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         startFragment.setArguments(bundle);
         transaction.add(R.id.fragmentContainer, startFragment)
                 // Commiting transition:
-                .b();
+                .commit();
     }
 
     @Override
@@ -870,7 +867,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         }
         cardBoxStartFragment = new CardBoxStartFragment();
         cardBoxStartFragment.setArguments(bundle);
-        transaction.replace(R.id.fragmentContainer, cardBoxStartFragment, "card_box_start_fragment").b();
+        transaction.replace(R.id.fragmentContainer, cardBoxStartFragment, "card_box_start_fragment").commit();
     }
 
     /**
@@ -888,7 +885,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void updateWordAmount(final WordAmount wordAmount) {
+    public void onExerciseFinished(final WordAmount wordAmount) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -906,13 +903,13 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragmentContainer, wordListFragment, "fragment_word_list");
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public void openAddWord() {
         currentDrawerItem = R.id.nav_add;
-        Integer selectedBoxFlag = databaseHelper.getBoxType();
+        Integer selectedBoxFlag = databaseHelper.getLanguageBoxFlag();
 
         // Box type 2 opens the verb form. A null or any other type opens the word form.
         if (selectedBoxFlag != null && selectedBoxFlag == 2) {
@@ -922,7 +919,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             transaction.replace(R.id.fragmentContainer, addVerbFragment, "fragment_add_verb");
-            transaction.b();
+            transaction.commit();
         } else {
             // Creating fragment transaction:
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -930,7 +927,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             transaction.replace(R.id.fragmentContainer, addWordFragment, "fragment_add_word");
-            transaction.b();
+            transaction.commit();
         }
 
     }
@@ -944,7 +941,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.add(R.id.fragmentContainer, myBoxesFragment);
-        transaction.b();
+        transaction.commit();
     }
 
     public void openUpgrade() {
@@ -957,18 +954,18 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         upgradeFragment.setArguments(bundle);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.add(R.id.fragmentContainer, upgradeFragment);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
-    public void openFileExplorer(int importRequestCode) {
+    public void startRequest(int importRequestCode) {
         // State 2 makes the next back press close the explorer instead of navigating.
         setFileExplorerCheckTwo();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // Creating fragment transaction:
         Bundle bundle = new Bundle();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fileExplorerFragment = new CardBoxExerciseFragment();
+        fileExplorerFragment = new FileExplorerFragment();
         bundle.putInt("import_request_code_bundle", importRequestCode);
         fileExplorerFragment.setArguments(bundle);
         // The enter animation plays on add and the exit animation on pop. The explorer is on the
@@ -977,15 +974,14 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         transaction.add
                 (R.id.fragmentContainer, fileExplorerFragment, "fragment_file_explorer");
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
-    public void onSettingsLimitReached() {
+    public void returnToFilePicker() {
         openSettings(true);
     }
 
-    @Override
     public void openSettingsDefault() {
         openSettings(false);
     }
@@ -1014,13 +1010,13 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // backStack list.
         transaction.addToBackStack(null);
         transaction.replace
-                (R.id.fragmentContainer, settingsFragment, "fragment_settings").b();
+                (R.id.fragmentContainer, settingsFragment, "fragment_settings").commit();
         // Unlock the navigation drawer, if it was locked
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
-    public void openImportFragment(WordType itemType, String importFileUri, Boolean isLocalFile) {
+    public void startImport(WordType itemType, String importFileUri, Boolean isLocalFile) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Bundle
         Bundle bundle = new Bundle();
@@ -1034,21 +1030,21 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         importFragment.setArguments(bundle);
         transaction.addToBackStack(null);
         transaction.add
-                (R.id.fragmentContainer, importFragment, null).b();
+                (R.id.fragmentContainer, importFragment, null).commit();
 
     }
 
     @Override
     public void closeFileExplorer() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         // The state returns to 0 after the explorer is closed, so the next back press uses the
         // normal handling.
         fileExplorerCheck = 0;
     }
 
     @Override
-    public void hideTaskProgress() {
+    public void refreshSettings() {
         taskFragment.initTextToSpeech();
     }
 
@@ -1091,7 +1087,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     //</editor-fold>
 
     @Override
-    public void onTaskProgress(int actionCode, String text, boolean queueSpeak) {
+    public void speak(int actionCode, String text, boolean queueSpeak) {
         // The code is kept so a speech result that ends while the activity is stopped can be
         // replayed later from onPostResume().
         speakingOutRequestCode = actionCode;
@@ -1099,17 +1095,17 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onTaskData(List<Word> sessionWords, List<Verb> sessionVerbs) {
+    public void startPlayback(List<Word> sessionWords, List<Verb> sessionVerbs) {
         taskFragment.startPractice(sessionWords, sessionVerbs);
     }
 
     @Override
-    public void startTaskWork() {
+    public void pausePlayback() {
         taskFragment.stopSpeaking();
     }
 
     @Override
-    public void stopTaskWork() {
+    public void resumePlayback() {
         taskFragment.goBack();
     }
 
@@ -1165,7 +1161,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The codes match the action codes that fragments pass to onTaskProgress(). A
+                    // The codes match the action codes that fragments pass to speak(). A
                     // code with no case here, such as 235, is consumed and dropped. Each target is
                     // null-checked because the exercise may already have been replaced by the time
                     // the runnable runs.
@@ -1197,14 +1193,14 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onWordsMoved(List<Word> words, int result) {
+    public void onRepeatWords(List<Word> words, int result) {
         if (exerciseFragment != null) {
             exerciseFragment.onWordsChecked(words, result);
         }
     }
 
     @Override
-    public void onVerbMoved(Verb verb, int result) {
+    public void onVerbSelected(Verb verb, int result) {
         if (exerciseVerbFragment != null) {
             exerciseVerbFragment.recordVerbResult(verb, result);
         }
@@ -1212,28 +1208,28 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
 
     @Override
-    public void onWordUpdated(Word word) {
+    public void onWordCompleted(Word word) {
         if (vocabularyTestFragment != null) {
             vocabularyTestFragment.addResult(word);
         }
     }
 
     @Override
-    public void onVerbUpdated(Verb verb) {
+    public void onVerbCompleted(Verb verb) {
         if (vocabularyTestVerbFragment != null) {
             vocabularyTestVerbFragment.onVerbAnswered(verb);
         }
     }
 
     @Override
-    public void onWordDeleted(Word word) {
+    public void onWordSkipped(Word word) {
         if (cardBoxFragment != null) {
             cardBoxFragment.onWordDone(word);
         }
     }
 
     @Override
-    public void refreshExerciseFragments() {
+    public void onWrongAnswer() {
         if (exerciseFragment != null) {
             exerciseFragment.updateProgress();
         }
@@ -1243,49 +1239,49 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void resetTaskState() {
+    public void onBoxDeleted() {
         taskFragment.updateDatabaseAsync();
     }
 
     @Override
-    public void startImportTask() {
+    public void onWordFileChosen() {
         taskFragment.syncDatabaseAsync();
     }
 
     @Override
-    public void startExportTask() {
+    public void onVerbFileChosen() {
         taskFragment.resetDatabaseAsync();
     }
 
     @Override
-    public void onPathSelected(String filePath, boolean isFile) {
+    public void onLinkPicked(String filePath, boolean isFile) {
         taskFragment.downloadImport(filePath, isFile);
     }
 
     @Override
     public void refreshFileExplorer() {
-        fileExplorerFragment.refreshFiles();
+        fileExplorerFragment.importDefaultFile();
     }
 
     @Override
     public void onWordSaved(boolean savedWord, String errorMessage, Boolean canceled) {
-        Integer languageBoxFlag = databaseHelper.getBoxType();
+        Integer languageBoxFlag = databaseHelper.getLanguageBoxFlag();
         if (languageBoxFlag != null && languageBoxFlag == 2) {
             // Callback only possible if this is the result of the dialog
-            if (addVerbFragment.w()) {
+            if (addVerbFragment.isAdded()) {
                 addVerbFragment.onTranslationResult(savedWord, errorMessage, canceled);
             }
 
         } else {
             // Callback only possible if this is the result of the dialog
-            if (addWordFragment.w()) {
+            if (addWordFragment.isAdded()) {
                 addWordFragment.onTranslationResult(savedWord, errorMessage, canceled);
             }
         }
     }
 
     @Override
-    public void onPathConfirmed(String errorMessage, Boolean canceled) {
+    public void translateWord(String errorMessage, Boolean canceled) {
         taskFragment.startTranslation(errorMessage, canceled);
     }
 
@@ -1300,7 +1296,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onShortcutRequested(int actionCode) {
+    public void onPracticeCancelled(int actionCode) {
         switch (actionCode) {
             case 232:
                 // Shortcuts pass true, which skips the fade used for drawer navigation.
@@ -1316,7 +1312,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onDialogChoice(int actionCode, String delayDate, boolean result) {
+    public void onFileImport(int actionCode, String delayDate, boolean result) {
         // settingsFragment must exist when a dialog choice arrives. It is only set by
         // openSettings() or restored by tag.
         settingsFragment.dispatchDelayedAction(actionCode, delayDate, result);
@@ -1357,11 +1353,11 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
         // An open drawer is closed first. After that, the file explorer states take precedence
         // over the normal back-stack handling.
-        if (drawerLayout.g(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             // Close Drawer if open:
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (fileExplorerCheck == 1) {
-            fileExplorerFragment.handleBackPressed();
+            fileExplorerFragment.navigateUp();
         } else if (fileExplorerCheck == 2) {
             // If FileExplorer opened
             closeFileExplorer();
@@ -1425,19 +1421,19 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void refreshCardBoxStart() {
+    public void onWordMarked() {
         if (cardBoxStartFragment != null) {
             cardBoxStartFragment.refreshBoxes();
         }
     }
 
     @Override
-    public void onWordListImported(ImportWordListModel importWordListModel) {
+    public void onModelUpdated(ImportWordListModel importWordListModel) {
         taskFragment.importWordList(importWordListModel);
     }
 
     @Override
-    public void onVerbListImported(ImportVerbListModel importVerbListModel) {
+    public void onModelReady(ImportVerbListModel importVerbListModel) {
         taskFragment.importVerbList(importVerbListModel);
     }
 
@@ -1502,7 +1498,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                 break;
         }
         //Close drawer menu after navigation:
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         return true;
     }
@@ -1532,7 +1528,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // Pause and resume of purchasingHelper are guarded identically, so they always come in
         // pairs.
         if ("full".equals("freeAmazon")) {
-            purchasingHelper.pause();
+            purchasingHelper.onStop();
         }
     }
 
@@ -1540,7 +1536,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     protected void onStop() {
         super.onStop();
         // Cached images are released whenever the activity leaves the screen.
-        ImageHelper.clear();
+        ImageHelper.cancelSplitAnimation();
         isStarted = false;
         //Hide keyboard if still open:
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
@@ -1592,10 +1588,10 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
      */
     public void showRateDialogIfDue() {
         //check if user has already rated the app:
-        if (!appPreferences.isAppRated()) {
+        if (!appPreferences.isDoNotShowRateAgain()) {
             // check if RateDialog is due to be displayed:
-            if (appPreferences.getAppStartCount() > 50
-                    && appPreferences.getRatingPromptStartCount() > 10) {
+            if (appPreferences.getAppLaunches() > 50
+                    && appPreferences.getDaysSinceFirstStart() > 10) {
                 DialogHelper.showActivityDialog(this);
             }
         }
@@ -1605,9 +1601,9 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
      * Imports the existing database and opens the boxes overview.
      */
     public void importDatabaseAndOpenBoxes() {
-        DataTools.Importer.importDatabase(this, rootView);
+        DataTools.INSTANCE.importDefaultDatabase(this, rootView);
         // After the import, text-to-speech is initialized again before the boxes are shown.
-        hideTaskProgress();
+        refreshSettings();
 
         openMyBoxes();
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.cybedex.vokabelbox.R
-import de.cybedex.vokabelbox.helper.DBTools
+import de.cybedex.vokabelbox.helper.VocabularyDatabase
 import de.cybedex.vokabelbox.models.Box
 
 class BoxAdapter(private val fragment: Fragment,
@@ -16,17 +16,17 @@ class BoxAdapter(private val fragment: Fragment,
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val boxes: List<Box>
-    val dbTools: DBTools
+    val dbTools: VocabularyDatabase
     private val addViewType = 1
 
     // the extra "add box" row is only shown while a selection exists
     override fun getItemCount(): Int {
-        return if (dbTools.getCurrentSelection() != null) boxes.size + 1 else boxes.size
+        return if (dbTools.getCurrentBox() != null) boxes.size + 1 else boxes.size
     }
 
     init {
         boxes = boxList
-        dbTools = DBTools.getInstance(fragment.context)
+        dbTools = VocabularyDatabase.getInstance(fragment.context)
     }
 
     /**
@@ -59,7 +59,7 @@ class BoxAdapter(private val fragment: Fragment,
             // An average of 75 is shown as "75%".
             holder.learnIndexView.text = averageLearnIndex.toString() + "%"
             holder.boxView.text = box.getDisplayName(fragment.context)
-            holder.wordCountView.text = dbTools.getWordCount(box).toString()
+            holder.wordCountView.text = dbTools.countEntries(box).toString()
             holder.boxView.setTextColor(box.getColor(fragment.context))
             // The row layout's background for this view must be a GradientDrawable, or this cast
             // throws.
@@ -90,7 +90,7 @@ class BoxAdapter(private val fragment: Fragment,
 
             // The box is stored by its id as a string and loaded before the fragment is told.
             dbTools.selectBox(currentBox.getBoxId().toString())
-            dbTools.loadSelectedBox()
+            dbTools.markCurrentBoxLearning()
 
             // the click is handed on to the hosting fragment
             fragment.onActivityResult(206, 206, null)

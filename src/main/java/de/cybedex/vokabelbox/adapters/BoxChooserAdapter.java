@@ -25,12 +25,12 @@ public class BoxChooserAdapter extends RecyclerView.Adapter {
     private List<Box> boxes;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BoxHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -41,7 +41,7 @@ public class BoxChooserAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return boxes.size();
     }
  
@@ -54,8 +54,8 @@ public class BoxChooserAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(BoxHolder holder, int position) {
         Box box = boxes.get(position);
-        holder.nameText.setTextColor(box.getColor(fragment.n()));
-        holder.nameText.setText(box.getDisplayName(fragment.n()));
+        holder.nameText.setTextColor(box.getColor(fragment.getActivity()));
+        holder.nameText.setText(box.getDisplayName(fragment.getActivity()));
     }
  
  
@@ -77,9 +77,9 @@ public class BoxChooserAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_languageName:
-                    VocabularyDatabase prefs = VocabularyDatabase.getInstance(fragment.n());
+                    VocabularyDatabase prefs = VocabularyDatabase.getInstance(fragment.getActivity());
                     // Box ids are stored as strings, so the numeric id is converted first.
-                    prefs.selectBox(String.valueOf(boxes.get(e()).getBoxId()));
+                    prefs.selectBox(String.valueOf(boxes.get(getAdapterPosition()).getBoxId()));
                     // Must follow selectBox, since it marks whichever box is current at that
                     // moment.
                     prefs.markCurrentBoxLearning();

@@ -51,8 +51,8 @@ public class BoxChooserAdapter2 extends RecyclerView.Adapter {
 
 	public void bindRow(BoxRowHolder row, int position) {
 		Box box = boxes.get(position);
-		row.label.setTextColor(box.getColor(fragment.n()));
-		row.label.setText(box.getName(fragment.n()));
+		row.label.setTextColor(box.getColor(fragment.getActivity()));
+		row.label.setText(box.getDisplayName(fragment.getActivity()));
 	}
 
 	class BoxRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class BoxChooserAdapter2 extends RecyclerView.Adapter {
 					Intent resultData = new Intent();
 					// Box must be Parcelable, or this cast throws. The box is taken from the
 					// holder's current position.
-					resultData.putExtra("box_bundle", (Parcelable) boxes.get(e()));
+					resultData.putExtra("box_bundle", (Parcelable) boxes.get(getAdapterPosition()));
 					// Calls the fragment's onActivityResult directly with request and result code
 					// 257. The fragment has to handle that code to receive the box.
 					fragment.onActivityResult(257, 257, resultData);

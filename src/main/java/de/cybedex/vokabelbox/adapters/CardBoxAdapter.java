@@ -28,12 +28,12 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
     private CardBoxCallback callback;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((CardBoxHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
         
@@ -42,7 +42,7 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
         this.words = words;
         try {
             // The host must implement CardBoxCallback; otherwise construction fails at once.
-            callback = (CardBoxCallback) fragment.n();
+            callback = (CardBoxCallback) fragment.getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement AdapterCallback.");
         }
@@ -50,7 +50,7 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return words.size();
     }
  
@@ -63,19 +63,19 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(CardBoxHolder holder, int position) {
         Word word = words.get(position);
-        int[] colors = new int[]{ContextCompat.c(fragment.n(), R.color.white), 
-            ContextCompat.c(fragment.n(), R.color.black_06)};
+        int[] colors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), 
+            ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
         // Parity stripe: even rows white, odd rows black_06.
         int i = position % colors.length;
         holder.row.setBackgroundColor(colors[i]);
         
-        holder.nativeText.setText(word.frontSpannable(fragment.n()), TextView.BufferType.SPANNABLE);
-        holder.foreignText.setText(word.backSpannable(fragment.n()), TextView.BufferType.SPANNABLE);
+        holder.nativeText.setText(word.frontSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
+        holder.foreignText.setText(word.backSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
                
         // Both text and colour come from the word, so a recycled row never keeps the previous
         // card's state.
-        holder.daysText.setText(word.getOverdueDays(fragment.m()));
-        holder.daysText.setTextColor(word.getDueColor(fragment.m()));
+        holder.daysText.setText(word.getOverdueDays(fragment.getContext()));
+        holder.daysText.setTextColor(word.getDueColor(fragment.getContext()));
         
         // Disabled on every bind so neither the edit area nor the row reacts to taps in this list.
         holder.editButton.setClickable(false);
@@ -114,7 +114,7 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Looked up before the switch, so the tap needs a valid list index.
-            Word word = words.get(e());
+            Word word = words.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.iv_readOut:
                     speakButton.setImageDrawable(null);

@@ -30,12 +30,12 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
     private ArrayList<Language> languages;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ChooseLanguageHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -49,7 +49,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.size();
     }
  
@@ -66,7 +66,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
     public void bindHolder(ChooseLanguageHolder holder, int position) {
         Language language = languages.get(position);
         holder.flagImage.setImageResource(language.getFlagResId());
-        holder.nameText.setText(fragment.m().getString(language.getNameResId()));
+        holder.nameText.setText(fragment.getContext().getString(language.getNameResId()));
     }
  
  
@@ -97,7 +97,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
                     Intent i = new Intent();
                     // The Language goes into the extra as a Serializable, so the cast fails at
                     // runtime unless the Language class implements Serializable.
-                    i.putExtra("rd_language_id", (Serializable) languages.get(e()));
+                    i.putExtra("rd_language_id", (Serializable) languages.get(getAdapterPosition()));
                     // The same model value is passed as both request code and result code, so the
                     // fragment must tell this dialog apart by that value alone.
                     fragment.onActivityResult(model.getSelectedIndex(), model.getSelectedIndex(), i);

@@ -50,8 +50,8 @@ public class DuplicatePositionRadioAdapter extends RecyclerView.Adapter<Duplicat
 
         int[]   COLORS = {
 
-                ContextCompat.getColor(fragment.n(), R.color.white),
-                ContextCompat.getColor(fragment.n(), R.color.black_06),
+                ContextCompat.getColor(fragment.getActivity(), R.color.white),
+                ContextCompat.getColor(fragment.getActivity(), R.color.black_06),
         };
 
         int     colorPos = position % COLORS.length;
@@ -61,15 +61,15 @@ public class DuplicatePositionRadioAdapter extends RecyclerView.Adapter<Duplicat
 
         holder.rowLayout.setBackgroundColor(COLORS[colorPos]);
 
-        holder.wordView.setText(moveWordsData.getSelectedWords().get(duplicatePositionData.getSourcePosition()).frontSpannable(fragment.m()));
+        holder.wordView.setText(moveWordsData.getSelectedWords().get(duplicatePositionData.getSourcePosition()).frontSpannable(fragment.getContext()));
         // Removes buttons left over from a recycled row before the two new buttons are added.
         holder.radioGroup.removeAllViews();
 
-        AppCompatRadioButton radioButton1 = new AppCompatRadioButton(fragment.m());
-        AppCompatRadioButton radioButton2 = new AppCompatRadioButton(fragment.m());
+        AppCompatRadioButton radioButton1 = new AppCompatRadioButton(fragment.getContext());
+        AppCompatRadioButton radioButton2 = new AppCompatRadioButton(fragment.getContext());
 
-        radioButton1.setText(moveWordsData.getSelectedWords().get(duplicatePositionData .getSourcePosition()).backSpannable(fragment.m()));
-        radioButton2.setText(moveWordsData.getDuplicateWords().get(duplicatePositionData.getTargetPosition()).backSpannable(fragment.m()));
+        radioButton1.setText(moveWordsData.getSelectedWords().get(duplicatePositionData .getSourcePosition()).backSpannable(fragment.getContext()));
+        radioButton2.setText(moveWordsData.getDuplicateWords().get(duplicatePositionData.getTargetPosition()).backSpannable(fragment.getContext()));
 
         // Only the first button has a listener; checking the second unchecks the first, which sets
         // enabled to false through this callback.

@@ -92,8 +92,8 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
         // second, e.g. position 5 gives 5 % 2 = 1.
         int[]   COLORS = {
 
-                ContextCompat.getColor(fragment.n(), R.color.white),
-                ContextCompat.getColor(fragment.n(), R.color.black_06),
+                ContextCompat.getColor(fragment.getActivity(), R.color.white),
+                ContextCompat.getColor(fragment.getActivity(), R.color.black_06),
         };
 
         int     colorPos = position % COLORS.length;
@@ -135,17 +135,17 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
         // empty position list.
         Word word = wordListModel.getWordList().get(data.getPositions().get(0));
 
-        holder.wordView.setText(word.frontSpannable(fragment.m()));
+        holder.wordView.setText(word.frontSpannable(fragment.getContext()));
         // Recycled holders still carry the buttons of an earlier row, so they are cleared before
         // new ones are added.
         holder.radioGroup.removeAllViews();
 
         for (final int wordIndex : data.getPositions()) {
 
-            AppCompatRadioButton radioButton = new AppCompatRadioButton(fragment.m());
+            AppCompatRadioButton radioButton = new AppCompatRadioButton(fragment.getContext());
             word = wordListModel.getWordList().get(wordIndex);
 
-            radioButton.setText(word.backSpannable(fragment.m()));
+            radioButton.setText(word.backSpannable(fragment.getContext()));
             // The listener writes back by index into the word list, so checking one button and
             // unchecking another updates both starred flags.
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -175,14 +175,14 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
         Word            word = wordListModel.getDuplicateGatheringWordList().get(position);
         Word            word2 = wordListModel.getWordList().get(wordIndex);
 
-        final AppCompatRadioButton   radioButton1 = new AppCompatRadioButton(fragment.m());
-        final AppCompatRadioButton   radioButton2 = new AppCompatRadioButton(fragment.m());
+        final AppCompatRadioButton   radioButton1 = new AppCompatRadioButton(fragment.getContext());
+        final AppCompatRadioButton   radioButton2 = new AppCompatRadioButton(fragment.getContext());
 
-        holder.wordView.setText(word.frontSpannable(fragment.m()));
+        holder.wordView.setText(word.frontSpannable(fragment.getContext()));
         holder.radioGroup.removeAllViews();
 
-        radioButton1.setText(word2.backSpannable(fragment.m()));
-        radioButton2.setText(word.backSpannable(fragment.m()));
+        radioButton1.setText(word2.backSpannable(fragment.getContext()));
+        radioButton2.setText(word.backSpannable(fragment.getContext()));
 
         radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -220,13 +220,13 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
         Word                word1 = wordListModel.getWordList().get(wordIndex);
         Word                word2 = wordListModel.getDuplicateBoxWordList().get(position);
 
-        final AppCompatRadioButton  radioButton1 = new AppCompatRadioButton(fragment.m());
-        final AppCompatRadioButton  radioButton2 = new AppCompatRadioButton(fragment.m());
+        final AppCompatRadioButton  radioButton1 = new AppCompatRadioButton(fragment.getContext());
+        final AppCompatRadioButton  radioButton2 = new AppCompatRadioButton(fragment.getContext());
 
         holder.radioGroup.removeAllViews();
 
-        radioButton1.setText(word1.backSpannable(fragment.m()));
-        radioButton2.setText(word2.backSpannable(fragment.m()));
+        radioButton1.setText(word1.backSpannable(fragment.getContext()));
+        radioButton2.setText(word2.backSpannable(fragment.getContext()));
 
         radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -246,7 +246,7 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
             }
         });
 
-        holder.wordView.setText(word2.frontSpannable(fragment.m()));
+        holder.wordView.setText(word2.frontSpannable(fragment.getContext()));
         holder.radioGroup.addView(radioButton1);
         holder.radioGroup.addView(radioButton2);
 
@@ -269,7 +269,7 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
 
         for (final int verbIndex : data.getPositions()) {
 
-            AppCompatRadioButton    radioButton = new AppCompatRadioButton(fragment.m());
+            AppCompatRadioButton    radioButton = new AppCompatRadioButton(fragment.getContext());
             verb = verbListModel.getVerbList().get(verbIndex);
 
             radioButton.setText(verb.formsText());
@@ -301,8 +301,8 @@ public class DuplicateWordRadioAdapter extends RecyclerView.Adapter<DuplicateWor
         Verb                verb1 = verbListModel.getDuplicateBoxVerbList().get(position);
         Verb                verb2 = verbListModel.getVerbList().get(verbIndex);
 
-        final AppCompatRadioButton  radioButton1 = new AppCompatRadioButton(fragment.m());
-        final AppCompatRadioButton  radioButton2 = new AppCompatRadioButton(fragment.m());
+        final AppCompatRadioButton  radioButton1 = new AppCompatRadioButton(fragment.getContext());
+        final AppCompatRadioButton  radioButton2 = new AppCompatRadioButton(fragment.getContext());
 
         holder.wordView.setText(verb1.getInfinitive());
         holder.radioGroup.removeAllViews();

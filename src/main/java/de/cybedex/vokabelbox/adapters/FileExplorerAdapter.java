@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.cybedex.vokabelbox.R;
-import de.cybedex.vokabelbox.fragments.CardBoxExerciseFragment;
+import de.cybedex.vokabelbox.fragments.FileExplorerFragment;
 import de.cybedex.vokabelbox.models.FileExplorerItem;
 
 import java.io.File;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 // adapter for showing all files and directories in file explorer
 public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapter.FileExplorerViewHolder> {
 
-    private CardBoxExerciseFragment fileExplorerFragment;
+    private FileExplorerFragment fileExplorerFragment;
     private ArrayList<FileExplorerItem> files;
 
 
-    public FileExplorerAdapter(CardBoxExerciseFragment fragment, ArrayList<FileExplorerItem> models) {
+    public FileExplorerAdapter(FileExplorerFragment fragment, ArrayList<FileExplorerItem> models) {
 
         fileExplorerFragment = fragment;
         this.files = models;
@@ -86,13 +86,13 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
             switch (files.get(getAdapterPosition()).getType()) {
 
                 case "file_explorer_google_drive":
-                    fileExplorerFragment.connectGoogleDrive();
+                    fileExplorerFragment.startDriveImport();
                     break;
                 case "file_explorer_dropbox":
-                    fileExplorerFragment.connectDropbox();
+                    fileExplorerFragment.startDropboxChooser();
                     break;
                 case "file_explorer_one_drive":
-                    fileExplorerFragment.connectOneDrive();
+                    fileExplorerFragment.startDropboxLinkDownload();
                     break;
                 default:
                     File file = files.get(getAdapterPosition()).getFile();
@@ -103,7 +103,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                         // and an empty array count as an empty folder.
                         if (file.list() == null || file.list().length == 0) {
 
-                            fileExplorerFragment.showEmptyFolderMessage();
+                            fileExplorerFragment.showEmptyFolderError();
                         }
                         else {
 
@@ -114,7 +114,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                             }
                             else {
 
-                                fileExplorerFragment.showNoReadPermissionMessage();
+                                fileExplorerFragment.showUnreadableFolderError();
                             }
                         }
                     }
@@ -123,11 +123,11 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                         // Plain files open only when the item is marked as a supported document.
                         if (!files.get(getAdapterPosition()).isSupportedDocument()) {
 
-                            fileExplorerFragment.showUnsupportedFileMessage();
+                            fileExplorerFragment.showNoFileError();
                         }
                         else {
 
-                            fileExplorerFragment.openFile(file, true);
+                            fileExplorerFragment.showImportDialog(file, true);
                         }
                     }
                     break;

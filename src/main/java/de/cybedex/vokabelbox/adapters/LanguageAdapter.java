@@ -27,12 +27,12 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     private List<Language> languages;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((LanguageHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
     
@@ -43,7 +43,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.size();
     }
  
@@ -57,7 +57,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     public void bindHolder(LanguageHolder holder, int position) {
         Language language = languages.get(position);
         holder.flagImage.setImageResource(language.getFlagResId());
-        holder.nameText.setText(fragment.m().getString(language.getNameResId()));
+        holder.nameText.setText(fragment.getContext().getString(language.getNameResId()));
         // The count is turned into a string, since passing the int would be read as a string
         // resource id.
         holder.wordCountText.setText(String.valueOf(language.getTrainingCount()));
@@ -86,9 +86,9 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_row:
-                    VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.n());
+                    VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.getActivity());
                     // Language ids are stored as strings in the database.
-                    db.setCurrentLanguage(String.valueOf(languages.get(e()).getId()));
+                    db.setCurrentLanguage(String.valueOf(languages.get(getAdapterPosition()).getId()));
                     
                     //Wenn es Lernkartenfächer gibt, welcher ist ausgewählt                    
                     if (db.getLearningBoxId() != null)

@@ -79,8 +79,8 @@ public class MoveWordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             int[]   COLORS = {
 
-                    ContextCompat.getColor(fragment.n(), R.color.white),
-                    ContextCompat.getColor(fragment.n(), R.color.black_06),
+                    ContextCompat.getColor(fragment.getActivity(), R.color.white),
+                    ContextCompat.getColor(fragment.getActivity(), R.color.black_06),
             };
 
             // Colour uses the adapter position, so the first verb (position 1) gets the grey

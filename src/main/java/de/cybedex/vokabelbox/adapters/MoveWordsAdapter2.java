@@ -53,12 +53,12 @@ public class MoveWordsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			// Row backgrounds alternate by adapter position, not list index, so the first word
 			// (position 1) gets the second color.
-			int[] androidColors = new int[]{ContextCompat.getColor(fragment.n(), R.color.white), ContextCompat.getColor(fragment.n(), R.color.black_06)};
+			int[] androidColors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
 			int colorPos = (position) % androidColors.length;
 			row.row.setBackgroundColor(androidColors[colorPos]);
-			row.nativeWord.setText(word.getFormattedNativeWord(fragment.n()), TextView.BufferType.SPANNABLE);
-			row.foreignWord.setText(word.getFormattedForeignWord(fragment.n()), TextView.BufferType.SPANNABLE);
-			row.checkBox.setChecked(word.isSelected());
+			row.nativeWord.setText(word.frontSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
+			row.foreignWord.setText(word.backSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
+			row.checkBox.setChecked(word.isFlipped());
 		}
 	}
 
@@ -83,7 +83,7 @@ public class MoveWordsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private void setAllChecked(boolean value) {
 		for (Word word : words) {
-			word.setSelected(value);
+			word.setFlipped(value);
 		}
 		notifyDataSetChanged();
 	}
@@ -130,10 +130,10 @@ public class MoveWordsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		@Override
 		public void onClick(View v) {
 			// Subtract one to skip the select-all row at position 0.
-			Word word = words.get(e()-1);
+			Word word = words.get(getAdapterPosition()-1);
 
 			switch (v.getId()) {
-				case R.id.checkBox: word.toggleSelected(); break;
+				case R.id.checkBox: word.toggleFlipped(); break;
 			}
 		}
 	}

@@ -29,12 +29,12 @@ public class VerbListAdapter extends RecyclerView.Adapter {
     private VerbCallback callback;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((VerbHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
     
@@ -44,7 +44,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
         try {
             // The host must implement VerbCallback; otherwise construction fails at once instead
             // of on the first speak tap.
-            callback = (VerbCallback) fragment.n();
+            callback = (VerbCallback) fragment.getActivity();
         } catch (ClassCastException e) {
             // The original ClassCastException is dropped, so its cause is not kept in this
             // rethrown exception.
@@ -54,7 +54,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return verbs.size();
     }
  
@@ -67,8 +67,8 @@ public class VerbListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(VerbHolder holder, int position) {
         Verb verb = verbs.get(position);
-        int[] colors = new int[]{ContextCompat.c(fragment.n(), R.color.white), 
-            ContextCompat.c(fragment.n(), R.color.black_06)};
+        int[] colors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), 
+            ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
         // Two colours give a zebra stripe: even positions white, odd positions black_06, e.g.
         // position 5 gives 5 % 2 = 1.
         int i = position % colors.length;
@@ -112,7 +112,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The verb is looked up before the switch, so every click, even one with no matching
             // case, needs a valid index into the list.
-            Verb verb = verbs.get(e());
+            Verb verb = verbs.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.iv_readOut:
                     // Clearing first resets the drawable so the animation restarts from its first
@@ -127,7 +127,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
                 case R.id.v_editWord:
                     // The index is passed along so the dialog can refer back to this row in the
                     // list.
-                    DialogHelper.showVerbDialog(fragment, verb, e());
+                    DialogHelper.showVerbDialog(fragment, verb, getAdapterPosition());
                     break;
             }
         }

@@ -41,10 +41,10 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		// The fragment's host must implement SpeakCallback, otherwise construction fails with a
 		// ClassCastException.
-		helper = VocabularyDatabase.getInstance(fragment.n());
+		helper = VocabularyDatabase.getInstance(fragment.getActivity());
 
 		try {
-			callback = (SpeakCallback) fragment.n();
+			callback = (SpeakCallback) fragment.getActivity();
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement AdapterCallback.");
 		}
@@ -70,11 +70,11 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			final VerbRowHolder row = (VerbRowHolder) holder;
 			Verb verb = verbs.get(position);
 
-			int[] androidColors = new int[]{ContextCompat.getColor(fragment.n(), R.color.white), ContextCompat.getColor(fragment.n(), R.color.black_06)};
+			int[] androidColors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
 			int colorPos = (position) % androidColors.length;
 			row.row.setBackgroundColor(androidColors[colorPos]);
-			row.nativeWord.setText(verb.getNativeWord());
-			row.foreignWord.setText(verb.getForeignWord());
+			row.nativeWord.setText(verb.getInfinitive());
+			row.foreignWord.setText(verb.formsText());
 
 			// The read-out button is hidden while the primary language is not ready. It is never
 			// made visible again here, so a recycled row keeps it hidden.
@@ -139,7 +139,7 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		@Override
 		public void onClick(View v) {
-			Verb verb = verbs.get(e());
+			Verb verb = verbs.get(getAdapterPosition());
 
 			switch (v.getId()) {
 				case R.id.iv_readOut:
@@ -150,10 +150,10 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					AnimationDrawable ad = (AnimationDrawable) readOutButton.getDrawable();
 					ad.start();
 					// Request code 217 with the verb's foreign form.
-					callback.speak(217, verb.getForeignWord(), true);
+					callback.speak(217, verb.formsText(), true);
 					break;
 				case R.id.v_editWord:
-					DialogHelper.showVerbDialog(fragment, verb, e());
+					DialogHelper.showVerbDialog(fragment, verb, getAdapterPosition());
 					break;
 			}
 		}

@@ -33,12 +33,12 @@ public class WordListAdapter extends RecyclerView.Adapter {
     private WordCallback callback;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((WordHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
     
@@ -46,10 +46,10 @@ public class WordListAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         this.words = words;
         // Kept for the checkbox handler so each toggle is stored without another lookup.
-        prefs = VocabularyDatabase.getInstance(fragment.n());
+        prefs = VocabularyDatabase.getInstance(fragment.getActivity());
         try {
             // The host must implement WordCallback; otherwise construction fails at once.
-            callback = (WordCallback) fragment.n();
+            callback = (WordCallback) fragment.getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement AdapterCallback.");
         }
@@ -57,7 +57,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
     }
  
     @Override
-    public int a() {
+    public int getItemCount() {
         return words.size();
     }
  
@@ -70,15 +70,15 @@ public class WordListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(WordHolder holder, int position) {
         Word word = words.get(position);
-        int[] colors = new int[]{ContextCompat.c(fragment.n(), R.color.white), 
-            ContextCompat.c(fragment.n(), R.color.black_06)};
+        int[] colors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), 
+            ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
         // Alternates white and black_06 by position parity, e.g. position 3 gives index 1.
         int i = position % colors.length;
         holder.row.setBackgroundColor(colors[i]);
         
         // SPANNABLE keeps the styling spans built by the word.
-        holder.nativeText.setText(word.frontSpannable(fragment.n()), TextView.BufferType.SPANNABLE);
-        holder.foreignText.setText(word.backSpannable(fragment.n()), TextView.BufferType.SPANNABLE);
+        holder.nativeText.setText(word.frontSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
+        holder.foreignText.setText(word.backSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
         
         // Set on every bind because rows are recycled and would otherwise show another word's
         // state.
@@ -120,7 +120,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Looked up before the switch, so every click needs a valid list index.
-            Word word = words.get(e());
+            Word word = words.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.iv_readOut:
                     speakButton.setImageDrawable(null);
@@ -131,7 +131,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
                     	word.getBackDisplay(), true);
                     break;                  
                 case R.id.v_editWord:        
-                    DialogHelper.showWordDialog(fragment, word, e());
+                    DialogHelper.showWordDialog(fragment, word, getAdapterPosition());
                     break;
                 case R.id.checkBox:
                     // Toggle the model first so the value stored next is the new state.

@@ -42,10 +42,10 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		// The fragment's host must implement SpeakCallback, otherwise construction fails with a
 		// ClassCastException.
-		helper = VocabularyDatabase.getInstance(fragment.n());
+		helper = VocabularyDatabase.getInstance(fragment.getActivity());
 
 		try {
-			callback = (SpeakCallback) fragment.n();
+			callback = (SpeakCallback) fragment.getActivity();
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement AdapterCallback.");
 		}
@@ -69,13 +69,13 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			final WordRowHolder row = (WordRowHolder) holder;
 			Word word = words.get(position);
 
-			int[] androidColors = new int[]{ContextCompat.getColor(fragment.n(), R.color.white), ContextCompat.getColor(fragment.n(), R.color.black_06)};
+			int[] androidColors = new int[]{ContextCompat.getColor(fragment.getActivity(), R.color.white), ContextCompat.getColor(fragment.getActivity(), R.color.black_06)};
 			int colorPos = (position) % androidColors.length;
 			row.row.setBackgroundColor(androidColors[colorPos]);
-			row.nativeWord.setText(word.getFormattedNativeWord(fragment.n()), TextView.BufferType.SPANNABLE);
-			row.foreignWord.setText(word.getFormattedForeignWord(fragment.n()), TextView.BufferType.SPANNABLE);
+			row.nativeWord.setText(word.frontSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
+			row.foreignWord.setText(word.backSpannable(fragment.getActivity()), TextView.BufferType.SPANNABLE);
 			// The row checkbox mirrors the learned flag, not a selection.
-			row.checkBox.setChecked(word.isLearned());
+			row.checkBox.setChecked(word.isFlagged());
 
 			// The read-out button is hidden while the primary language is not ready, and is not
 			// restored for recycled rows.
@@ -87,7 +87,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			footer.checkBox.setChecked(true);
 
 			for (Word word : words) {
-				if (!word.isLearned()) {
+				if (!word.isFlagged()) {
 					footer.checkBox.setChecked(false);
 					return;
 				}
@@ -144,14 +144,14 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		@Override
 		public void onClick(View v) {
-			Word word = words.get(e());
+			Word word = words.get(getAdapterPosition());
 
 			switch (v.getId()) {
 				case R.id.checkBox:
 					// Updates the flag in memory and persists it right away, so the checkbox,
 					// model and database stay in step.
-					word.toggleLearned();
-					helper.setVocableLearnStatus(word.getId(), word.isLearned());
+					word.toggleFlag();
+					helper.setVocableLearnStatus(word.getKey(), word.isFlagged());
 					break;
 				case R.id.iv_readOut:
 					readOutButton.setImageDrawable(null);
@@ -160,12 +160,12 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					ad.start();
 					// Request code 218. The text to speak comes from the word itself, not from the
 					// displayed form.
-					callback.speak(218, word.getTextToSpeak(), true);
+					callback.speak(218, word.getBackDisplay(), true);
 					break;
 				case R.id.v_editWord:
 					// The edit dialog receives the adapter position, which equals the list index
 					// because the footer is last.
-					DialogHelper.showWordDialog(fragment, word, e());
+					DialogHelper.showWordDialog(fragment, word, getAdapterPosition());
 					break;
 			}
 		}

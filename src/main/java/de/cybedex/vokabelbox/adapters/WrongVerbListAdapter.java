@@ -57,24 +57,24 @@ public class WrongVerbListAdapter extends RecyclerView.Adapter {
 		int colorPos = (position) % androidColors.length;
 		row.row.setBackgroundColor(androidColors[colorPos]);
 
-		row.nativeWord.setText(verb.getNativeWord());
-		row.foreignWord.setText(verb.getForeignWord());
+		row.nativeWord.setText(verb.getInfinitive());
+		row.foreignWord.setText(verb.formsText());
 		row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.green));
 
 		// With no entered answer, the answer line is hidden and the expected form is colored by
 		// correctness. Otherwise the entered answer is shown in green or red.
-		if (verb.getEnteredAnswer(context) == null) {
+		if (verb.joinEntries(context) == null) {
 			row.answerText.setVisibility(View.GONE);
 
-			if(!verb.isAnsweredCorrectly())
+			if(!verb.isForward())
 			{
 				row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.red_400));
 			}
 		} else {
 			row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.black_54));
-			row.answerText.setText(verb.getEnteredAnswer(context));
+			row.answerText.setText(verb.joinEntries(context));
 
-			if (verb.isAnsweredCorrectly())
+			if (verb.isForward())
 				row.answerText.setTextColor(ContextCompat.getColor(context, R.color.green));
 			else
 				row.answerText.setTextColor(ContextCompat.getColor(context, R.color.red_400));

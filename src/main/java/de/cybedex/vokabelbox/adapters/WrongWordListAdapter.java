@@ -81,18 +81,18 @@ public class WrongWordListAdapter extends RecyclerView.Adapter{
 		int colorPos = (position) % androidColors.length;
 		row.row.setBackgroundColor(androidColors[colorPos]);
 
-		row.nativeWord.setText(word.getNativeWord());
-		row.foreignWord.setText(word.getForeignWord());
+		row.nativeWord.setText(word.getExtraFront());
+		row.foreignWord.setText(word.getExtraNote());
 		// Green is the default. It is overridden below by red (no answer, wrong) or by a neutral
 		// color (answer present).
 		row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.green));
 
 		// No entered answer: the answer line is hidden and the expected word itself carries the
 		// right/wrong color.
-		if (word.getEnteredAnswer() == null) {
+		if (word.getExtraBack() == null) {
 			row.answerText.setVisibility(View.GONE);
 
-			if(!word.isAnsweredCorrectly())
+			if(!word.isFresh())
 			{
 				row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.red_400));
 			}
@@ -100,12 +100,12 @@ public class WrongWordListAdapter extends RecyclerView.Adapter{
 			row.foreignWord.setTextColor(ContextCompat.getColor(context, R.color.black_54));
 
 			// An empty answer shows a placeholder text instead of a blank line.
-			if (word.getEnteredAnswer().equals(""))
+			if (word.getExtraBack().equals(""))
 				row.answerText.setText(R.string.no_entry);
 			else
-				row.answerText.setText(word.getEnteredAnswer());
+				row.answerText.setText(word.getExtraBack());
 
-			if (word.isAnsweredCorrectly())
+			if (word.isFresh())
 				row.answerText.setTextColor(ContextCompat.getColor(context, R.color.green));
 			else
 				row.answerText.setTextColor(ContextCompat.getColor(context, R.color.red_400));
@@ -115,7 +115,7 @@ public class WrongWordListAdapter extends RecyclerView.Adapter{
 
 		// The thumbs-up appears only for list type 234 and only on wrong words. Every other case
 		// hides it explicitly, because recycled rows may still show it.
-		if(listType == 234 && !word.isAnsweredCorrectly())
+		if(listType == 234 && !word.isFresh())
 		{
 			row.thumbsUp.setVisibility(View.VISIBLE);
 		}
@@ -146,7 +146,7 @@ public class WrongWordListAdapter extends RecyclerView.Adapter{
 
 		@Override
 		public void onClick(View v) {
-			Word word = words.get(e());
+			Word word = words.get(getAdapterPosition());
 
 			switch (v.getId())
 			{
@@ -154,7 +154,7 @@ public class WrongWordListAdapter extends RecyclerView.Adapter{
 					// The icon is faded out before the word is marked correct and persisted. The
 					// host is then notified so it can refresh.
 					ViewFader.fadeOut(v);
-					word.markAsCorrect(dataHelper);
+					word.markCorrect(dataHelper);
 					callback.onWordMarked();
 					break;
 			}

@@ -38,24 +38,24 @@ public class BoxListDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
-		this.boxHelper = VocabularyDatabase.getInstance (m ());
+		this.boxHelper = VocabularyDatabase.getInstance (getContext ());
 
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
-		if (j () != null)
+		if (getArguments () != null)
 		{
 			// The argument under "dialog_bundle" is the plain title string, not a parcelable
 			// model.
-			String headline = j ().getString ("dialog_bundle");
+			String headline = getArguments ().getString ("dialog_bundle");
 
 			assert headline != null;
 
-			View dialogFragmentLayout = n ().getLayoutInflater ().inflate (R.layout.dialog_fragment_recycler_view, null);
+			View dialogFragmentLayout = getActivity ().getLayoutInflater ().inflate (R.layout.dialog_fragment_recycler_view, null);
 
 			builder
-					.b (dialogFragmentLayout)
-					.a (headline)
-					.a (R.string.back, new DialogInterface.OnClickListener ()
+					.setView (dialogFragmentLayout)
+					.setTitle (headline)
+					.setPositiveButton (R.string.back, new DialogInterface.OnClickListener ()
 					{
 						public void onClick (DialogInterface dialog, int id)
 						{
@@ -65,7 +65,7 @@ public class BoxListDialog extends DialogFragment
 			bindViews (dialogFragmentLayout);
 		}
 
-		return builder.b ();
+		return builder.create ();
 	}
 
 	private void bindViews (View dialogFragmentLayout)
@@ -84,22 +84,22 @@ public class BoxListDialog extends DialogFragment
 		super.onActivityResult (requestCode, resultCode, data);
 
 		// Request 257 is forwarded to this fragment's target, then the dialog closes; any target
-		// must be set beforehand, or l() yields null here.
+		// must be set beforehand, or getTargetFragment() yields null here.
 		if (requestCode == 257)
 		{
-			l ().onActivityResult (requestCode, resultCode, data);
-			b ();
+			getTargetFragment ().onActivityResult (requestCode, resultCode, data);
+			dismiss ();
 		}
 	}
 
 	@Override
-	public void f ()
+	public void onStart ()
 	{
-		super.f ();
+		super.onStart ();
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (n ());
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (getActivity ());
 
-		linearLayoutManager.b (LinearLayoutManager.VERTICAL);
+		linearLayoutManager.setOrientation (LinearLayoutManager.VERTICAL);
 
 		this.recyclerView.setLayoutManager (linearLayoutManager);
 
@@ -108,7 +108,7 @@ public class BoxListDialog extends DialogFragment
 		this.recyclerView.setAdapter (this.boxAdapter);
 
 
-		// Boxes are reloaded on every pass through f(), and the list empties and refills each
+		// Boxes are reloaded on every pass through onStart(), and the list empties and refills each
 		// time.
 		new LoadBoxesTask ().execute ();
 	}
@@ -149,7 +149,7 @@ public class BoxListDialog extends DialogFragment
 
 			BoxListDialog.this.boxes.clear ();
 			BoxListDialog.this.boxes.addAll (boxes);
-			BoxListDialog.this.boxAdapter.e ();
+			BoxListDialog.this.boxAdapter.notifyDataSetChanged ();
 		}
 
 		protected void updateProgress (Void[] values)

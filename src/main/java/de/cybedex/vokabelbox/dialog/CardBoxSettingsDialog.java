@@ -30,23 +30,23 @@ public class CardBoxSettingsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        settingsHelper = new AppPreferences(m());
+        settingsHelper = new AppPreferences(getContext());
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_card_box_settings, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_card_box_settings, null);
         initViews(bodyView);
         // The OK listener does nothing; the click only closes the dialog, because each stepper
         // applies its own changes.
-        builder.b(a(R.string.card_box_setting_headline))
-                .b(bodyView)
-                .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.card_box_setting_headline))
+                .setView(bodyView)
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // empty
                     }
                 })
-                .c(a(R.string.reset), null);
-        return builder.b();
+                .setNeutralButton(getString(R.string.reset), null);
+        return builder.create();
     }
 
     private void initViews(View view) {
@@ -72,16 +72,16 @@ public class CardBoxSettingsDialog extends DialogFragment {
      * itself keeps the dialog open after the click.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set dialog size
-        AlertDialog alertDialog = (AlertDialog) c();
-        // c() returns null when no dialog exists, and then neither the size nor the reset listener
+        AlertDialog alertDialog = (AlertDialog) getDialog();
+        // getDialog() returns null when no dialog exists, and then neither the size nor the reset listener
         // is set.
         if (alertDialog != null) {
-            c().getWindow().setLayout(UiUtils.dpToPx(m(), 300), ViewGroup.LayoutParams.WRAP_CONTENT);
-            Button resetButton = alertDialog.a(DialogInterface.BUTTON_NEUTRAL);
+            getDialog().getWindow().setLayout(UiUtils.dpToPx(getContext(), 300), ViewGroup.LayoutParams.WRAP_CONTENT);
+            Button resetButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

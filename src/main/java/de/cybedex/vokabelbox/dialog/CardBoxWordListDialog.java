@@ -37,21 +37,21 @@ public class CardBoxWordListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        helper = VocabularyDatabase.getInstance(m());
+        helper = VocabularyDatabase.getInstance(getContext());
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             model = args.getParcelable("dialog_bundle");
             // The assert only runs when assertions are enabled, so a missing model shows up later
             // as a null pointer.
             assert model != null;
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
-            builder.b(bodyView)
-                    .a(getString(R.string.dialog_card_box_word_list_head, String.valueOf(model.getBoxIndex())))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
+            builder.setView(bodyView)
+                    .setTitle(getString(R.string.dialog_card_box_word_list_head, String.valueOf(model.getBoxIndex())))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // empty
@@ -59,7 +59,7 @@ public class CardBoxWordListDialog extends DialogFragment {
                     });
             initViews(bodyView);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {
@@ -71,12 +71,12 @@ public class CardBoxWordListDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set recyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(n());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // set adapter
@@ -108,7 +108,7 @@ public class CardBoxWordListDialog extends DialogFragment {
             CardBoxWordListDialog.this.words.addAll(words);
             // The adapter is notified after the list changes, because the RecyclerView will not
             // notice the change by itself.
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -28,17 +28,17 @@ public class ChooseDuplicateWordDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             model = args.getParcelable("dialog_bundle");
             assert model != null;
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
-            builder.b(bodyView)
-                    .a(model.getWord())
-                    .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
+            builder.setView(bodyView)
+                    .setTitle(model.getWord())
+                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // get request code and chosen lists
@@ -50,19 +50,19 @@ public class ChooseDuplicateWordDialog extends DialogFragment {
 
                             switch (requestCode) {
                                 case 246:
-                                    wordListModel.resolveFirstDuplicate();
+                                    wordListModel.resetWordFlags();
                                     break;
                                 case 247:
-                                    wordListModel.resolveSecondDuplicate();
+                                    wordListModel.resetWordList();
                                     break;
                                 case 248:
-                                    wordListModel.resolveThirdDuplicate();
+                                    wordListModel.removeMarkedGatheringWords();
                                     break;
                                 case 251:
-                                    verbListModel.resolveFirstDuplicate();
+                                    verbListModel.removeMarkedVerbs();
                                     break;
                                 case 252:
-                                    verbListModel.resolveSecondDuplicate();
+                                    verbListModel.resetImportState();
                                     break;
                                 // An unknown code resolves nothing, yet both lists are still sent
                                 // back under that code.
@@ -75,10 +75,10 @@ public class ChooseDuplicateWordDialog extends DialogFragment {
                             intent.putExtra("import_verb_list_bundle", verbListModel);
                             // The request code goes back as both request and result code, so the
                             // target tells results apart by code alone.
-                            l().onActivityResult(requestCode, requestCode, intent);
+                            getTargetFragment().onActivityResult(requestCode, requestCode, intent);
                         }
                     })
-                    .b(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // empty
@@ -86,7 +86,7 @@ public class ChooseDuplicateWordDialog extends DialogFragment {
                     });
             initViews(bodyView);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {
@@ -98,16 +98,16 @@ public class ChooseDuplicateWordDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set recyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(n());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // set adapter
-        adapter = new DuplicateWordRadioAdapter(l(), model);
+        adapter = new DuplicateWordRadioAdapter(getTargetFragment(), model);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
     }

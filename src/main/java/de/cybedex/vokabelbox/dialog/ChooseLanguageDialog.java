@@ -25,17 +25,17 @@ public class ChooseLanguageDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             model = args.getParcelable("dialog_bundle");
             assert model != null;
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_add_language, null);
-            builder.b(bodyView)
-                    .a(model.getTitle())
-                    .b(a(R.string.back), new DialogInterface.OnClickListener() {
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_add_language, null);
+            builder.setView(bodyView)
+                    .setTitle(model.getTitle())
+                    .setNegativeButton(getString(R.string.back), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // empty
@@ -43,7 +43,7 @@ public class ChooseLanguageDialog extends DialogFragment {
                     });
             initViews(bodyView);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {
@@ -51,19 +51,19 @@ public class ChooseLanguageDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set dialog size
-        c().getWindow().setLayout(UiUtils.dpToPx(m(), 300), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(UiUtils.dpToPx(getContext(), 300), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // set recyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(n());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // set adapter
-        ChooseLanguageAdapter adapter = new ChooseLanguageAdapter(l(), c(), model);
+        ChooseLanguageAdapter adapter = new ChooseLanguageAdapter(getTargetFragment(), getDialog(), model);
         // A fixed size is declared, so the language list is not expected to change while it is
         // shown.
         recyclerView.setHasFixedSize(true);

@@ -26,13 +26,13 @@ public class DuplicateChoiceDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Builder builder = new Builder(n());
+        Builder builder = new Builder(getActivity());
 
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_radio_buttons, null);
         bindViews(view);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null){
             final DialogEditWordModel model = (DialogEditWordModel) args.getParcelable("dialog_bundle");
 
@@ -40,13 +40,13 @@ public class DuplicateChoiceDialog extends DialogFragment {
             final Word oldWord = model.getOldWord();
             final Word newWord = model.getNewWord();
 
-            builder.a(R.string.dialog_duplicate_headline)
-                    .b(getString(R.string.dialog_duplicate_subhead, oldWord.getFrontText()))
-                    .b(view)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dialog_duplicate_headline)
+                    .setMessage(getString(R.string.dialog_duplicate_subhead, oldWord.getFrontText()))
+                    .setView(view)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+                            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
 
                             // The first radio button shows the old word, so checking it keeps the
                             // old word and drops the new one.
@@ -64,10 +64,10 @@ public class DuplicateChoiceDialog extends DialogFragment {
                             intent.putExtras(bundle);
 
                             // Only the position is reported back, under code 200.
-                            l().onActivityResult(200, 200, intent);
+                            getTargetFragment().onActivityResult(200, 200, intent);
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                         }
@@ -79,7 +79,7 @@ public class DuplicateChoiceDialog extends DialogFragment {
             radioFirst.setChecked(true);
         }
 
-        return builder.b();
+        return builder.create();
     }
 
     private void bindViews(View view){

@@ -24,13 +24,13 @@ public class DuplicateVerbDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The body is inflated before the arguments are read, so the radio buttons exist even
         // without a model.
-        View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_radio_buttons, null);
+        View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_radio_buttons, null);
         initViews(bodyView);
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             // get data
@@ -43,13 +43,13 @@ public class DuplicateVerbDialog extends DialogFragment {
             // The position is copied into the result for both choices.
             intent.putExtra("position", model.getPosition());
 
-            builder.a(R.string.dialog_duplicate_headline)
-                    .b(getString(R.string.dialog_duplicate_verb_subhead, oldVerb.getInfinitive()))
-                    .b(bodyView)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dialog_duplicate_headline)
+                    .setMessage(getString(R.string.dialog_duplicate_verb_subhead, oldVerb.getInfinitive()))
+                    .setView(bodyView)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            VocabularyDatabase helper = VocabularyDatabase.getInstance(n());
+                            VocabularyDatabase helper = VocabularyDatabase.getInstance(getActivity());
                             // check selection
                             if (radioButtonFirst.isChecked()) {
                                 // keep old verb and delete new verb
@@ -59,15 +59,15 @@ public class DuplicateVerbDialog extends DialogFragment {
                                 // Keeping the old verb reports request code 254 and includes the
                                 // verb, while keeping the new one reports 256 and includes no
                                 // verb.
-                                l().onActivityResult(254, 256, intent);
+                                getTargetFragment().onActivityResult(254, 256, intent);
                             } else {
                                 // keep new verb and delete old verb
                                 helper.deleteVerb(oldVerb);
-                                l().onActivityResult(256, 256, intent);
+                                getTargetFragment().onActivityResult(256, 256, intent);
                             }
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // empty
@@ -80,7 +80,7 @@ public class DuplicateVerbDialog extends DialogFragment {
             // The old verb is preselected, so pressing OK right away keeps it.
             radioButtonFirst.setChecked(true);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {

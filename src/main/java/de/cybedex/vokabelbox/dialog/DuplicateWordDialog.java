@@ -20,9 +20,9 @@ public class DuplicateWordDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Builder builder = new Builder(n());
+        Builder builder = new Builder(getActivity());
 
-        Bundle args = j();
+        Bundle args = getArguments();
         // Without arguments an empty dialog with no buttons is built.
         if (args != null){
             final DialogEditWordModel model = args.getParcelable("dialog_bundle");
@@ -31,29 +31,29 @@ public class DuplicateWordDialog extends DialogFragment {
             final Word oldWord = model.getOldWord();
             final Word newWord = model.getNewWord();
 
-            builder.a(R.string.dialog_add_word_box_duplicate_headline)
-                    .b(getString(R.string.dialog_add_word_box_duplicate_subhead, newWord.getFrontText(), oldWord.getBackText()))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dialog_add_word_box_duplicate_headline)
+                    .setMessage(getString(R.string.dialog_add_word_box_duplicate_subhead, newWord.getFrontText(), oldWord.getBackText()))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // On confirm the old word's back text is added to the new word, the
                             // old word is deleted, and code 255 reports its position for removal.
                             newWord.applyAnswer(oldWord.getBackText());
-                            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+                            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
                             dataHelper.updateWordTranslations(newWord);
                             dataHelper.deleteWord(oldWord);
 
                             Intent intent = new Intent();
                             intent.putExtra("position", model.getPosition());
-                            l().onActivityResult(255, 255, intent);
+                            getTargetFragment().onActivityResult(255, 255, intent);
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // User cancelled the dialog
                         }
                     });
         }
-        return builder.b();
+        return builder.create();
     }
 }

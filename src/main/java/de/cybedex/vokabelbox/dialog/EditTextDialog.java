@@ -29,19 +29,19 @@ public class EditTextDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             model = args.getParcelable("dialog_bundle");
             assert model != null;
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_edit_text, null);
-            builder.b(bodyView)
-                    .a(model.getTitle())
-                    .b(model.getMessage())
-                    .a(model.getPositiveText(), null) // listener is set in f()
-                    .b(model.getNegativeText(), new DialogInterface.OnClickListener() {
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_edit_text, null);
+            builder.setView(bodyView)
+                    .setTitle(model.getTitle())
+                    .setMessage(model.getMessage())
+                    .setPositiveButton(model.getPositiveText(), null) // listener is set in onStart()
+                    .setNegativeButton(model.getNegativeText(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // empty
@@ -49,13 +49,13 @@ public class EditTextDialog extends DialogFragment {
                     });
             initViews(bodyView);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {
         inputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
         editText = (EditText) inputLayout.findViewById(R.id.editText);
-        inputLayout.setHint(a(R.string.box_name));
+        inputLayout.setHint(getString(R.string.box_name));
     }
 
     private void saveBoxName() {
@@ -64,20 +64,20 @@ public class EditTextDialog extends DialogFragment {
         Integer requestCode = model.getRequestCode();
         // The name is trimmed, so input made only of spaces counts as empty.
         String newTabName = editText.getText().toString().trim();
-        VocabularyDatabase helper = VocabularyDatabase.getInstance(n());
+        VocabularyDatabase helper = VocabularyDatabase.getInstance(getActivity());
 
         // cancel action if name is empty
         if (newTabName.equals("")) {
-            Snackbar.make(c().getWindow()
-                    .getDecorView(), n().getString(R.string.snackbar_enter_box_name), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(getDialog().getWindow()
+                    .getDecorView(), getActivity().getString(R.string.snackbar_enter_box_name), Snackbar.LENGTH_LONG).show();
             UiUtils.focusAndSelectEnd(editText);
             // cancel action if name exists (unless an imported list is renamed)
         } else if (requestCode != 244 && helper.boxNameExists(newTabName, null, model.getRequestCode())) {
-            Snackbar.make(c().getWindow().getDecorView(), n().getString(R.string.snackbar_box_name_taken), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(getDialog().getWindow().getDecorView(), getActivity().getString(R.string.snackbar_box_name_taken), Snackbar.LENGTH_LONG).show();
             UiUtils.focusAndSelectEnd(editText);
         } else {
             // Without a target fragment nothing is saved and the dialog stays open.
-            if (l() != null) {
+            if (getTargetFragment() != null) {
                 Intent intent = new Intent();
                 switch (requestCode) {
                     // add tab
@@ -99,9 +99,9 @@ public class EditTextDialog extends DialogFragment {
                 }
                 // For 205 and the default case the intent stays empty, and only 244 carries the
                 // name.
-                l().onActivityResult(requestCode, requestCode, intent);
+                getTargetFragment().onActivityResult(requestCode, requestCode, intent);
                 // dismiss dialog
-                c().dismiss();
+                getDialog().dismiss();
             }
         }
     }
@@ -110,13 +110,13 @@ public class EditTextDialog extends DialogFragment {
      * Sets the listener of the positive button here, so that invalid input does not dismiss the dialog
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set OnClickListener for positive button (empty string cancels action, box name has to be unique)
-        AlertDialog alertDialog = (AlertDialog) c();
+        AlertDialog alertDialog = (AlertDialog) getDialog();
         if (alertDialog != null) {
-            Button positiveButton = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

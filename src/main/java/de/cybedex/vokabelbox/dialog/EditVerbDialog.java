@@ -46,17 +46,17 @@ public class EditVerbDialog extends MoveWordsDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Builder builder = new Builder(n());
+        Builder builder = new Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_edit_verb, null);
 
-        builder.a(R.string.edit_word).b(view);
+        builder.setTitle(R.string.edit_word).setView(view);
         bindViews(view);
 
         //Get arguments and insert values
-        Bundle args = j();
+        Bundle args = getArguments();
         // Without arguments verb and position stay null, and submitting or deleting would then
         // fail on them.
         if (args != null){
@@ -72,20 +72,20 @@ public class EditVerbDialog extends MoveWordsDialog {
             participleEdit.setText(verb.getThirdForm());
         }
 
-        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
         Language nativeLanguage = dataHelper.getNaLanguage();
 
-        naWordLayout.setHint(a(nativeLanguage.getNameResId()));
-        infinitiveLayout.setHint(a(R.string.infinitive));
-        simpleLayout.setHint(a(R.string.past_simple));
-        participleLayout.setHint(a(R.string.past_participle));
+        naWordLayout.setHint(getString(nativeLanguage.getNameResId()));
+        infinitiveLayout.setHint(getString(R.string.infinitive));
+        simpleLayout.setHint(getString(R.string.past_simple));
+        participleLayout.setHint(getString(R.string.past_participle));
 
         UiUtils.focusAndSelectEnd(naWordEdit);
         // Editing moves only this one entry, so the inherited "include all" behaviour is switched
         // off.
         includeAll = false;
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EditVerbDialog extends MoveWordsDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -170,15 +170,15 @@ public class EditVerbDialog extends MoveWordsDialog {
     }
 
     private void deleteVerb(){
-        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
         dataHelper.deleteVerb(verb);
 
         Intent intent = new Intent();
         intent.putExtra("position", position);
         // Result code 256 tells the target fragment that the entry at "position" was removed.
-        l().onActivityResult(256, 256, intent);
+        getTargetFragment().onActivityResult(256, 256, intent);
 
-        b();
+        dismiss();
     }
 
     private void submitVerb(){
@@ -193,36 +193,36 @@ public class EditVerbDialog extends MoveWordsDialog {
         newVerb.setKey(verb.getKey());
 
         //Search for a duplicate of this in the vocabulary database
-        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
 
         //Find out the native language to determine which is the front text
         Language nativeLanguage = dataHelper.getNaLanguage();
 
         //Check if word data is valid
         if (newVerb.hasEmptyInfinitive()){
-            String front = a(nativeLanguage.getNameResId());
-            Snackbar.make(c().getWindow().getDecorView(), getString(R.string.word_missing, front), Snackbar.LENGTH_LONG).b();
+            String front = getString(nativeLanguage.getNameResId());
+            Snackbar.make(getDialog().getWindow().getDecorView(), getString(R.string.word_missing, front), Snackbar.LENGTH_LONG).show();
             naWordEdit.requestFocus();
         } else if (newVerb.hasEmptyFirstForm()) {
-            Snackbar.make(c().getWindow().getDecorView(), n().getString(R.string.verb_is_missing, n().getString(R.string.infinitive)), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(getDialog().getWindow().getDecorView(), getActivity().getString(R.string.verb_is_missing, getActivity().getString(R.string.infinitive)), Snackbar.LENGTH_LONG).show();
             infinitiveEdit.requestFocus();
         } else if (newVerb.hasEmptySecondForm()) {
-            Snackbar.make(c().getWindow().getDecorView(), n().getString(R.string.verb_is_missing, n().getString(R.string.past_simple)), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(getDialog().getWindow().getDecorView(), getActivity().getString(R.string.verb_is_missing, getActivity().getString(R.string.past_simple)), Snackbar.LENGTH_LONG).show();
             simpleEdit.requestFocus();
         } else if (newVerb.hasEmptyThirdForm()) {
-            Snackbar.make(c().getWindow().getDecorView(), n().getString(R.string.verb_is_missing, n().getString(R.string.past_participle)), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(getDialog().getWindow().getDecorView(), getActivity().getString(R.string.verb_is_missing, getActivity().getString(R.string.past_participle)), Snackbar.LENGTH_LONG).show();
             participleEdit.requestFocus();
-        } else if (verb.isSameVerb(newVerb)){
+        } else if (verb.hasSameForms(newVerb)){
             //Close dialog if nothing has changed
-            c().dismiss();
+            getDialog().dismiss();
         } else {
             // A verb with a differing duplicate is handed to the edit-verb dialog to resolve; an
             // identical duplicate makes this entry redundant, so it is deleted.
             Verb duplicate = dataHelper.getVerbByNa(newVerb);
 
-            if (duplicate != null && !duplicate.isSameVerb(newVerb)){
+            if (duplicate != null && !duplicate.hasSameForms(newVerb)){
                 DialogEditVerbModel model = new DialogEditVerbModel(newVerb, duplicate, position);
-                DialogHelper.showEditVerbDialog(l(), model);
+                DialogHelper.showEditVerbDialog(getTargetFragment(), model);
             } else if (duplicate != null){
                 deleteVerb();
             } else {
@@ -239,12 +239,12 @@ public class EditVerbDialog extends MoveWordsDialog {
                 verb.setThirdForm(participleEdit.getText().toString().trim());
 
                 intent.putExtra("verb", verb);
-                l().onActivityResult(254, 254, intent);
+                getTargetFragment().onActivityResult(254, 254, intent);
             }
 
             // Every path past validation closes this dialog, including the one that opened a
             // follow-up dialog.
-            c().dismiss();
+            getDialog().dismiss();
         }
     }
 }

@@ -42,28 +42,28 @@ public class EditWordDialog extends MoveWordsDialog {
     private TextInputLayout foWordLayout;
     private Integer position;
     /**
-     * These are initialised when the fragment object is constructed, so m() must already return a
+     * These are initialised when the fragment object is constructed, so getContext() must already return a
      * usable context at that point.
      */
-    Language foreignLanguage = VocabularyDatabase.getInstance(m()).getCurrentLanguage();
-    Language nativeLanguage = VocabularyDatabase.getInstance(m()).getNaLanguage();
+    Language foreignLanguage = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage();
+    Language nativeLanguage = VocabularyDatabase.getInstance(getContext()).getNaLanguage();
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Builder builder = new Builder(n());
+        Builder builder = new Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_edit_word, null);
 
-        builder.b(view);
+        builder.setView(view);
         bindViews(view);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null){
             word = args.getParcelable("word");
-            position = j().getInt("position");
+            position = getArguments().getInt("position");
 
             assert word != null;
             naWordEdit.setText(word.getFrontText());
@@ -71,8 +71,8 @@ public class EditWordDialog extends MoveWordsDialog {
         }
 
         updateInfo();
-        naWordLayout.setHint(a(nativeLanguage.getNameResId()));
-        foWordLayout.setHint(a(foreignLanguage.getNameResId()));
+        naWordLayout.setHint(getString(nativeLanguage.getNameResId()));
+        foWordLayout.setHint(getString(foreignLanguage.getNameResId()));
         // This needs the "word" argument; without it word is null here and creation fails.
         word.setFlipped(true);
         words.add(word);
@@ -80,7 +80,7 @@ public class EditWordDialog extends MoveWordsDialog {
         includeAll = false;
 
         UiUtils.focusAndSelectEnd(naWordEdit);
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EditWordDialog extends MoveWordsDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -123,18 +123,18 @@ public class EditWordDialog extends MoveWordsDialog {
 
     private void updateInfo(){
         infoView.setText(word.getLevel());
-        ((GradientDrawable) infoView.getBackground()).setColor(word.getLevelColor(m()));
+        ((GradientDrawable) infoView.getBackground()).setColor(word.getLevelColor(getContext()));
     }
 
     private void deleteWord(){
-        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+        VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
         dataHelper.deleteWord(word);
 
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        l().onActivityResult(255, 255, intent);
+        getTargetFragment().onActivityResult(255, 255, intent);
 
-        b();
+        dismiss();
     }
 
     private void submitWord(){
@@ -144,22 +144,22 @@ public class EditWordDialog extends MoveWordsDialog {
         newWord.setBackText(foWordEdit.getText().toString().trim());
 
         //Find out the native language to determine which is the front text
-        Language nativeLanguage = database.getNaLanguage();
+        Language nativeLanguage = dataHelper.getNaLanguage();
 
         //Check if word data is valid
         if (newWord.hasEmptyFront()){
-            String front = a(nativeLanguage.getNameResId());
-            Snackbar.make(c().getWindow().getDecorView(), getString(R.string.word_missing, front), Snackbar.LENGTH_LONG).b();
+            String front = getString(nativeLanguage.getNameResId());
+            Snackbar.make(getDialog().getWindow().getDecorView(), getString(R.string.word_missing, front), Snackbar.LENGTH_LONG).show();
             UiUtils.focusAndSelectEnd(naWordEdit);
         } else if (newWord.hasEmptyBack()) {
-            String back = a(foreignLanguage.getNameResId());
-            Snackbar.make(c().getWindow().getDecorView(), getString(R.string.word_missing, back), Snackbar.LENGTH_LONG).b();
+            String back = getString(foreignLanguage.getNameResId());
+            Snackbar.make(getDialog().getWindow().getDecorView(), getString(R.string.word_missing, back), Snackbar.LENGTH_LONG).show();
             UiUtils.focusAndSelectEnd(foWordEdit);
         } else if (newWord.isSameWord(word)){
             //Close the dialog if no changes have been done
-            c().dismiss();
+            getDialog().dismiss();
         } else {
-            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(n());
+            VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getActivity());
             Word duplicate = dataHelper.getWordByDe(newWord.getFrontText());
             // The key is copied after the duplicate lookup so the update below targets the
             // original row.
@@ -171,14 +171,14 @@ public class EditWordDialog extends MoveWordsDialog {
             if (duplicate != null && !newWord.getFrontText().equals(word.getFrontText()) && !newWord.getBackText().equals(duplicate.getBackText())){
                 if (!Arrays.asList(duplicate.getBackAlternatives()).contains(newWord.getBackText())){
                     DialogEditWordModel model = new DialogEditWordModel(newWord, duplicate, position);
-                    DialogHelper.showEditWordDialog(l(), model);
+                    DialogHelper.showEditWordDialog(getTargetFragment(), model);
                 } else {
                     deleteWord();
-                    c().dismiss();
+                    getDialog().dismiss();
                 }
             } else if (duplicate != null && !newWord.getFrontText().equals(word.getFrontText())){
                 deleteWord();
-                c().dismiss();
+                getDialog().dismiss();
             } else {
                 dataHelper.updateWordTranslations(newWord);
 
@@ -191,7 +191,7 @@ public class EditWordDialog extends MoveWordsDialog {
                 intent.putExtra("word", word);
                 // Result code 200 tells the target to refresh the item at "position" with the
                 // updated word.
-                l().onActivityResult(200, 200, intent);
+                getTargetFragment().onActivityResult(200, 200, intent);
 
                 // After saving, another entry with the same front but a different key and back
                 // text is offered as an alternative translation.
@@ -199,16 +199,16 @@ public class EditWordDialog extends MoveWordsDialog {
 
                 if (duplicate != null && !newWord.getBackText().equals(duplicate.getBackText())){
                     DialogEditWordModel model = new DialogEditWordModel(newWord, duplicate, position);
-                    DialogHelper.showEditWordAltDialog(l(), model);
+                    DialogHelper.showEditWordAltDialog(getTargetFragment(), model);
                 }
 
-                c().dismiss();
+                getDialog().dismiss();
             }
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 }

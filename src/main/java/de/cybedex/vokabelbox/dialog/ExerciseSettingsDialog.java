@@ -42,24 +42,24 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        exerciseSettings = new AppPreferences(m());
-        Builder builder = new Builder(n());
+        exerciseSettings = new AppPreferences(getContext());
+        Builder builder = new Builder(getActivity());
 
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_exercise_settings, null);
         bindRows(view);
 
-        builder.a(a(R.string.dialog_exercise_settings_headline))
-                .b(view)
-                .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.dialog_exercise_settings_headline))
+                .setView(view)
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Nothing
                     }
                 })
-                .c(a(R.string.reset), null);
+                .setNeutralButton(getString(R.string.reset), null);
 
-        return builder.b();
+        return builder.create();
     }
 
     private void bindRows(View view){
@@ -80,9 +80,9 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
             languageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 public View makeView() {
-                    TextView txt = new TextView(m());
+                    TextView txt = new TextView(getContext());
                     txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    txt.setTextColor(ContextCompat.c(m(), R.color.black_87));
+                    txt.setTextColor(ContextCompat.getColor(getContext(), R.color.black_87));
                     txt.setGravity(Gravity.CENTER);
                     return txt;
                 }
@@ -93,16 +93,16 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
             switch (i){
                 case 0:
-                    headline.setText(a(R.string.choose_translation));
+                    headline.setText(getString(R.string.choose_translation));
                     break;
                 case 1:
-                    headline.setText(a(R.string.pair_mode));
+                    headline.setText(getString(R.string.pair_mode));
                     break;
                 case 2:
-                    headline.setText(a(R.string.choose_first_letter));
+                    headline.setText(getString(R.string.choose_first_letter));
                     break;
                 case 3:
-                    headline.setText(a(R.string.choose_all_letters));
+                    headline.setText(getString(R.string.choose_all_letters));
                     break;
             }
 
@@ -114,7 +114,7 @@ public class ExerciseSettingsDialog extends DialogFragment {
                     // At least one exercise must stay enabled; unchecking the last one only shows
                     // a warning.
                     if (exerciseSettings.isNormalChecked(index) && exerciseSettings.hasOnlyOneNormalChecked()){
-                        Snackbar.make(c().getWindow().getDecorView(), n().getString(R.string.toast_exercise_warning), Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(getDialog().getWindow().getDecorView(), getActivity().getString(R.string.toast_exercise_warning), Snackbar.LENGTH_LONG).show();
                     } else {
                         exerciseSettings.toggleNormalChecked(index);
                     }
@@ -129,8 +129,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
             minusBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Animation fadeIn = AnimationUtils.loadAnimation(n(), R.anim.decrease_number_in);
-                    Animation fadeOut = AnimationUtils.loadAnimation(n(), R.anim.decrease_number_out);
+                    Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_in);
+                    Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_out);
 
                     languageSwitcher.setInAnimation(fadeIn);
                     languageSwitcher.setOutAnimation(fadeOut);
@@ -142,8 +142,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
             plusBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Animation fadeIn = AnimationUtils.loadAnimation(n(), R.anim.increase_number_in);
-                    Animation fadeOut = AnimationUtils.loadAnimation(n(), R.anim.increase_number_out);
+                    Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_in);
+                    Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_out);
 
                     languageSwitcher.setInAnimation(fadeIn);
                     languageSwitcher.setOutAnimation(fadeOut);
@@ -197,18 +197,18 @@ public class ExerciseSettingsDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        AlertDialog dialog = (AlertDialog) c();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null){
-            int width = UiUtils.dpToPx(m(), 300);
+            int width = UiUtils.dpToPx(getContext(), 300);
             // The dialog is forced to 300dp wide after it is shown.
-            c().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Reset is the neutral button; its listener is replaced here so resetting refreshes
             // all rows without closing the dialog.
-            Button positiveButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

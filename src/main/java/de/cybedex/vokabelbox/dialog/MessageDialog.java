@@ -19,9 +19,9 @@ public class MessageDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             final DialogMessageModel message = args.getParcelable("dialog_bundle");
@@ -29,31 +29,30 @@ public class MessageDialog extends DialogFragment {
 
             // set dialog head
             if (message.getTitle() != null) {
-                builder.a(message.getTitle());
+                builder.setTitle(message.getTitle());
             }
 
             // set message
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_custom_message, null);
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_custom_message, null);
             TextView tvNaWord = (TextView) bodyView.findViewById(R.id.tv_naWord);
             if (message.getMessage() != null) {
                 tvNaWord.setText(message.getMessage());
             }
-            builder.b(bodyView);
+            builder.setView(bodyView);
 
             // set positive button
             if (message.getPositiveText() != null) {
-                builder.a(message.getPositiveText(), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(message.getPositiveText(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Integer requestCode = message.getRequestCode();
                         // Request code 240 is handled by the host activity, which must be a
                         // VokabelBox or the cast fails.
                         if (requestCode != null && requestCode == 240) {
-                            ((VokabelBox) n()).handleDialogConfirm();
-                            ((VokabelBox) n()).afterDialogConfirm();
+                            ((VokabelBox) getActivity()).importDatabaseAndOpenBoxes();
                             // otherwise pass the request code on to the target fragment (except for 224)
-                        } else if (l() != null && requestCode != null && requestCode != 224) {
-                            l().onActivityResult(requestCode, requestCode, null);
+                        } else if (getTargetFragment() != null && requestCode != null && requestCode != 224) {
+                            getTargetFragment().onActivityResult(requestCode, requestCode, null);
                         }
                     }
                 });
@@ -61,7 +60,7 @@ public class MessageDialog extends DialogFragment {
 
             // set negative button
             if (message.getNegativeText() != null) {
-                builder.b(message.getNegativeText(), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(message.getNegativeText(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // empty
@@ -71,21 +70,21 @@ public class MessageDialog extends DialogFragment {
 
             // set neutral button
             if (message.getNeutralText() != null) {
-                builder.c(message.getNeutralText(), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(message.getNeutralText(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Integer requestCode = message.getRequestCode();
                         // without a target fragment the activity handles this request code directly
-                        if (l() == null && requestCode != null && requestCode == 238) {
-                            ((VokabelBox) n()).handleDialogNeutralAction();
+                        if (getTargetFragment() == null && requestCode != null && requestCode == 238) {
+                            ((VokabelBox) getActivity()).openLicenses();
                             // otherwise pass the request code on to the target fragment
-                        } else if (requestCode != null && l() != null) {
-                            l().onActivityResult(requestCode, requestCode, null);
+                        } else if (requestCode != null && getTargetFragment() != null) {
+                            getTargetFragment().onActivityResult(requestCode, requestCode, null);
                         }
                     }
                 });
             }
         }
-        return builder.b();
+        return builder.create();
     }
 }

@@ -32,7 +32,7 @@ public class MessageDialogFragment extends DialogFragment {
             // only set the properties that are not null
             if (messageModel.getTitle() != null) builder.setTitle(messageModel.getTitle());
             if (messageModel.getMessage() != null) builder.setMessage(messageModel.getMessage());
-            if (messageModel.getPositiveButtonText() != null) builder.setPositiveButton(messageModel.getPositiveButtonText(),
+            if (messageModel.getPositiveText() != null) builder.setPositiveButton(messageModel.getPositiveText(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -46,7 +46,7 @@ public class MessageDialogFragment extends DialogFragment {
                             }
                         }
                     });
-            if (messageModel.getNegativeButtonText() != null) builder.setNegativeButton(messageModel.getNegativeButtonText(),
+            if (messageModel.getNegativeText() != null) builder.setNegativeButton(messageModel.getNegativeText(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -59,7 +59,7 @@ public class MessageDialogFragment extends DialogFragment {
                             }
                         }
                     });
-            if (messageModel.getNeutralButtonText() != null) builder.setNeutralButton(messageModel.getNeutralButtonText(),
+            if (messageModel.getNeutralText() != null) builder.setNeutralButton(messageModel.getNeutralText(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -84,7 +84,7 @@ public class MoveWordsDialog extends DialogFragment {
         }
     }
 
-    public void setupButtons(View parent) {
+    public void bindViews(View parent) {
 
         progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
         deleteButton = (ImageButton) parent.findViewById(R.id.img_btn_delete);
@@ -138,7 +138,7 @@ public class MoveWordsDialog extends DialogFragment {
             }
         } else {
             for (Word word : words) {
-                if (word.isSelected()) return true;
+                if (word.isFlipped()) return true;
             }
         }
         return false;
@@ -180,7 +180,7 @@ public class MoveWordsDialog extends DialogFragment {
     public void showMoveWarning() {
 
         // display the warning dialog with the move data
-        MoveWarningDialog moveDialog = new MoveWarningDialog();
+        MoveWordsDuplicateDialog moveDialog = new MoveWordsDuplicateDialog();
         FragmentTransaction f = getFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();

@@ -41,28 +41,28 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 	{
 		super.onCreateDialog (savedInstanceState);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
 		// Without arguments the builder gets no view or title, and bindViews never runs, so
-		// wordList stays null for f().
-		if (j () != null)
+		// wordList stays null for onStart().
+		if (getArguments () != null)
 		{
 			// The "dialog_bundle" argument must hold a DialogCardBoxWordListModel; any other
 			// parcelable type makes this cast throw.
-			this.model = (DialogCardBoxWordListModel)j ().getParcelable ("dialog_bundle");
+			this.model = (DialogCardBoxWordListModel)getArguments ().getParcelable ("dialog_bundle");
 
 			assert this.model != null;
 
-			View dialogFragmentLayout = n ().getLayoutInflater ().inflate (R.layout.dialog_fragment_move_words, null);
+			View dialogFragmentLayout = getActivity ().getLayoutInflater ().inflate (R.layout.dialog_fragment_move_words, null);
 
 			builder
-					.b (dialogFragmentLayout)
-					.a (R.string.move_words);
+					.setView (dialogFragmentLayout)
+					.setTitle (R.string.move_words);
 
 			bindViews (dialogFragmentLayout);
 		}
 
-		return builder.b ();
+		return builder.create ();
 	}
 
 	@Override
@@ -81,22 +81,22 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 			@Override
 			public void onClick (View v)
 			{
-				MoveWordsDialog2.this.b ();
+				MoveWordsDialog2.this.dismiss ();
 			}
 		});
 
-		// The bar stays visible until f() finds preloaded words or a load task finishes.
+		// The bar stays visible until onStart() finds preloaded words or a load task finishes.
 		this.progressBar.setVisibility (View.VISIBLE);
 	}
 
 	@Override
-	public void f ()
+	public void onStart ()
 	{
-		super.f ();
+		super.onStart ();
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (n ());
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (getActivity ());
 
-		linearLayoutManager.b (LinearLayoutManager.VERTICAL);
+		linearLayoutManager.setOrientation (LinearLayoutManager.VERTICAL);
 
 		this.wordList.setLayoutManager (linearLayoutManager);
 
@@ -170,7 +170,7 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 			// around this same list object.
 			MoveWordsDialog2.this.verbs.clear ();
 			MoveWordsDialog2.this.verbs.addAll (verbs);
-			MoveWordsDialog2.this.verbAdapter.e ();
+			MoveWordsDialog2.this.verbAdapter.notifyDataSetChanged ();
 		}
 
 		protected void updateProgress (Void[] values)
@@ -215,7 +215,7 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 
 			MoveWordsDialog2.this.words.clear ();
 			MoveWordsDialog2.this.words.addAll (words);
-			MoveWordsDialog2.this.wordAdapter.e ();
+			MoveWordsDialog2.this.wordAdapter.notifyDataSetChanged ();
 		}
 
 		protected void updateProgress (Void[] values)

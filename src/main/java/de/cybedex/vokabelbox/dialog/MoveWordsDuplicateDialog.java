@@ -24,17 +24,17 @@ public class MoveWordsDuplicateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // dialog creation
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // get bundle from call
-        Bundle args = j();
+        Bundle args = getArguments();
         // check if bundle exists
         if (args != null) {
             moveData = args.getParcelable("dialog_bundle");
             assert moveData != null;
-            View bodyView = n().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
-            builder.b(bodyView)
-                    .a(a(R.string.dialog_box_duplicate_headline))
-                    .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+            View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_recycler_view, null);
+            builder.setView(bodyView)
+                    .setTitle(getString(R.string.dialog_box_duplicate_headline))
+                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -42,10 +42,10 @@ public class MoveWordsDuplicateDialog extends DialogFragment {
                             // The target fragment receives 258 as both request and result code,
                             // and moveData travels in the intent under the
                             // "move_words_data_bundle" key.
-                            l().onActivityResult(258, 258, intent);
+                            getTargetFragment().onActivityResult(258, 258, intent);
                         }
                     })
-                    .b(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // empty
@@ -53,23 +53,23 @@ public class MoveWordsDuplicateDialog extends DialogFragment {
                     });
             initViews(bodyView);
         }
-        return builder.b();
+        return builder.create();
     }
 
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // set text
         TextView noWord = (TextView) view.findViewById(R.id.tv_naWord);
-        noWord.setText(a(R.string.dialog_box_duplicate_subhead));
+        noWord.setText(getString(R.string.dialog_box_duplicate_subhead));
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // set recyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(n());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // set adapter

@@ -24,25 +24,25 @@ public class RadioButtonsDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
-		View dialogFragmentLayout = n ().getLayoutInflater ().inflate (R.layout.dialog_fragment_radio_buttons, null);
+		View dialogFragmentLayout = getActivity ().getLayoutInflater ().inflate (R.layout.dialog_fragment_radio_buttons, null);
 
 		// Views are bound before the arguments are read, so the radio buttons exist even when no
 		// model was supplied.
 		bindViews (dialogFragmentLayout);
 
-		if (j () != null)
+		if (getArguments () != null)
 		{
-			this.model = j ().getParcelable ("dialog_bundle");
+			this.model = getArguments ().getParcelable ("dialog_bundle");
 
 			if (this.model != null)
 			{
 				builder
-						.a (this.model.getTitle ())
-						.b (this.model.getMessage ())
-						.b (dialogFragmentLayout)
-						.a (this.model.getPositiveButtonText (), new DialogInterface.OnClickListener ()
+						.setTitle (this.model.getTitle ())
+						.setMessage (this.model.getMessage ())
+						.setView (dialogFragmentLayout)
+						.setPositiveButton (this.model.getPositiveButtonText (), new DialogInterface.OnClickListener ()
 						{
 							public void onClick (DialogInterface dialog, int id)
 							{
@@ -50,7 +50,7 @@ public class RadioButtonsDialog extends DialogFragment
 								// so OK just closes the dialog.
 								Integer requestCode = RadioButtonsDialog.this.model.getRequestCode ();
 
-								if (RadioButtonsDialog.this.l () != null && requestCode != null)
+								if (RadioButtonsDialog.this.getTargetFragment () != null && requestCode != null)
 								{
 									Intent i = new Intent ();
 
@@ -63,11 +63,11 @@ public class RadioButtonsDialog extends DialogFragment
 									// The request code is passed both as request and as result
 									// code, so the receiver cannot tell OK apart by a distinct
 									// result code.
-									RadioButtonsDialog.this.l ().onActivityResult (requestCode, requestCode, i);
+									RadioButtonsDialog.this.getTargetFragment ().onActivityResult (requestCode, requestCode, i);
 								}
 							}
 						})
-						.b (this.model.getNegativeButtonText (), new DialogInterface.OnClickListener ()
+						.setNegativeButton (this.model.getNegativeButtonText (), new DialogInterface.OnClickListener ()
 						{
 							public void onClick (DialogInterface dialog, int id)
 							{
@@ -84,7 +84,7 @@ public class RadioButtonsDialog extends DialogFragment
 			}
 		}
 
-		return builder.b ();
+		return builder.create ();
 	}
 
 

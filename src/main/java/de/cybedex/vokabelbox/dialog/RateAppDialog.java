@@ -19,12 +19,12 @@ public class RateAppDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
-		this.rateHelper = new AppPreferences (m ());
+		this.rateHelper = new AppPreferences (getContext ());
 
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
 		//Headline
-		builder.a (getString (R.string.dialog_rate_app_headline));
+		builder.setTitle (getString (R.string.dialog_rate_app_headline));
 
 		//Subhead
 		String subhead;
@@ -38,25 +38,25 @@ public class RateAppDialog extends DialogFragment
 		{
 			subhead = getString (R.string.dialog_rate_app_subhead);
 		}
-		builder.b (subhead);
+		builder.setMessage (subhead);
 
-		builder.b (2131165421);
+		builder.setIcon (2131165421);
 
 		//Rate
-		builder.a (getString (R.string.rate), new DialogInterface.OnClickListener ()
+		builder.setPositiveButton (getString (R.string.rate), new DialogInterface.OnClickListener ()
 		{
 			public void onClick (DialogInterface dialog, int whichButton)
 			{
 				// Rating and Never both stop future prompts; Later and dismissal only restart the
 				// launch and first-start counters.
 				rateHelper.setDoNotShowRateAgain ();
-				((VokabelBox)RateAppDialog.this.n ()).openRateApp ();
+				((VokabelBox)RateAppDialog.this.getActivity ()).openRateApp ();
 			}
 		});
 
 
 		//Later
-		builder.b (getString (R.string.later), new DialogInterface.OnClickListener ()
+		builder.setNegativeButton (getString (R.string.later), new DialogInterface.OnClickListener ()
 		{
 			public void onClick (DialogInterface dialog, int whichButton)
 			{
@@ -66,7 +66,7 @@ public class RateAppDialog extends DialogFragment
 		});
 
 		//Never
-		builder.c (getString (R.string.never), new DialogInterface.OnClickListener ()
+		builder.setNeutralButton (getString (R.string.never), new DialogInterface.OnClickListener ()
 		{
 			public void onClick (DialogInterface dialog, int whichButton)
 			{
@@ -87,6 +87,6 @@ public class RateAppDialog extends DialogFragment
 		});
 
 
-		return builder.b ();
+		return builder.create ();
 	}
 }

@@ -25,17 +25,17 @@ public class ResultListDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
-		if (j () != null)
+		if (getArguments () != null)
 		{
 			// This must be a DialogResultListModel; a missing model passes the assert and fails
-			// later in f().
-			this.model = j ().getParcelable ("dialog_bundle");
+			// later in onStart().
+			this.model = getArguments ().getParcelable ("dialog_bundle");
 
 			assert this.model != null;
 
-			View dialogFragmentLayout = n ().getLayoutInflater ().inflate (R.layout.dialog_fragment_recycler_view, null);
+			View dialogFragmentLayout = getActivity ().getLayoutInflater ().inflate (R.layout.dialog_fragment_recycler_view, null);
 
 			String headline;
 
@@ -51,9 +51,9 @@ public class ResultListDialog extends DialogFragment
 			}
 
 			builder
-					.b (dialogFragmentLayout)
-					.a (headline)
-					.a (R.string.ok, new DialogInterface.OnClickListener ()
+					.setView (dialogFragmentLayout)
+					.setTitle (headline)
+					.setPositiveButton (R.string.ok, new DialogInterface.OnClickListener ()
 					{
 						public void onClick (DialogInterface dialog, int id)
 						{
@@ -63,7 +63,7 @@ public class ResultListDialog extends DialogFragment
 			bindViews (dialogFragmentLayout);
 		}
 
-		return builder.b ();
+		return builder.create ();
 	}
 
 	private void bindViews (View dialogFragmentLayout)
@@ -72,26 +72,26 @@ public class ResultListDialog extends DialogFragment
 	}
 
 	@Override
-	public void f ()
+	public void onStart ()
 	{
-		super.f ();
+		super.onStart ();
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (n ());
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager (getActivity ());
 
-		linearLayoutManager.b (LinearLayoutManager.VERTICAL);
+		linearLayoutManager.setOrientation (LinearLayoutManager.VERTICAL);
 
 		this.recyclerView.setLayoutManager (linearLayoutManager);
 
 		// A model without words is treated as a verb result list.
 		if (this.model.getWords () == null)
 		{
-			WrongVerbListAdapter boxChooserAdapter = new WrongVerbListAdapter (m (), this.model);
+			WrongVerbListAdapter boxChooserAdapter = new WrongVerbListAdapter (getContext (), this.model);
 
 			this.recyclerView.setAdapter (boxChooserAdapter);
 		}
 		else
 		{
-			WrongWordListAdapter boxChooserAdapter = new WrongWordListAdapter (m (), this.model);
+			WrongWordListAdapter boxChooserAdapter = new WrongWordListAdapter (getContext (), this.model);
 
 			this.recyclerView.setAdapter (boxChooserAdapter);
 		}

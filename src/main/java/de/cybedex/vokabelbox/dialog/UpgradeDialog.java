@@ -15,32 +15,32 @@ public class UpgradeDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+		AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
-		if (j () != null)
+		if (getArguments () != null)
 		{
 			// The info text is the dialog message and is expected under "dialog_bundle"; without
 			// arguments the dialog has no title or buttons.
-			String infoText = j ().getString ("dialog_bundle");
+			String infoText = getArguments ().getString ("dialog_bundle");
 
 			assert infoText != null;
 
 			builder
-					.a (getString (R.string.nav_upgrade))
-					.b (infoText)
-					.a (getString (R.string.nav_upgrade), new DialogInterface.OnClickListener ()
+					.setTitle (getString (R.string.nav_upgrade))
+					.setMessage (infoText)
+					.setPositiveButton (getString (R.string.nav_upgrade), new DialogInterface.OnClickListener ()
 					{
 						public void onClick (DialogInterface dialog, int id)
 						{
 							// The host may already be detached when the button is pressed;
 							// otherwise it must be a VokabelBox for the cast to succeed.
-							if (UpgradeDialog.this.n () != null)
+							if (UpgradeDialog.this.getActivity () != null)
 							{
-								((VokabelBox)UpgradeDialog.this.n ()).openUpgrade ();
+								((VokabelBox)UpgradeDialog.this.getActivity ()).openUpgrade ();
 							}
 						}
 					})
-					.b (getString (R.string.back), new DialogInterface.OnClickListener ()
+					.setNegativeButton (getString (R.string.back), new DialogInterface.OnClickListener ()
 					{
 						public void onClick (DialogInterface dialog, int id)
 						{
@@ -48,6 +48,6 @@ public class UpgradeDialog extends DialogFragment
 					});
 		}
 
-		return builder.b ();
+		return builder.create ();
 	}
 }

@@ -63,7 +63,7 @@ public class AddVerbFragment extends Fragment {
     public interface AddVerbListener {
         void translateWord(String text, Boolean toNative);
         void openAppMenu();
-        void onDataChanged();
+        void openAddWord();
     }
 
 
@@ -160,7 +160,7 @@ public class AddVerbFragment extends Fragment {
         final Box selectedBox = verbRepository.getCurrentBox();
         // The orange highlight color is overwritten a few lines below by the blue color, so the
         // info box always ends up blue.
-        if (selectedBox != null && selectedBox.isHighlighted()) {
+        if (selectedBox != null && selectedBox.isGathering()) {
             infoBox.setTextColor(ContextCompat.getColor
                     (getActivity(), de.cybedex.vokabelbox.R.color.orange_500)
             );
@@ -447,7 +447,7 @@ public class AddVerbFragment extends Fragment {
                 break;
             // Request code 211 is forwarded to the host instead of being handled here.
             case 211:
-                listener.onDataChanged();
+                listener.openAddWord();
                 break;
         }
     }

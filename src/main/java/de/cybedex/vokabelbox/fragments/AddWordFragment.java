@@ -330,9 +330,9 @@ public class AddWordFragment extends Fragment {
 	// Show information about the current box
 	private void openBoxInfo() {
 		if (dbHelper.getCurrentBox() == null) {
-			listener.showBoxCreator();
+			listener.openMyBoxes();
 		} else {
-			FragmentNavigator.showInfoBox(this, infoBoxLayout);
+			FragmentNavigator.showDropDownPopup(this, infoBoxLayout);
 		}
 	}
 
@@ -395,10 +395,10 @@ public class AddWordFragment extends Fragment {
 						// Otherwise the native text is sent with false, and the answer goes into
 						// foWordEdit.
 						showTranslateProgress();
-						listener.submitWord(foWordEdit.getText().toString(), true);
+						listener.translateWord(foWordEdit.getText().toString(), true);
 					} else {
 						showTranslateProgress();
-						listener.submitWord(naWordEdit.getText().toString(), false);
+						listener.translateWord(naWordEdit.getText().toString(), false);
 					}
 				} else {
 					showLanguageMissing();
@@ -506,9 +506,9 @@ public class AddWordFragment extends Fragment {
 				reloadWords();
 				clearInputs();
 				break;
-			// Dialog: Show language chooser
+			// A box was chosen: the host reopens the form for its type
 			case 211:
-				listener.showLanguagePicker();
+				listener.openAddWord();
 				break;
 			// Dialog: Show duplicate options
 			case 203:
@@ -600,9 +600,9 @@ public class AddWordFragment extends Fragment {
 
 	// Callback to activity for language and word actions
 	public interface AddWordListener {
-		void showLanguagePicker();
+		void openAddWord();
 		void openAppMenu();
-		void showBoxCreator();
-		void submitWord(String word, Boolean translate);
+		void openMyBoxes();
+		void translateWord(String word, Boolean translate);
 	}
 }

@@ -98,17 +98,17 @@ public class CardBoxStartFragment extends Fragment {
     public interface OnCardBoxActionListener {
         void onStartPractice();
 
-        void onRefreshRequested();
+        void refreshSettings();
 
-        void onAppMenuClick();
+        void openAppMenu();
 
-        void onLanguageMissing();
+        void openMyBoxes();
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity referenz holen
         try {
             // The host activity must implement the listener; any other host fails here with a
@@ -128,16 +128,16 @@ public class CardBoxStartFragment extends Fragment {
      * @return view
      **/
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // lädt fragment inhalt
         View cardBoxPracticeStartLayout = inflater.inflate(R.layout.fragment_card_box_start, container, false);
 
         // einstellungen holen
-        preferences = new AppPreferences(m());
+        preferences = new AppPreferences(getContext());
 
         // word liste im speicher holen
-        dataManager = VocabularyDatabase.getInstance(m());
+        dataManager = VocabularyDatabase.getInstance(getContext());
 
         // zeige animation ?
         boolean animationCheck = false;
@@ -150,12 +150,12 @@ public class CardBoxStartFragment extends Fragment {
 
             // On a fresh start all values come from the arguments; a missing key yields false or
             // null.
-            animationCheck = j().getBoolean("animation_check_bundle");
+            animationCheck = getArguments().getBoolean("animation_check_bundle");
 
-            wordList = j().getParcelableArrayList("word_list_bundle");
+            wordList = getArguments().getParcelableArrayList("word_list_bundle");
             // If no past amounts were passed, startAmounts becomes null and the arraycopy below
             // throws a NullPointerException.
-            startAmounts = j().getFloatArray("past_box_amount_bundle");
+            startAmounts = getArguments().getFloatArray("past_box_amount_bundle");
             // text der textviews holen
             for (int i = 0; i < 6; i++) {
                 if (startAmounts != null) {
@@ -177,7 +177,7 @@ public class CardBoxStartFragment extends Fragment {
         System.arraycopy(startAmounts, 0, displayAmounts, 0, startAmounts.length);
 
         // layout bei geöffneter tastatur verkleinern
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // niedergeschriebene elemente verbinden
         bindViews(cardBoxPracticeStartLayout);
@@ -191,7 +191,7 @@ public class CardBoxStartFragment extends Fragment {
         ((LinearLayout) cardBoxPracticeStartLayout.findViewById(R.id.btn_appMenu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onAppMenuClick();
+                callback.openAppMenu();
             }
         });
 
@@ -218,7 +218,7 @@ public class CardBoxStartFragment extends Fragment {
 
         // information beim starten anzeigen
         if (preferences.takeCardBoxHint()) {
-            DialogHelper.showMessageDialog(this, a(R.string.hint_box_start));
+            DialogHelper.showMessageDialog(this, getString(R.string.hint_box_start));
         }
 
         return cardBoxPracticeStartLayout;
@@ -240,7 +240,7 @@ public class CardBoxStartFragment extends Fragment {
                     if (dataManager.countWordsByLearnStatus(boxNumber) != 0) {
                         showBoxWordList(boxNumber);
                     } else {
-                        SnackbarHelper.showSnackbar(y(), a(R.string.no_words));
+                        SnackbarHelper.showSnackbar(getView(), getString(R.string.no_words));
                     }
                 }
             });
@@ -264,14 +264,14 @@ public class CardBoxStartFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // keyboard verstecken
-        InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no view or no input service there is nothing to hide, so the call is skipped.
-        if (y() != null && imm != null) {
-            imm.hideSoftInputFromWindow(y().getWindowToken(), 0);
+        if (getView() != null && imm != null) {
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 
@@ -436,7 +436,7 @@ public class CardBoxStartFragment extends Fragment {
         for (int i = 0; i < 6; i++) {
 
             // passt prozentuale füllhöhe an
-            boxViews[i].setFillLevel(normalizedBoxAmounts[i]);
+            boxViews[i].setFillFraction(normalizedBoxAmounts[i]);
 
             int displayValue;
 
@@ -453,12 +453,12 @@ public class CardBoxStartFragment extends Fragment {
                 // aufwerten
                 if (currentAmounts[i] < displayValue) {
 
-                    boxViews[i].countUp(String.valueOf(displayValue));
+                    boxViews[i].increaseAmount(String.valueOf(displayValue));
 
                     // abwerten
                 } else if (currentAmounts[i] > displayValue) {
 
-                    boxViews[i].countDown(String.valueOf(displayValue));
+                    boxViews[i].decreaseAmount(String.valueOf(displayValue));
 
                 }
                 // aktuellen wert bei änderung abspeichern
@@ -466,7 +466,7 @@ public class CardBoxStartFragment extends Fragment {
                 // zahl festlegen
             } else {
                 // Without animation the value is truncated and currentAmounts is left unchanged.
-                boxViews[i].setNumber(String.valueOf((int) displayAmounts[i]));
+                boxViews[i].setAmount(String.valueOf((int) displayAmounts[i]));
             }
         }
     }
@@ -486,7 +486,7 @@ public class CardBoxStartFragment extends Fragment {
         flagImage.setImageResource(currentLanguage.getFlagResId());
 
         if (preferences.isHolidayMode()) {
-            startButton.setText(a(R.string.end_holiday_mode));
+            startButton.setText(getString(R.string.end_holiday_mode));
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -507,8 +507,8 @@ public class CardBoxStartFragment extends Fragment {
                     public void onClick(View view) {
 
                         // startet ripple animation mit enstprechenden treffpunkt
-                        ImageHelper.startRippleAnimation(UiUtils.captureView(topView), UiUtils.getHitPoint(n(), bottomView, startButton),
-                                n(), startButton.getHeight());
+                        ImageHelper.showOverlays(UiUtils.viewToBitmap(topView), UiUtils.captureViewWithButton(getActivity(), bottomView, startButton),
+                                getActivity(), startButton.getHeight());
                         callback.onStartPractice();
                     }
                 });
@@ -521,10 +521,10 @@ public class CardBoxStartFragment extends Fragment {
     // startet dialog abfrage beim beeneden des urlaubs
     public void showEndHolidayDialog() {
         DialogHelper.showMessageModelDialog(this, new DialogMessageModel(
-                a(R.string.end_holiday_mode),
-                a(R.string.dialog_end_holiday_mode_message),
-                a(R.string.yes),
-                a(R.string.no),
+                getString(R.string.end_holiday_mode),
+                getString(R.string.dialog_end_holiday_mode_message),
+                getString(R.string.yes),
+                getString(R.string.no),
                 null,
                 253
         ));
@@ -547,9 +547,9 @@ public class CardBoxStartFragment extends Fragment {
         // With no current box the host is asked to add a language; the language picker opens only
         // when used languages exist.
         if (dataManager.getCurrentBox() == null) {
-            callback.onLanguageMissing();
+            callback.openMyBoxes();
         } else if (dataManager.getUsedLanguages().size() != 0) {
-            FragmentNavigator.openLanguageSelection(this, infoBoxLayout);
+            FragmentNavigator.showAltDropDownPopup(this, infoBoxLayout);
         }
     }
 
@@ -560,13 +560,13 @@ public class CardBoxStartFragment extends Fragment {
 
         // setzt zeichen info set als selected stil in spannable objekt
         SpannableString currentLanguageSpannable = new SpannableString(
-                a(currentLanguage.getNameResId()) + " " +
+                getString(currentLanguage.getNameResId()) + " " +
                         String.valueOf(currentLanguage.getTrainingCount()));
 
         // Only the training count after the name is coloured red. Example: with the name "English"
         // and count 5, characters 7 to 9 (" 5") are coloured.
-        currentLanguageSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(m(), R.color.red_400)),
-                a(currentLanguage.getNameResId()).length(), currentLanguageSpannable.length(), 0);
+        currentLanguageSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red_400)),
+                getString(currentLanguage.getNameResId()).length(), currentLanguageSpannable.length(), 0);
 
         // setzt spannable objekt als text in text feld
         infoBoxText.setText(currentLanguageSpannable, TextView.BufferType.SPANNABLE);
@@ -609,8 +609,8 @@ public class CardBoxStartFragment extends Fragment {
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the interpolated values under the start key, so recreation resumes from them.
         outState.putFloatArray("box_amount", displayAmounts);
         outState.putParcelableArrayList("word_list", wordList);
@@ -620,8 +620,8 @@ public class CardBoxStartFragment extends Fragment {
 
     // beendet laufende animationen
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // If startButton is null, the views were never bound, so there is nothing to clear.
         if (startButton != null) {
             startButton.clearAnimation();
@@ -652,8 +652,8 @@ public class CardBoxStartFragment extends Fragment {
 
     // bei rückgabe von anderen fragmenten evtl dort ausgeführte aktionen rückgängig machen/weiterführen
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
 
@@ -691,7 +691,7 @@ public class CardBoxStartFragment extends Fragment {
                     @Override
                     public void run() {
                         // Called after 400 ms, while the 2000 ms box animation is still running.
-                        callback.onRefreshRequested();
+                        callback.refreshSettings();
                     }
                 }, 400);
                 break;

@@ -62,8 +62,8 @@ public class ExerciseProgressFragment extends Fragment {
     private boolean wrongAnswerVisible = false;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             listener = (OnPracticeCancelListener) context;
@@ -83,7 +83,7 @@ public class ExerciseProgressFragment extends Fragment {
      * @return view
      **/
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // lädt enstaltung inhalt
         View multipleChoiceProgressContainer = inflater.inflate(R.layout.fragment_exercise_progress, container, false);
@@ -106,8 +106,8 @@ public class ExerciseProgressFragment extends Fragment {
         // werte aus argumenten bzw. gespeichertem zustand holen
         if (savedInstanceState == null) {
 
-            progressMax = j().getInt("progress_max_bundle");
-            fragmentCode = j().getInt("fragment_code_bundle");
+            progressMax = getArguments().getInt("progress_max_bundle");
+            fragmentCode = getArguments().getInt("fragment_code_bundle");
 
         } else {
             progressMax = savedInstanceState.getInt("progress_max");
@@ -141,10 +141,10 @@ public class ExerciseProgressFragment extends Fragment {
     // zeigt nachfrage an beim beenden der übung ob das wirklich gewollt ist
     public void showCancelDialog() {
         DialogHelper.showMessageModelDialog(this, new DialogMessageModel(
-                a(R.string.dialog_cancel_practice_headline),
-                a(R.string.dialog_cancel_practice_subhead),
-                a(R.string.yes),
-                a(R.string.no),
+                getString(R.string.dialog_cancel_practice_headline),
+                getString(R.string.dialog_cancel_practice_subhead),
+                getString(R.string.yes),
+                getString(R.string.no),
                 null,
                 216
         ));
@@ -202,17 +202,17 @@ public class ExerciseProgressFragment extends Fragment {
 
     // antwortet auf abbruch hinweis
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 216:
 
             // keyboard verstecekn zudem falls eins offen währe
-                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard only when the fragment still has a view.
-                if (y() != null) {
-                    imm.hideSoftInputFromWindow(y().getWindowToken(), 0);
+                if (getView() != null) {
+                    imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 }
 
                 // Tells the host 300 ms later, once the keyboard has had time to close.
@@ -272,15 +272,15 @@ public class ExerciseProgressFragment extends Fragment {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         wrongAnswerIcon.clearAnimation();
 
     }
 
     @Override
-    public void e(Bundle outState) {
-        // super.e is not called here, so only these values are saved.
+    public void onSaveInstanceState(Bundle outState) {
+        // super.onSaveInstanceState is not called here, so only these values are saved.
         outState.putInt("progress_max", progressMax);
         outState.putInt("target_progress", targetProgress);
         outState.putInt("current_progress", progressBar.getProgress());

@@ -45,7 +45,7 @@ import de.cybedex.vokabelbox.views.AmountSwitcher;
 import de.cybedex.vokabelbox.views.DirectionToggle;
 
 public class ExerciseStartFragment extends Fragment {
-    private VocabularyDatabase boxManager = VocabularyDatabase.getInstance(m());
+    private VocabularyDatabase boxManager = VocabularyDatabase.getInstance(getContext());
     private AppPreferences settings;
     private DirectionToggle exerciseMenu;
 
@@ -66,10 +66,10 @@ public class ExerciseStartFragment extends Fragment {
     private OnExerciseActionListener listener;
 
     public interface OnExerciseActionListener {
-        void openMainMenu();
+        void openAppMenu();
         void startExercise();
         void openAddWord();
-        void openAddBox();
+        void openMyBoxes();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ExerciseStartFragment extends Fragment {
         boolean playAnimation = getArguments().getBoolean("animation_check_bundle");
         CardAnimator animator = null;
 
-        settings = new AppPreferences(m());
+        settings = new AppPreferences(getContext());
         latestWordAmount = boxManager.getWordAmount();
 
         // When restored from saved state, past and latest amounts are the same, so nothing is left
@@ -117,7 +117,7 @@ public class ExerciseStartFragment extends Fragment {
         appMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openMainMenu();
+                listener.openAppMenu();
             }
         });
 
@@ -140,7 +140,7 @@ public class ExerciseStartFragment extends Fragment {
 
         // hint
         if (settings.takeExerciseStartHint()) {
-            DialogHelper.showMessageDialog(this, a(R.string.hint_exercise_start));
+            DialogHelper.showMessageDialog(this, getString(R.string.hint_exercise_start));
         }
 
         return rootView;
@@ -165,9 +165,9 @@ public class ExerciseStartFragment extends Fragment {
             public void onClick(View v) {
                 Box currentBox = boxManager.getCurrentBox();
 
-                // The branches are checked in order: an empty current box comes first, then the
+                // The branches are checked in order: a verb box comes first, then the
                 // learn direction value.
-                if (currentBox != null && currentBox.isEmpty()) {
+                if (currentBox != null && currentBox.isIrregularVerbs()) {
                     showNoBoxDialog();
                 } else if (settings.getLearnDirection(ExerciseMode.EXERCISE) != 1) {
                     showCreateBoxDialog();
@@ -248,9 +248,9 @@ public class ExerciseStartFragment extends Fragment {
 
     private void openBoxChooser() {
         if (boxManager.getCurrentBox() == null) {
-            listener.openAddBox();
+            listener.openMyBoxes();
         } else {
-            FragmentNavigator.showBoxChooser(this, infoBoxLayout);
+            FragmentNavigator.showDropDownPopup(this, infoBoxLayout);
         }
     }
 
@@ -266,7 +266,7 @@ public class ExerciseStartFragment extends Fragment {
         flagView.setImageResource(language.getFlagResId());
 
         if (box != null) {
-            infoText.setTextColor(box.getColor(m()));
+            infoText.setTextColor(box.getColor(getContext()));
         }
 
         if (language == Language.NOT_SET) {
@@ -274,7 +274,7 @@ public class ExerciseStartFragment extends Fragment {
             learningDirectionLayout.setVisibility(View.INVISIBLE);
             startButton.setVisibility(View.INVISIBLE);
         } else if (!hasWords) {
-            infoText.setText(box.getDisplayName(n()));
+            infoText.setText(box.getDisplayName(getActivity()));
             startButton.setVisibility(View.VISIBLE);
             startButton.setText(R.string.add_word);
             startButton.setOnClickListener(new View.OnClickListener() {
@@ -284,17 +284,17 @@ public class ExerciseStartFragment extends Fragment {
                 }
             });
         } else {
-            infoText.setText(box.getDisplayName(n()));
+            infoText.setText(box.getDisplayName(getActivity()));
             startButton.setVisibility(View.VISIBLE);
             startButton.setText(R.string.start);
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bitmap textBitmap = UiUtils.viewToBitmap(topView);
-                    Bitmap buttonBitmap = UiUtils.captureViewWithButton(n(), bottomView, startButton);
+                    Bitmap buttonBitmap = UiUtils.captureViewWithButton(getActivity(), bottomView, startButton);
                     int viewEndY = startButton.getHeight();
 
-                    ImageHelper.saveTransitionImages(textBitmap, buttonBitmap, n(), viewEndY);
+                    ImageHelper.showOverlays(textBitmap, buttonBitmap, getActivity(), viewEndY);
                     listener.startExercise();
                 }
             });
@@ -325,7 +325,7 @@ public class ExerciseStartFragment extends Fragment {
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
         infoBoxLayout = (LinearLayout) rootView.findViewById(R.id.ll_infoBox);
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
-        title.setText(a(R.string.nav_exercise));
+        title.setText(getString(R.string.nav_exercise));
         flagView = (ImageView) rootView.findViewById(R.id.iv_flag);
         learningDirectionLayout = (LinearLayout) rootView.findViewById(R.id.ll_learningDirection);
         legend = (LinearLayout) rootView.findViewById(R.id.legend);
@@ -346,7 +346,7 @@ public class ExerciseStartFragment extends Fragment {
         infoSwitchers[3] = (TextSwitcher) rootView.findViewById(R.id.ts_strong);
 
         // Any size class other than LARGE counts as not large, including XLARGE.
-        boolean isNotLargeScreen = (m().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean isNotLargeScreen = (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_LARGE;
         int animationDuration = 3000;
 
         for (int i = 0; i < infoSwitchers.length; i++) {
@@ -355,7 +355,7 @@ public class ExerciseStartFragment extends Fragment {
 
         // other
         settingsIcon = (ImageView) rootView.findViewById(R.id.iv_settings);
-        popExitAnimation = AnimationUtils.loadAnimation(n(), R.anim.pop_exit);
+        popExitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.pop_exit);
     }
 
     private void scheduleSpinAnimation() {
@@ -389,8 +389,8 @@ public class ExerciseStartFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
         if (popExitAnimation != null) {
             popExitAnimation.cancel();
@@ -456,26 +456,26 @@ public class ExerciseStartFragment extends Fragment {
             // getTotalWithBase must stay positive.
             float total = wordAmount.getTotalWithBase();
             float baseAngle = wordAmount.getBaseAmount() / total * 360;
-            float angleTwo = wordAmount.getAmountTwo() / total * 360;
-            float angleThree = wordAmount.getAmountThree() / total * 360;
-            float angleFour = wordAmount.getAmountFour() / total * 360;
+            float angleTwo = wordAmount.getAmount2() / total * 360;
+            float angleThree = wordAmount.getAmount3() / total * 360;
+            float angleFour = wordAmount.getAmount4() / total * 360;
 
-            paint.setColor(ContextCompat.getColor(m(), R.color.black_54));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.black_54));
             canvas.drawArc(oval, startPos, baseAngle, false, paint);
             startPos += baseAngle;
 
-            paint.setColor(ContextCompat.getColor(m(), R.color.red_400));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.red_400));
             canvas.drawArc(oval, startPos, angleTwo, false, paint);
             startPos += angleTwo;
 
-            paint.setColor(ContextCompat.getColor(m(), R.color.orange_400));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.orange_400));
             canvas.drawArc(oval, startPos, angleThree, false, paint);
             startPos += angleThree;
 
-            paint.setColor(ContextCompat.getColor(m(), R.color.green));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.green));
             canvas.drawArc(oval, startPos, angleFour, false, paint);
 
-            paint.setColor(ContextCompat.getColor(m(), R.color.white));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
             paint.setStrokeWidth(6);
             // Divider lines run 1.3 times the radius out from the centre, so they cut clearly
             // across the whole stroke band. They start over at 135 and advance by the same angles
@@ -531,8 +531,8 @@ public class ExerciseStartFragment extends Fragment {
         protected void applyTransformation(float interpolatedTime, Transformation transformation) {
             // An empty amount uses a base of 1 rather than its first amount. This keeps a grey
             // full ring instead of a zero total when no words exist.
-            float latestBaseAmount = (latestWordAmount.getTotal() == 0) ? 1 : latestWordAmount.getAmountOne();
-            float baseAmount = (pastWordAmount.getTotal() == 0) ? 1 : pastWordAmount.getAmountOne();
+            float latestBaseAmount = (latestWordAmount.getTotal() == 0) ? 1 : latestWordAmount.getAmount1();
+            float baseAmount = (pastWordAmount.getTotal() == 0) ? 1 : pastWordAmount.getAmount1();
             // Linear blend from the past to the latest value, e.g. past 4, latest 10, interpolated
             // time 0.5 gives 7. The interpolator adds easing at both ends.
             float animatedBase = baseAmount + (latestBaseAmount - baseAmount) * interpolatedTime;

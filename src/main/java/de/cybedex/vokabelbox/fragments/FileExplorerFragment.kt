@@ -41,15 +41,15 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     private var currentDirectory: String? = null
     private val rootDirectory = Environment.getExternalStorageDirectory().toString()
     private var atRoot = false
-    private var dropboxClient: com.a.a.c? = null
-    private var dropboxChooser: com.c.a.b.a? = null
+    private var dropboxClient: com.dropbox.chooser.android.DbxChooser? = null
+    private var dropboxChooser: com.microsoft.onedrivesdk.picker.IPicker? = null
 
     interface FileSelectionListener {
         fun onFileImport(requestCode: Int, path: String, overwrite: Boolean)
         fun onLinkPicked(link: String, isList: Boolean)
-        fun showHomeButton()
-        fun showMenu()
-        fun showUpButton()
+        fun setFileExplorerCheckTwo()
+        fun closeFileExplorer()
+        fun setSettingsCheck()
     }
 
     override fun onAttach(context: Context?) {
@@ -75,10 +75,10 @@ class FileExplorerFragment : Fragment(), ExportCallback {
             requestCode = arguments.getInt("import_request_code_bundle")
         }
 
-        dropboxClient = com.a.a.c("YOUR_DROPBOX_APP_KEY")
-        dropboxChooser = com.c.a.b.d.a("YOUR_PICKER_APP_ID")
+        dropboxClient = com.dropbox.chooser.android.DbxChooser("YOUR_DROPBOX_APP_KEY")
+        dropboxChooser = com.microsoft.onedrivesdk.picker.Picker.createPicker("YOUR_PICKER_APP_ID")
         // 61680 is the request code that onActivityResult routes to importDropboxFile.
-        dropboxChooser?.a(61680)
+        dropboxChooser?.setRequestCode(61680)
 
         initDriveService()
 
@@ -104,7 +104,7 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         val btnBack = btn_appMenu
         btnBack.setOnClickListener({
             if (atRoot) {
-                listener?.showMenu()
+                listener?.closeFileExplorer()
             } else {
                 navigateUp()
             }
@@ -128,7 +128,7 @@ class FileExplorerFragment : Fragment(), ExportCallback {
             100, 101 -> googleDriveService.handleActivityResult(requestCode, resultCode, data)
             61680 -> importDropboxFile(requestCode, resultCode, data)
             245 -> {
-                listener?.showMenu()
+                listener?.closeFileExplorer()
                 // currentFile and overwrite were set by showImportDialog before the dialog with
                 // code 245 was shown. this.requestCode is the import type, not the parameter.
                 listener?.onFileImport(this.requestCode, currentFile!!.path, overwrite)
@@ -141,13 +141,13 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     private fun importDropboxLink(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             //Vom Dropbox-Dateimanager
-            val result = com.a.a.c.a(data)
-            val file = File(result.a()!!.path)
+            val result = com.dropbox.chooser.android.DbxChooser.Result(data)
+            val file = File(result.link!!.path)
             if (isImportFile(file)) {
                 // From API 24 on, the link is passed to the listener instead of the file. Below
                 // that, the import dialog opens on the file.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    listener!!.onLinkPicked(result.a()!!.toString(),
+                    listener!!.onLinkPicked(result.link!!.toString(),
                             this.requestCode != 231)
                 } else showImportDialog(file, false)
             } else showNoFileError()
@@ -155,7 +155,7 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     }
 
     private fun importDropboxFile(requestCode: Int, resultCode: Int, data: Intent?) {
-        val result = dropboxChooser!!.a(requestCode, resultCode, data)
+        val result = dropboxChooser!!.getPickerResult(requestCode, resultCode, data)
 
         if (result == null) {
             SnackbarHelper.showSnackbar(view, "Did not get a file from the picker!")
@@ -165,20 +165,20 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         // the extension is taken from the picked file's name
         val fileExt: String
         var extIsRight = false
-        val fileExtIndex = result.a().lastIndexOf('.')
+        val fileExtIndex = result.name.lastIndexOf('.')
         // A value above 0 skips names with no dot and names starting with a dot. For "words.xls"
         // the index is 5, so the range 6..8 gives "xls". A trailing dot gives "", which never
         // matches.
         if (fileExtIndex > 0) {
-            val range = fileExtIndex + 1..result.a().length - 1
-            fileExt = result.a().substring(range)
+            val range = fileExtIndex + 1..result.name.length - 1
+            fileExt = result.name.substring(range)
             if (fileExt == getFileExtension()) {
                 extIsRight = true
             }
         }
 
-        Log.d("main", "Link to file '" + result.a() + ": " + result.b())
-        if (extIsRight) listener?.onLinkPicked(result.b().toString(),
+        Log.d("main", "Link to file '" + result.name + ": " + result.link)
+        if (extIsRight) listener?.onLinkPicked(result.link.toString(),
                 this.requestCode != 231)
         else showNoFileError()
     }
@@ -212,7 +212,7 @@ class FileExplorerFragment : Fragment(), ExportCallback {
 
     fun startDropboxChooser() {
         // Request code 0 routes the result to importDropboxLink.
-        dropboxClient!!.a(com.a.a.c.b.FILE_CONTENT).a(this, 0)
+        dropboxClient!!.forResultType(com.dropbox.chooser.android.DbxChooser.ResultType.FILE_CONTENT).launch(this, 0)
     }
 
     private fun checkPlayServices(): Boolean {
@@ -244,7 +244,7 @@ class FileExplorerFragment : Fragment(), ExportCallback {
 
 
     fun startDropboxLinkDownload() {
-        dropboxChooser!!.a(activity, com.c.a.b.c.DownloadLink)
+        dropboxChooser!!.startPicking(activity, com.microsoft.onedrivesdk.picker.LinkType.DownloadLink)
     }
 
 
@@ -264,10 +264,10 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         if (atRoot) {
             atRoot = true
             tv_title.setText(R.string.my_documents)
-            listener?.showHomeButton()
+            listener?.setFileExplorerCheckTwo()
         } else {
             atRoot = false
-            listener?.showUpButton()
+            listener?.setSettingsCheck()
             tv_title.text = currentDirectory.name
         }
         // navigateUp opens this path. At the filesystem top it is null, and openDirectory returns

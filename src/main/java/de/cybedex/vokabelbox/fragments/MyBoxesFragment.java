@@ -49,7 +49,7 @@ public class MyBoxesFragment extends Fragment {
         /**
          * Called whenever the data has been changed
          */
-        void onDataChanged();
+        void refreshSettings();
 
         /**
          * Called when a box has been deleted
@@ -59,7 +59,7 @@ public class MyBoxesFragment extends Fragment {
         /**
          * Called when the menu for the app should be shown
          */
-        void onAppMenuClick();
+        void openAppMenu();
     }
 
     private LinearLayout languageLayout;
@@ -91,7 +91,7 @@ public class MyBoxesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        dataHelper = VocabularyDatabase.getInstance(n());
+        dataHelper = VocabularyDatabase.getInstance(getActivity());
 
         try {
             listener = (MyBoxesListener) context;
@@ -143,7 +143,7 @@ public class MyBoxesFragment extends Fragment {
         appMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onAppMenuClick();
+                listener.openAppMenu();
             }
         });
 
@@ -202,8 +202,8 @@ public class MyBoxesFragment extends Fragment {
         }
 
         showBoxCard();
-        boxInfoText.setText(currentBox.getDisplayName(m()));
-        boxInfoText.setTextColor(currentBox.getColor(m()));
+        boxInfoText.setText(currentBox.getDisplayName(getContext()));
+        boxInfoText.setTextColor(currentBox.getColor(getContext()));
 
         int learnIndex = dataHelper.getAverageLearnIndex(currentBox);
         // The average learn index is shown as a whole percentage, for example 75 becomes "75%".
@@ -212,7 +212,7 @@ public class MyBoxesFragment extends Fragment {
         // The background of the learn index view must be a GradientDrawable, or this cast throws.
         // Its fill colour shows the progress value.
         GradientDrawable drawable = (GradientDrawable) learnIndexText.getBackground();
-        drawable.setColor(currentBox.getProgressColor(learnIndex, m()));
+        drawable.setColor(currentBox.getProgressColor(learnIndex, getContext()));
     }
 
     public void showBoxCard() {
@@ -237,8 +237,8 @@ public class MyBoxesFragment extends Fragment {
                     boxLayout.setVisibility(View.GONE);
                 } else {
                     Box box = dataHelper.getCurrentBox();
-                    boxInfoText.setText(box.getDisplayName(n()));
-                    boxInfoText.setTextColor(box.getColor(m()));
+                    boxInfoText.setText(box.getDisplayName(getActivity()));
+                    boxInfoText.setTextColor(box.getColor(getContext()));
 
                     // The box name is clickable only when the sorted box list for mode 0 has at
                     // least one entry.
@@ -299,7 +299,7 @@ public class MyBoxesFragment extends Fragment {
             // name of length 7 followed by " 12", the span runs from index 7 to the end and covers
             // " 12".
             SpannableString ss2 = new SpannableString(getString(lang.getNameResId()) + " " + String.valueOf(lang.getTrainingCount()));
-            ss2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(m(),
+            ss2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
                     R.color.red_400)), getString(lang.getNameResId()).length(), ss2.length(), 0);
             languageInfoText.setText(ss2, TextView.BufferType.SPANNABLE);
             enableLanguageClick();
@@ -410,7 +410,7 @@ public class MyBoxesFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Box currentBox = dataHelper.getCurrentBox();
-                showRenameBoxDialog(currentBox.getDisplayName(n()));
+                showRenameBoxDialog(currentBox.getDisplayName(getActivity()));
                 boxMenu.dismiss();
             }
         });
@@ -570,7 +570,7 @@ public class MyBoxesFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChanged();
+                listener.refreshSettings();
             }
         }, 400);
     }
@@ -636,13 +636,13 @@ public class MyBoxesFragment extends Fragment {
         int scrollPosition = 0;
 
         if (boxList.getLayoutManager() != null) {
-            scrollPosition = ((LinearLayoutManager) boxList.getLayoutManager()).m();
+            scrollPosition = ((LinearLayoutManager) boxList.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         boxList.setHasFixedSize(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         progressBar.setVisibility(View.VISIBLE);
         boxList.setLayoutManager(layoutManager);
@@ -650,7 +650,7 @@ public class MyBoxesFragment extends Fragment {
         // in place.
         boxAdapter = new BoxAdapter(this, boxes);
         boxList.setAdapter(boxAdapter);
-        boxList.a(scrollPosition);
+        boxList.scrollToPosition(scrollPosition);
         loadBoxesAsync(false);
     }
 
@@ -672,7 +672,7 @@ public class MyBoxesFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChanged();
+                listener.refreshSettings();
             }
         }, 400);
     }
@@ -770,7 +770,7 @@ public class MyBoxesFragment extends Fragment {
             boxes.clear();
             boxes.addAll(items);
 
-            boxAdapter.e();
+            boxAdapter.notifyDataSetChanged();
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        database = de.cybedex.vokabelbox.helper.VocabularyDatabase.getInstance(n());
+        database = de.cybedex.vokabelbox.helper.VocabularyDatabase.getInstance(getActivity());
         super.onAttach(context);
 
         try {
@@ -76,8 +76,8 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        settingsPrefs = new AppPreferences(m());
-        fileHelper = new ExcelExporter(m());
+        settingsPrefs = new AppPreferences(getContext());
+        fileHelper = new ExcelExporter(getContext());
 
         // Wiederherstellen der Daten
         if(savedInstanceState != null){
@@ -95,10 +95,10 @@ public class SettingsFragment extends Fragment {
         });
 
         if(settingsPrefs.takeSettingsHint()){
-            DialogHelper.showMessageDialog(this, a(R.string.hint_settings));
+            DialogHelper.showMessageDialog(this, getString(R.string.hint_settings));
         }
 
-        showWordLimitDialog = j().getBoolean("show_dialog_word_limit_reached");
+        showWordLimitDialog = getArguments().getBoolean("show_dialog_word_limit_reached");
 
         return rootView;
     }
@@ -260,8 +260,15 @@ public class SettingsFragment extends Fragment {
 
 
     private boolean hasVibrator() {
-        Vibrator v = (Vibrator) n().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         return v != null && v.hasVibrator();
+    }
+
+    /**
+     * String resource lookup for the setting row views.
+     */
+    public String getStringRes(int resId) {
+        return getString(resId);
     }
 
 
@@ -311,7 +318,7 @@ public class SettingsFragment extends Fragment {
     public void handleActionCode(int actionCode) {
 
         // Ask for the storage permission first if it is missing (codes from 500 upwards skip the request)
-        if(android.support.v4.content.b_2.b(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
                 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                 && actionCode < 500){
@@ -369,7 +376,7 @@ public class SettingsFragment extends Fragment {
 
 
     private void handleImportResult(boolean deleteOld) {
-        DataTools.Importer.importDatabase(m(), rootView, importFileName, deleteOld);
+        DataTools.INSTANCE.importDatabaseFile(getContext(), rootView, importFileName, deleteOld);
         updateLanguageSetting();
         listener.refreshSettings();
     }
@@ -401,7 +408,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private void openHolidayDialog() {
-        DataTools.Importer.exportDatabase(m());
+        DataTools.INSTANCE.exportDatabase(getContext());
     }
 
 
@@ -415,8 +422,8 @@ public class SettingsFragment extends Fragment {
 
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         savedInstanceState.putInt("importCode", importCode);
     }

@@ -154,7 +154,7 @@ public class VocabularyTestStartFragment extends Fragment {
         btnAppMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAppMenuClicked();
+                listener.openAppMenu();
             }
         });
 
@@ -217,9 +217,9 @@ public class VocabularyTestStartFragment extends Fragment {
     private void onInfoBoxClicked() {
         Box box = dataHelper.getCurrentBox();
         if (box == null) {
-            listener.onAddLanguageRequested();
+            listener.openMyBoxes();
         } else {
-            FragmentNavigator.showBoxMenu(this, infoBoxLayout);
+            FragmentNavigator.showDropDownPopup(this, infoBoxLayout);
         }
     }
 
@@ -392,7 +392,7 @@ public class VocabularyTestStartFragment extends Fragment {
         // screen as it looked when the test was started.
         Bitmap screenshot = UiUtils.viewToBitmap(topView);
         Bitmap buttonImage = UiUtils.captureViewWithButton(getActivity(), bottomView, startButton);
-        ImageHelper.saveTransitionImages(screenshot, buttonImage, getActivity(), startButton.getHeight());
+        ImageHelper.showOverlays(screenshot, buttonImage, getActivity(), startButton.getHeight());
 
         // A word list wins whenever it is present; otherwise the verb list is passed on, even if
         // it is null.
@@ -622,9 +622,9 @@ public class VocabularyTestStartFragment extends Fragment {
 
         void onVerbsSelected(ArrayList<Verb> verbs);
 
-        void onAppMenuClicked();
+        void openAppMenu();
 
-        void onAddLanguageRequested();
+        void openMyBoxes();
     }
 
     private int countLearned() {
@@ -702,8 +702,8 @@ public class VocabularyTestStartFragment extends Fragment {
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // An empty amount uses a base of 1 instead of its first amount, which keeps the
             // counters from working against a zero base.
-            float targetBase = newWordAmount.getTotal() == 0 ? 1 : newWordAmount.getAmountOne();
-            float startBase = pastWordAmount.getTotal() == 0 ? 1 : pastWordAmount.getAmountOne();
+            float targetBase = newWordAmount.getTotal() == 0 ? 1 : newWordAmount.getAmount1();
+            float startBase = pastWordAmount.getTotal() == 0 ? 1 : pastWordAmount.getAmount1();
             // The base amount and each category amount move linearly from the past to the new
             // values, e.g. 10 to 14 at interpolatedTime 0.5 gives 12.
             animatedWordAmount.setBaseAmount(startBase + (targetBase - startBase) * interpolatedTime);

@@ -149,14 +149,14 @@ public class WordListFragment extends Fragment {
         menuHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openMenu();
+                listener.openAppMenu();
             }
         });
         LinearLayout menuTail = (LinearLayout) rootView.findViewById(R.id.btn_appBarMenuAnimation);
         menuTail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openMenu();
+                listener.openAppMenu();
             }
         });
         this.setupSearchListeners();
@@ -214,7 +214,7 @@ public class WordListFragment extends Fragment {
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WordListFragment.this.listener.openMenu();
+                WordListFragment.this.listener.openAppMenu();
             }
         });
 
@@ -274,9 +274,9 @@ public class WordListFragment extends Fragment {
         Box currentBox = this.database.getCurrentBox();
         // Without any box there is nothing to pick, so the user is sent to create one.
         if (currentBox == null) {
-            this.listener.openBoxCreator();
+            this.listener.openMyBoxes();
         } else {
-            FragmentNavigator.showBoxMenu(this, boxesLayout);
+            FragmentNavigator.showDropDownPopup(this, boxesLayout);
         }
     }
 
@@ -557,13 +557,13 @@ public class WordListFragment extends Fragment {
 
         // Keeps the scroll position of the previous layout manager, if any, so a rebuild of the
         // adapter does not jump the list back to the start; 0 on first setup.
-        int position = (this.recyclerView.getLayoutManager() != null) ? ((LinearLayoutManager) this.recyclerView.getLayoutManager()).m() : 0;
+        int position = (this.recyclerView.getLayoutManager() != null) ? ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
         this.recyclerView.setHasFixedSize(false);
 
         // A new manager and adapter are created on every call; the adapter always wraps the same
         // words or verbs list object, so later in-place changes to that list stay visible.
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        wrapContentLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        wrapContentLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
 
         if (this.isWordMode) {
@@ -573,7 +573,7 @@ public class WordListFragment extends Fragment {
             this.verbAdapter = new VerbListAdapter2(this, this.verbs);
             this.recyclerView.setAdapter(this.verbAdapter);
         }
-        this.recyclerView.a(position);
+        this.recyclerView.scrollToPosition(position);
         this.fastScroller.setRecyclerView(this.recyclerView);
         // Only an empty list triggers a load, so a list restored from saved state is shown without
         // querying the database again.
@@ -643,7 +643,7 @@ public class WordListFragment extends Fragment {
             WordListFragment.this.progressBar.setVisibility(View.GONE);
             WordListFragment.this.words.clear();
             WordListFragment.this.words.addAll(loadedWords);
-            WordListFragment.this.wordAdapter.e();
+            WordListFragment.this.wordAdapter.notifyDataSetChanged();
         }
     }
 
@@ -673,7 +673,7 @@ public class WordListFragment extends Fragment {
             }
             WordListFragment.this.verbs.clear();
             WordListFragment.this.verbs.addAll(loadedVerbs);
-            WordListFragment.this.verbAdapter.e();
+            WordListFragment.this.verbAdapter.notifyDataSetChanged();
             WordListFragment.this.progressBar.setVisibility(View.GONE);
         }
     }
@@ -689,9 +689,9 @@ public class WordListFragment extends Fragment {
 
         // Logs instead of crashing when the list changed while being laid out
         @Override
-        public void c(RecyclerView.n recycler, RecyclerView.r state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.c(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("probe", "meet a IOOBE in RecyclerView");
             }
@@ -736,7 +736,7 @@ public class WordListFragment extends Fragment {
 
         protected void onMarksToggled(Boolean aBoolean) {
             WordListFragment.this.progressBar.setVisibility(View.GONE);
-            WordListFragment.this.wordAdapter.e();
+            WordListFragment.this.wordAdapter.notifyDataSetChanged();
         }
     }
 
@@ -767,11 +767,11 @@ public class WordListFragment extends Fragment {
         if (!this.isWordMode) {
             int size = this.verbs.size();
             this.verbs.clear();
-            this.verbAdapter.a(0, size);
+            this.verbAdapter.notifyItemRangeRemoved(0, size);
         } else {
             int size = this.words.size();
             this.words.clear();
-            this.wordAdapter.a(0, size);
+            this.wordAdapter.notifyItemRangeRemoved(0, size);
         }
     }
 
@@ -780,22 +780,22 @@ public class WordListFragment extends Fragment {
      */
     private void replaceWord(Word word, int position) {
         this.words.set(position, word);
-        this.wordAdapter.c(position);
+        this.wordAdapter.notifyItemChanged(position);
     }
 
     private void replaceVerb(Verb verb, int position) {
         this.verbs.set(position, verb);
-        this.verbAdapter.c(position);
+        this.verbAdapter.notifyItemChanged(position);
     }
 
     private void removeWord(int position) {
         this.words.remove(position);
-        this.wordAdapter.e();
+        this.wordAdapter.notifyDataSetChanged();
     }
 
     private void removeVerb(int position) {
         this.verbs.remove(position);
-        this.verbAdapter.e();
+        this.verbAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -827,7 +827,7 @@ public class WordListFragment extends Fragment {
                 this.removeVerb(extras.getInt("position"));
                 break;
             case 211:
-                this.listener.onSettingsChanged();
+                this.listener.openWordList();
                 break;
             case 212:
                 assert extras != null;
@@ -891,9 +891,9 @@ public class WordListFragment extends Fragment {
      * The host activity must implement this; onAttach throws a ClassCastException otherwise.
      */
     public interface WordListCallbacks {
-        void openBoxCreator();
-        void onSettingsChanged();
-        void openMenu();
+        void openMyBoxes();
+        void openWordList();
+        void openAppMenu();
         void startPlayback(List<Word> mWordList, List<Verb> mVerbList);
         void resumePlayback();
         void pausePlayback();

@@ -52,7 +52,7 @@ public class DialogHelper {
         // The final argument is passed boxed as Integer -1, as the model's constructor takes an
         // Integer here rather than an int.
         DialogMessageModel dialogMessage =
-                new DialogMessageModel(fragment.a(R.string.hint), message, fragment.a(R.string.ok),
+                new DialogMessageModel(fragment.getString(R.string.hint), message, fragment.getString(R.string.ok),
                         null, null, Integer.valueOf(-1));
 
         // Reuses the model-based path, so this hint dialog is built and shown exactly like any
@@ -69,7 +69,7 @@ public class DialogHelper {
     public static void showWordDialog(Fragment fragment, Word word, Integer position){
 
         EditWordDialog dialog = new EditWordDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("word", word);
@@ -77,13 +77,13 @@ public class DialogHelper {
         // NullPointerException before any dialog is created.
         data.putInt("position", position);
 
-        dialog.a(fragment, 0);
+        dialog.setTargetFragment(fragment, 0);
         // The arguments bundle is attached before the show call below, so the data is already in
         // place when the transaction is committed.
-        dialog.g(data);
+        dialog.setArguments(data);
         // Every dialog in this class uses the same tag, so a lookup by tag cannot tell which of
         // these dialogs is currently shown.
-        dialog.a(ft, "Alert Dialog Fragment");
+        dialog.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -93,9 +93,9 @@ public class DialogHelper {
     public static void showSimpleDialog(Fragment fragment){
 
         ExerciseSettingsDialog newFragment = new ExerciseSettingsDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
         // No bundle is attached and nothing else is set, so this dialog starts without arguments.
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -105,8 +105,8 @@ public class DialogHelper {
     public static void showSimpleAltDialog(Fragment fragment){
 
         ExerciseSettingsDialog2 newFragment = new ExerciseSettingsDialog2();
-        android.support.v4.app.n ft = fragment.p().a();
-        newFragment.a(ft, "Alert Dialog Fragment");
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -116,8 +116,8 @@ public class DialogHelper {
     public static void showSimpleOtherDialog(Fragment fragment){
 
         WordSettingsDialog newFragment = new WordSettingsDialog();
-        android.support.v4.app.n ft = fragment.p().a();
-        newFragment.a(ft, "Alert Dialog Fragment");
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -129,16 +129,16 @@ public class DialogHelper {
     public static void showVerbDialog(Fragment fragment, Verb verb, Integer position){
 
         EditVerbDialog dialog = new EditVerbDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("verb", verb);
         // Same unboxing rule as in showWordDialog: a null position throws here.
         data.putInt("position", position);
 
-        dialog.a(fragment, 0);
-        dialog.g(data);
-        dialog.a(ft, "Alert Dialog Fragment");
+        dialog.setTargetFragment(fragment, 0);
+        dialog.setArguments(data);
+        dialog.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -151,7 +151,7 @@ public class DialogHelper {
         MessageDialog newFragment = new MessageDialog();
         // The transaction comes from the activity rather than from a fragment, so the dialog is
         // tied to the activity itself.
-        android.support.v4.app.n ft = activity.f().a();
+        android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // The key "dialog_bundle" is shared by every model-based dialog in this class; only the
@@ -160,9 +160,9 @@ public class DialogHelper {
 
         // Unlike the fragment-based variants, no fragment is registered here before the arguments
         // are set.
-        newFragment.g(data);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -174,17 +174,17 @@ public class DialogHelper {
     public static void showMessageModelDialog(Fragment fragment, DialogMessageModel messageData){
 
         MessageDialogFragment newFragment = new MessageDialogFragment();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // The message model is stored as a Parcelable, so its class must implement Parcelable for
         // putParcelable to accept it.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -196,16 +196,16 @@ public class DialogHelper {
     public static void showEditTextDialog(Fragment fragment, DialogEditTextModel messageData){
 
         EditTextDialog newFragment = new EditTextDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Stored under the same key as the message model, but holds a DialogEditTextModel.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -217,15 +217,15 @@ public class DialogHelper {
     public static void showChooseLanguageDialog(Fragment fragment, DialogChooseLanguageModel messageData){
 
         ChooseLanguageDialog newFragment = new ChooseLanguageDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Same key again; here the stored value is a DialogChooseLanguageModel.
         data.putParcelable("dialog_bundle", messageData);
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -236,15 +236,15 @@ public class DialogHelper {
     public static void showChooseDuplicateWordDialog(Fragment fragment, DialogChooseDuplicateWordModel messageData){
 
         ChooseDuplicateWordDialog newFragment = new ChooseDuplicateWordDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -256,15 +256,15 @@ public class DialogHelper {
     public static void showResultListDialog(Fragment fragment, DialogResultListModel messageData){
 
         ResultListDialog newFragment = new ResultListDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -276,17 +276,17 @@ public class DialogHelper {
     public static void showCardBoxWordListDialog(Fragment fragment, DialogCardBoxWordListModel messageData){
 
         CardBoxWordListDialog newFragment = new CardBoxWordListDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Uses the same model type as showCardBoxWordListAltDialog; the two methods differ only in
         // which dialog class they create.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -298,17 +298,17 @@ public class DialogHelper {
     public static void showCardBoxWordListAltDialog(Fragment fragment, DialogCardBoxWordListModel messageData){
 
         MoveWordsDialog2 newFragment = new MoveWordsDialog2();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Identical bundle layout to showCardBoxWordListDialog, so both dialogs receive their data
         // under the same key.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -318,11 +318,11 @@ public class DialogHelper {
     public static void showPlainDialog(Fragment fragment){
 
         CardBoxSettingsDialog dialog = new CardBoxSettingsDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         // No arguments bundle is attached, so this dialog starts without data.
-        dialog.a(fragment, 0);
-        dialog.a(ft, "Alert Dialog Fragment");
+        dialog.setTargetFragment(fragment, 0);
+        dialog.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -334,15 +334,15 @@ public class DialogHelper {
     public static void showRadioButtonsDialog(Fragment fragment, DialogRadioButtonsModel messageData){
 
         RadioButtonsDialog newFragment = new RadioButtonsDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -354,16 +354,16 @@ public class DialogHelper {
     public static void showEditWordDialog(Fragment fragment, DialogEditWordModel messageData){
 
         DuplicateWordDialog newFragment = new DuplicateWordDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Uses the same model type as showEditWordAltDialog; only the dialog class differs.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -375,16 +375,16 @@ public class DialogHelper {
     public static void showEditWordAltDialog(Fragment fragment, DialogEditWordModel messageData){
 
         DuplicateChoiceDialog newFragment = new DuplicateChoiceDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Identical bundle to showEditWordDialog, but handed to a DuplicateChoiceDialog.
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -396,15 +396,15 @@ public class DialogHelper {
     public static void showEditVerbDialog(Fragment fragment, DialogEditVerbModel messageData){
 
         DuplicateVerbDialog newFragment = new DuplicateVerbDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         data.putParcelable("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
 
@@ -416,17 +416,17 @@ public class DialogHelper {
     public static void showTextDialog(Fragment fragment, String messageData){
 
         UpgradeDialog newFragment = new UpgradeDialog();
-        android.support.v4.app.n ft = fragment.p().a();
+        android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // Unlike the other methods, a plain String is stored under "dialog_bundle", so the
         // receiving dialog must read it with getString.
         data.putString("dialog_bundle", messageData);
 
-        newFragment.a(fragment, 0);
-        newFragment.g(data);
+        newFragment.setTargetFragment(fragment, 0);
+        newFragment.setArguments(data);
 
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 
     /**
@@ -438,7 +438,7 @@ public class DialogHelper {
 
         // The limit text comes from a string resource and is shown through the same dialog class
         // that showTextDialog uses.
-        showTextDialog(fragment, fragment.a(R.string.add_word_limit));
+        showTextDialog(fragment, fragment.getString(R.string.add_word_limit));
     }
 
     /**
@@ -449,9 +449,9 @@ public class DialogHelper {
     public static void showActivityDialog(FragmentActivity activity){
 
         RateAppDialog newFragment = new RateAppDialog();
-        android.support.v4.app.n ft = activity.f().a();
+        android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
         // No bundle is attached, so this dialog receives no arguments.
-        newFragment.a(ft, "Alert Dialog Fragment");
+        newFragment.show(ft, "Alert Dialog Fragment");
     }
 }

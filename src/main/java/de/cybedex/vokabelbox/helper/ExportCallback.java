@@ -8,7 +8,7 @@ import java.io.File;
  */
 public interface ExportCallback {
 
-    void onStart();
+    void onExportStart();
     void onFinish();
     void onFileReady(File file);
     void onError(Exception exception);

@@ -42,12 +42,12 @@ public class MyAlarmService extends Service {
             String notificationText = getString(R.string.notification_text, String.valueOf(dueWords));
 
             Notification notification = new NotificationCompat.Builder(this, "reminder")
-                    .a(getString(R.string.practice_reminder))
-                    .b(notificationText)
-                    .a(2131165390)
-                    .a(pending)
-                    .a(true)
-                    .a();
+                    .setContentTitle(getString(R.string.practice_reminder))
+                    .setContentText(notificationText)
+                    .setSmallIcon(2131165390)
+                    .setContentIntent(pending)
+                    .setAutoCancel(true)
+                    .build();
 
             if (notiManager != null) {
                 // A fixed id of 1 makes each new reminder replace the previous one instead of

@@ -17,8 +17,8 @@ public class SnackbarHelper {
 
         // Relies on the support library's own snackbar_text view id; if it is missing, tv is null
         // and this throws.
-        TextView tv = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 }

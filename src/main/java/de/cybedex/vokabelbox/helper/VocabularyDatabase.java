@@ -258,7 +258,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             if (!otherLanguageCurrent && !boxCurrentFound) {
                 if (inCurrentLanguage != null) {
                     boxCurrentFound = true;
-                    activateBox(String.valueOf(inCurrentLanguage.getId()));
+                    activateBox(String.valueOf(inCurrentLanguage.getBoxId()));
                 }
             }
 
@@ -345,7 +345,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         values.put("languageId", getCurrentLanguage().getId());
         values.put("currentBox", 1);
         values.put("languageBox", 1);
-        values.put("gatheringBoxCheck", newBox.getGatheringBoxCheck());
+        values.put("gatheringBoxCheck", newBox.getType());
         values.put("naLanguageId", getNaLanguageId());
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_BOXES, null, values);
@@ -370,7 +370,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("languageBox", 1);
         return db.update(TABLE_BOXES, values, "collectionBoxId = ?",
-                new String[]{String.valueOf(box.getId())});
+                new String[]{String.valueOf(box.getBoxId())});
     }
 
 
@@ -453,9 +453,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             currentBox = new Box();
-            currentBox.setId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
+            currentBox.setBoxId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
             currentBox.setName(cursor.getString(cursor.getColumnIndex("boxName")));
-            currentBox.setGatheringBoxCheck(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
+            currentBox.setType(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
         }
         cursor.close();
         return currentBox;
@@ -585,7 +585,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 " ORDER BY vocableId";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{vocable.getDeVocable()});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{vocable.getFrontText()});
         if (cursor.moveToFirst()) {
             do {
                 vocableId = cursor.getString(0);
@@ -793,10 +793,10 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     public void addVerb(Verb verb) {
         ContentValues values = new ContentValues();
-        values.put("naWord", verb.getNaWord());
-        values.put("foWordInfinitive", verb.getFoWordInfinitive());
-        values.put("foWordPastSimple", verb.getFoWordPastSimple());
-        values.put("foWordPastParticiple", verb.getFoWordPastParticiple());
+        values.put("naWord", verb.getInfinitive());
+        values.put("foWordInfinitive", verb.getFirstForm());
+        values.put("foWordPastSimple", verb.getSecondForm());
+        values.put("foWordPastParticiple", verb.getThirdForm());
         values.put("learnIndex", 0);
         values.put("learnStatus", 0);
         // Integer.parseInt on the sentinel "-1" stores the verb with box id -1 when no box is
@@ -809,15 +809,15 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public void addVocable(Word vocable) {
 
         ContentValues values = new ContentValues();
-        values.put("deVocable", vocable.getDeVocable());
-        values.put("noVocable", vocable.getNoVocable());
+        values.put("deVocable", vocable.getFrontText());
+        values.put("noVocable", vocable.getBackText());
         values.put("vocableBox", 1);
         values.put("learnIndex", 0);
         values.put("learnStatus", 0);
         values.put("collectionBoxId", Integer.parseInt(getCurrentBoxId()));
         // The gathering flag is taken from the word. All other learning fields start at 0 and in
         // card box 1.
-        values.put("gatheringBox", vocable.getGatheringBox());
+        values.put("gatheringBox", vocable.getCorrectness());
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_VOCABLES, null, values);
 
@@ -865,7 +865,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         String[] columns = getVocableColumns();
         String selection = "collectionBoxId = ?";
-        String[] selectionArgs = new String[]{String.valueOf(box.getId())};
+        String[] selectionArgs = new String[]{String.valueOf(box.getBoxId())};
         String orderBy = "deVocable COLLATE NOCASE";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1473,7 +1473,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         if(box != null) {
             for (int i = 0; i < wordAmount.length; i++) {
-                if (box.isVerbBox()) {
+                if (box.isIrregularVerbs()) {
                     wordAmount[i] = countVerbsInBand(i);
                 } else {
                     wordAmount[i] = countWordsInBand(i);
@@ -1623,7 +1623,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public int countEntries(Box box) {
         int entries;
         String m_t;
-        if (!box.isVerbBox()) {
+        if (!box.isIrregularVerbs()) {
             String[] columns = new String[]{"count(*) AS count"};
             String[] selectionArgs;
             String table;
@@ -1631,7 +1631,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
             // A gathering box is counted over all gathering vocables of the current pair, not by
             // its own id.
-            if (box.isGatheringBox()) {
+            if (box.isGathering()) {
                 selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), getNaLanguageId(), "1"};
                 table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES + ".collectionBoxId = " + TABLE_BOXES + '.' + "collectionBoxId";
                 selection = "languageId = ? AND naLanguageId = ? AND gatheringBox = ?";
@@ -1639,7 +1639,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             else {
                 table = TABLE_VOCABLES;
                 selection = "collectionBoxId = ?";
-                selectionArgs = new String[]{String.valueOf(box.getId())};
+                selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             }
             m_t = table;
             SQLiteDatabase db = getReadableDatabase();
@@ -1653,7 +1653,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
             m_t = TABLE_VERBS;
             String selection = "collectionBoxId = ?";
-            String[] selectionArgs = new String[]{String.valueOf(box.getId())};
+            String[] selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             String[]  columns = new String[]{"count(*) AS count"};
             SQLiteDatabase db = getReadableDatabase();
             Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
@@ -1667,19 +1667,19 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     public int getAverageLearnIndex(Box box) {
         int averageLearnIndex = 0;
-        if (!box.isVerbBox()) {
+        if (!box.isIrregularVerbs()) {
             String m_t;
             String[]  selectionArgs;
             String table;
             String selection;
             String[] columns = new String[]{"learnIndex"};
 
-            if (box.isGatheringBox()) {
+            if (box.isGathering()) {
                 selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), getNaLanguageId(), "1"};
                 table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES + ".collectionBoxId = " + TABLE_BOXES + '.' + "collectionBoxId";
                 selection = "languageId = ? AND naLanguageId = ? AND gatheringBox = ?";
             } else {
-                selectionArgs = new String[]{String.valueOf(box.getId())};
+                selectionArgs = new String[]{String.valueOf(box.getBoxId())};
                 selection = "collectionBoxId = ?";
                 table = TABLE_VOCABLES;
             }
@@ -1704,7 +1704,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         } else {
             String m_t = TABLE_VERBS;
             String selection = "collectionBoxId = ?";
-            String[] selectionArgs = new String[]{String.valueOf(box.getId())};
+            String[] selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             String[] columns = new String[]{"learnIndex"};
             SQLiteDatabase db = getReadableDatabase();
             Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
@@ -2313,9 +2313,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_VOCABLES, columns, selection, selectionArgs, null, null, orderBy);
         if (cursor.moveToFirst()) {
             word = new Word();
-            word.setId(cursor.getString(cursor.getColumnIndex("vocableId")));
-            word.setDeVocable(cursor.getString(cursor.getColumnIndex("deVocable")));
-            word.setNoVocable(cursor.getString(cursor.getColumnIndex("noVocable")));
+            word.setKey(cursor.getString(cursor.getColumnIndex("vocableId")));
+            word.setFrontText(cursor.getString(cursor.getColumnIndex("deVocable")));
+            word.setBackText(cursor.getString(cursor.getColumnIndex("noVocable")));
         }
         cursor.close();
         return word;
@@ -2324,23 +2324,23 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public Verb getVerbByNa(Verb verb) {
         Verb dbVerb = null;
         String [] columns = getVerbColumns();
-        String verbId = verb.getId();
+        String verbId = verb.getKey();
         // A new verb has no id yet. "-1" matches no wordId, so no row is excluded.
         if (verbId == null) {
             verbId = "-1";
         }
         String selection = "collectionBoxId = ? AND naWord = ? AND wordId != ?";
-        String[] selectionArgs = new String[]{getCurrentBoxId(), verb.getNaWord(), verbId};
+        String[] selectionArgs = new String[]{getCurrentBoxId(), verb.getInfinitive(), verbId};
         String orderBy = "naWord DESC";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_VERBS, columns, selection, selectionArgs, null, null, orderBy);
         if (cursor.moveToFirst()) {
             dbVerb = new Verb();
-            dbVerb.setId(cursor.getString(cursor.getColumnIndex("wordId")));
-            dbVerb.setNaWord(cursor.getString(cursor.getColumnIndex("naWord")));
-            dbVerb.setFoWordInfinitive(cursor.getString(cursor.getColumnIndex("foWordInfinitive")));
-            dbVerb.setFoWordPastSimple(cursor.getString(cursor.getColumnIndex("foWordPastSimple")));
-            dbVerb.setFoWordPastParticiple(cursor.getString(cursor.getColumnIndex("foWordPastParticiple")));
+            dbVerb.setKey(cursor.getString(cursor.getColumnIndex("wordId")));
+            dbVerb.setInfinitive(cursor.getString(cursor.getColumnIndex("naWord")));
+            dbVerb.setFirstForm(cursor.getString(cursor.getColumnIndex("foWordInfinitive")));
+            dbVerb.setSecondForm(cursor.getString(cursor.getColumnIndex("foWordPastSimple")));
+            dbVerb.setThirdForm(cursor.getString(cursor.getColumnIndex("foWordPastParticiple")));
         }
         cursor.close();
         return dbVerb;
@@ -2434,9 +2434,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             box = new Box();
-            box.setId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
+            box.setBoxId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
             box.setName(cursor.getString(cursor.getColumnIndex("boxName")));
-            box.setGatheringBoxCheck(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
+            box.setType(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
         }
         cursor.close();
         return box;
@@ -2446,34 +2446,34 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public int updateWordTranslations(Word newWord) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("deVocable", newWord.getDeVocable());
-        values.put("noVocable", newWord.getNoVocable());
+        values.put("deVocable", newWord.getFrontText());
+        values.put("noVocable", newWord.getBackText());
         return db.update(TABLE_VOCABLES, values, "vocableId = ?",
-                new String[]{newWord.getId()});
+                new String[]{newWord.getKey()});
     }
 
 
     public int updateWord(Word word) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("deVocable", word.getDeVocable());
-        values.put("noVocable", word.getNoVocable());
-        values.put("gatheringBox", word.getGatheringBox());
-        values.put("collectionBoxId", word.getCollectionBoxId());
+        values.put("deVocable", word.getFrontText());
+        values.put("noVocable", word.getBackText());
+        values.put("gatheringBox", word.getCorrectness());
+        values.put("collectionBoxId", word.getHint());
         return db.update(TABLE_VOCABLES, values, "vocableId = ?",
-                new String[]{word.getId()});
+                new String[]{word.getKey()});
     }
 
 
     public void insertWord(Word word) {
         ContentValues values = new ContentValues();
-        values.put("deVocable", word.getDeVocable());
-        values.put("noVocable", word.getNoVocable());
-        values.put("vocableBox", word.getVocableBox());
-        values.put("learnIndex", word.getLearnIndex());
-        values.put("learnStatus", word.getLearnStatus());
-        values.put("collectionBoxId", word.getCollectionBoxId());
-        values.put("gatheringBox", word.getGatheringBox());
+        values.put("deVocable", word.getFrontText());
+        values.put("noVocable", word.getBackText());
+        values.put("vocableBox", word.getLevel());
+        values.put("learnIndex", word.getScore());
+        values.put("learnStatus", word.getFlag());
+        values.put("collectionBoxId", word.getHint());
+        values.put("gatheringBox", word.getCorrectness());
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_VOCABLES, null, values);
     }
@@ -2482,7 +2482,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         Word otherWord = null;
         String[] columns = getVocableColumns();
         String selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ? AND deVocable = ?";
-        String[] selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId(), word.getDeVocable()};
+        String[] selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId(), word.getFrontText()};
         String orderBy = "deVocable COLLATE NOCASE DESC";
         String tablesJoin = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES
                 + " ON " + TABLE_BOXES + ".collectionBoxId = " + TABLE_VOCABLES + ".collectionBoxId";
@@ -2501,12 +2501,12 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public int updateVerb(Verb oldVerb, Verb newVerb) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("naWord", newVerb.getNaWord());
-        values.put("foWordInfinitive", newVerb.getFoWordInfinitive());
-        values.put("foWordPastSimple", newVerb.getFoWordPastSimple());
-        values.put("foWordPastParticiple", newVerb.getFoWordPastParticiple());
+        values.put("naWord", newVerb.getInfinitive());
+        values.put("foWordInfinitive", newVerb.getFirstForm());
+        values.put("foWordPastSimple", newVerb.getSecondForm());
+        values.put("foWordPastParticiple", newVerb.getThirdForm());
         return db.update(TABLE_VERBS, values, "wordId = ?",
-                new String[]{oldVerb.getId()});
+                new String[]{oldVerb.getKey()});
 
     }
 
@@ -2638,7 +2638,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_VOCABLES, "vocableId = ?",
-                new String[]{vocable.getId()});
+                new String[]{vocable.getKey()});
     }
 
 
@@ -2648,10 +2648,32 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 new String[]{vocableId});
     }
 
+    /**
+     * Puts a vocable into another box; its learning state stays.
+     */
+    public int moveVocable(String vocableId, int boxId) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("collectionBoxId", boxId);
+        return db.update(TABLE_VOCABLES, values, "vocableId = ?",
+                new String[]{vocableId});
+    }
+
+    /**
+     * Copies a vocable with its learning state into another box. The copy does not count for the
+     * gathering box, which keeps the original.
+     */
+    public void copyVocable(String vocableId, int boxId) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL("INSERT INTO " + TABLE_VOCABLES + " (deVocable, noVocable, learned_at, learnIndex, vocableBox, collectionBoxId, learnStatus, gatheringBox)"
+                        + " SELECT deVocable, noVocable, learned_at, learnIndex, vocableBox, ?, learnStatus, 0 FROM " + TABLE_VOCABLES + " WHERE vocableId = ?",
+                new Object[]{boxId, vocableId});
+    }
+
 
     public void deleteVerb(Verb verb) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String query = "DELETE FROM " + TABLE_VERBS + " WHERE wordId='" + verb.getId() + "'";
+        String query = "DELETE FROM " + TABLE_VERBS + " WHERE wordId='" + verb.getKey() + "'";
         db.execSQL(query);
     }
 
@@ -2698,9 +2720,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
    public int updateLearnedDate(Word word) {
         ContentValues values = new ContentValues();
-        values.put("learned_at", word.getLearnedAt());
+        values.put("learned_at", word.getLastDate());
         return getWritableDatabase().update(TABLE_VOCABLES, values, "vocableId = ?",
-                new String[]{word.getId()});
+                new String[]{word.getKey()});
    }
 
 
@@ -2710,7 +2732,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
    public void advanceLearnedDates(int dayAmount) {
         ArrayList<Word> words = getWordsWithLearnedDate();
         for (Word word : words) {
-            word.setLearnedAt(addDaysToDate(word.getLearnedAt(), dayAmount));
+            word.setLastDate(addDaysToDate(word.getLastDate(), dayAmount));
             updateLearnedDate(word);
         }
     }
@@ -2808,9 +2830,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     private Box readBox (Cursor cursor) {
         Box searchedBox = new Box();
-        searchedBox.setId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
+        searchedBox.setBoxId(cursor.getInt(cursor.getColumnIndex("collectionBoxId")));
         searchedBox.setName(cursor.getString(cursor.getColumnIndex("boxName")));
-        searchedBox.setGatheringBoxCheck(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
+        searchedBox.setType(cursor.getInt(cursor.getColumnIndex("gatheringBoxCheck")));
         searchedBox.setNaLanguageId(cursor.getInt(cursor.getColumnIndex("naLanguageId")));
         searchedBox.setLanguageId(cursor.getInt(cursor.getColumnIndex("languageId")));
         searchedBox.setLanguageBox(cursor.getInt(cursor.getColumnIndex("languageBox")));
@@ -2835,15 +2857,15 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     private Word readWord (Cursor cursor) {
         Word searchedWord = new Word();
 
-        searchedWord.setId(cursor.getString(cursor.getColumnIndex("vocableId")));
-        searchedWord.setDeVocable(cursor.getString(cursor.getColumnIndex("deVocable")));
-        searchedWord.setNoVocable(cursor.getString(cursor.getColumnIndex("noVocable")));
-        searchedWord.setLearnedAt(cursor.getString(cursor.getColumnIndex("learned_at")));
-        searchedWord.setLearnIndex(cursor.getString(cursor.getColumnIndex("learnIndex")));
-        searchedWord.setVocableBox(cursor.getString(cursor.getColumnIndex("vocableBox")));
-        searchedWord.setCollectionBoxId(cursor.getString(cursor.getColumnIndex("collectionBoxId")));
-        searchedWord.setLearnStatus(cursor.getString(cursor.getColumnIndex("learnStatus")));
-        searchedWord.setGatheringBox(cursor.getInt(cursor.getColumnIndex("gatheringBox")));
+        searchedWord.setKey(cursor.getString(cursor.getColumnIndex("vocableId")));
+        searchedWord.setFrontText(cursor.getString(cursor.getColumnIndex("deVocable")));
+        searchedWord.setBackText(cursor.getString(cursor.getColumnIndex("noVocable")));
+        searchedWord.setLastDate(cursor.getString(cursor.getColumnIndex("learned_at")));
+        searchedWord.setScore(cursor.getString(cursor.getColumnIndex("learnIndex")));
+        searchedWord.setLevel(cursor.getString(cursor.getColumnIndex("vocableBox")));
+        searchedWord.setHint(cursor.getString(cursor.getColumnIndex("collectionBoxId")));
+        searchedWord.setFlag(cursor.getString(cursor.getColumnIndex("learnStatus")));
+        searchedWord.setCorrectness(cursor.getInt(cursor.getColumnIndex("gatheringBox")));
 
         return searchedWord;
     }
@@ -2852,14 +2874,14 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     private Verb readVerb (Cursor cursor) {
         Verb searchedVerb = new Verb();
 
-        searchedVerb.setId(cursor.getString(cursor.getColumnIndex("wordId")));
-        searchedVerb.setNaWord(cursor.getString(cursor.getColumnIndex("naWord")));
-        searchedVerb.setFoWordInfinitive(cursor.getString(cursor.getColumnIndex("foWordInfinitive")));
-        searchedVerb.setFoWordPastSimple(cursor.getString(cursor.getColumnIndex("foWordPastSimple")));
-        searchedVerb.setFoWordPastParticiple(cursor.getString(cursor.getColumnIndex("foWordPastParticiple")));
-        searchedVerb.setLearnIndex(cursor.getString(cursor.getColumnIndex("learnIndex")));
-        searchedVerb.setCollectionBoxId(cursor.getString(cursor.getColumnIndex("collectionBoxId")));
-        searchedVerb.setLearnStatus(cursor.getString(cursor.getColumnIndex("learnStatus")));
+        searchedVerb.setKey(cursor.getString(cursor.getColumnIndex("wordId")));
+        searchedVerb.setInfinitive(cursor.getString(cursor.getColumnIndex("naWord")));
+        searchedVerb.setFirstForm(cursor.getString(cursor.getColumnIndex("foWordInfinitive")));
+        searchedVerb.setSecondForm(cursor.getString(cursor.getColumnIndex("foWordPastSimple")));
+        searchedVerb.setThirdForm(cursor.getString(cursor.getColumnIndex("foWordPastParticiple")));
+        searchedVerb.setComment(cursor.getString(cursor.getColumnIndex("learnIndex")));
+        searchedVerb.setCategory(cursor.getString(cursor.getColumnIndex("collectionBoxId")));
+        searchedVerb.setStatus(cursor.getString(cursor.getColumnIndex("learnStatus")));
 
         return searchedVerb;
     }

@@ -26,8 +26,8 @@ public class Box implements Parcelable {
     private int priority;
     private int level;
     /**
-     * Stored as ints rather than booleans; only the value 1 counts as true in isActive and
-     * isReversed.
+     * Stored as ints rather than booleans; only the value 1 counts as true in isLanguageBox and
+     * isCurrentBox.
      */
     private int active;
     private int reversed;
@@ -91,35 +91,35 @@ public class Box implements Parcelable {
         return type == 2;
     }
 
-    public int getPriority() {
+    public int getNaLanguageId() {
         return priority;
     }
 
-    public void setPriority(int priority) {
+    public void setNaLanguageId(int priority) {
         this.priority = priority;
     }
 
-    public int getLevel() {
+    public int getLanguageId() {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setLanguageId(int level) {
         this.level = level;
     }
 
-    public boolean isActive() {
+    public boolean isLanguageBox() {
         return active == 1;
     }
 
-    public void setActive(int active) {
+    public void setLanguageBox(int active) {
         this.active = active;
     }
 
-    public boolean isReversed() {
+    public boolean isCurrentBox() {
         return reversed == 1;
     }
 
-    public void setReversed(int reversed) {
+    public void setCurrentBox(int reversed) {
         this.reversed = reversed;
     }
 

@@ -44,11 +44,11 @@ class ImportVerbListModel : Parcelable {
         this.naLanguage = `in`.readSerializable() as Language
         this.foLanguage = `in`.readSerializable() as Language
         this.verbList = `in`.createTypedArrayList<Verb>(Verb.CREATOR)!!
-        this.duplicateBoxVerbList = `in`.createTypedArrayList<Verb>(Verb.Companion.CREATOR)!!
+        this.duplicateBoxVerbList = `in`.createTypedArrayList<Verb>(Verb.CREATOR)!!
         this.duplicateIndices = ArrayList<Int?>()
         // Int values are boxed in a list, hence readList instead of a typed list.
         `in`.readList(this.duplicateIndices, Int::class.java.classLoader)
-        this.duplicateVerbPositions = `in`.createTypedArrayList<DuplicateWordPosition?>(DuplicateWordPosition.Companion.CREATOR)!!
+        this.duplicateVerbPositions = `in`.createTypedArrayList<DuplicateWordPosition?>(DuplicateWordPosition.CREATOR)!!
         this.checked = `in`.readByte().toInt() != 0
     }
 
@@ -96,7 +96,7 @@ class ImportVerbListModel : Parcelable {
                     if (!verbList.get(i)!!.isMarked) {
                         duplicatePosition.addPosition(i)
                         verbList.get(i)!!.isMarked = true
-                        verbList.get(i)!!.setIsHidden(true)
+                        verbList.get(i)!!.setHidden(true)
                     }
                     if (!verbList.get(a)!!.isMarked) {
                         duplicatePosition.addPosition(a)
@@ -125,7 +125,7 @@ class ImportVerbListModel : Parcelable {
             if (verbList.get(i)!!.isMarked && !verbList.get(i)!!.isHidden()) {
                 verbList.removeAt(i)
             } else {
-                verbList.get(i)!!.setIsHidden(false)
+                verbList.get(i)!!.setHidden(false)
                 verbList.get(i)!!.isMarked = false
                 i++
             }
@@ -140,7 +140,7 @@ class ImportVerbListModel : Parcelable {
             if (verbList.get(i)!!.isMarked && !verbList.get(i)!!.isHidden()) {
                 verbList.removeAt(i)
             } else {
-                verbList.get(i)!!.setIsHidden(false)
+                verbList.get(i)!!.setHidden(false)
                 verbList.get(i)!!.isMarked = false
                 i++
             }
@@ -185,7 +185,7 @@ class ImportVerbListModel : Parcelable {
                     // Recorded before any later removals, so an index can point past a verb that
                     // is removed afterwards in this loop.
                     duplicateIndices.add(i)
-                    verbList.get(i)!!.setIsHidden(true)
+                    verbList.get(i)!!.setHidden(true)
                     verbList.get(i)!!.isMarked = true
                     duplicateBoxVerbList.add(boxVerbList.get(a))
                     break
@@ -233,7 +233,7 @@ class ImportVerbListModel : Parcelable {
     }
 
     companion object {
-        private val CREATOR: Parcelable.Creator<ImportVerbListModel?> =
+        @JvmField val CREATOR: Parcelable.Creator<ImportVerbListModel?> =
             object : Parcelable.Creator<ImportVerbListModel?> {
                 override fun createFromParcel(`in`: Parcel): ImportVerbListModel? {
                     return ImportVerbListModel(`in`)

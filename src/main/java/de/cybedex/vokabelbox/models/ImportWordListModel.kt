@@ -44,12 +44,12 @@ class ImportWordListModel : Parcelable{
         this.box = `in`.readParcelable<Box?>(Box::class.java.getClassLoader())!!
         this.naLanguage = `in`.readSerializable() as Language
         this.foLanguage = `in`.readSerializable() as Language
-        this.wordList = `in`.createTypedArrayList<Word>(Word.Companion.CREATOR)!!
-        this.duplicateBoxWordList = `in`.createTypedArrayList<Word>(Word.Companion.CREATOR)!!
-        this.duplicateGatheringWordList = `in`.createTypedArrayList<Word>(Word.Companion.CREATOR)!!
+        this.wordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
+        this.duplicateBoxWordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
+        this.duplicateGatheringWordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
         this.duplicateIndices = ArrayList<Int?>()
         `in`.readList(this.duplicateIndices, Int::class.java.getClassLoader())
-        this.duplicateWordPositions = `in`.createTypedArrayList<DuplicateWordPosition?>(DuplicateWordPosition.Companion.CREATOR)!!
+        this.duplicateWordPositions = `in`.createTypedArrayList<DuplicateWordPosition?>(DuplicateWordPosition.CREATOR)!!
         this.isChecked = `in`.readByte().toInt() != 0
     }
 
@@ -260,7 +260,7 @@ class ImportWordListModel : Parcelable{
     }
 
     companion object {
-        private val CREATOR: Parcelable.Creator<ImportWordListModel?> =
+        @JvmField val CREATOR: Parcelable.Creator<ImportWordListModel?> =
             object : Parcelable.Creator<ImportWordListModel?> {
                 override fun createFromParcel(`in`: Parcel): ImportWordListModel? {
                     return ImportWordListModel(`in`)

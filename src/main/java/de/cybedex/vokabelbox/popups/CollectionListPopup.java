@@ -32,12 +32,12 @@ public class CollectionListPopup extends PopupWindow{
      * differ.
      */
     public CollectionListPopup(Fragment fragment){
-        super(fragment.n());
+        super(fragment.getActivity());
 
         this.fragment = fragment;
 
         //Inflate layout
-        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_recycler_view, null);
+        popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_recycler_view, null);
 
         //retrieve listview
         recyclerView = popupView.findViewById(R.id.recyclerView);
@@ -69,11 +69,11 @@ public class CollectionListPopup extends PopupWindow{
     Populates the list in the listview with its adapter
      */
     private void populateList(){
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.n());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.m());
+        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.getContext());
 
         // Languages are read once at construction; an empty list simply shows an empty popup.
         ArrayList<Language> languages = db.getSelectableLanguages();

@@ -20,10 +20,10 @@ public class ReducedMenuPopup extends PopupWindow {
     private LinearLayout addButton, deleteButton;
 
     public ReducedMenuPopup(Fragment fragment) {
-        super(fragment.n());
+        super(fragment.getActivity());
 
         //Inflate layout
-        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_menu, null);
+        popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_menu, null);
 
         //retrieve buttons
         addButton = popupView.findViewById(R.id.ll_add);
@@ -38,7 +38,7 @@ public class ReducedMenuPopup extends PopupWindow {
         moveWordsButton.setVisibility(View.GONE);
         renameButton.setVisibility(View.GONE);
 
-        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.n());
+        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.getActivity());
         int languageCount = db.countLanguagesWithoutNa();
         // With no languages counted by countLanguagesWithoutNa, add is hidden and delete stays
         // visible; with at least one language and no current one, delete is hidden instead. Both

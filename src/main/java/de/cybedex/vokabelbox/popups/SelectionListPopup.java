@@ -24,14 +24,14 @@ public class SelectionListPopup extends PopupWindow{
     private Fragment fragment;
 
     public SelectionListPopup(Fragment fragment){
-        // The popup is built from fragment.n() while the database below is opened with
-        // fragment.m(); both must be available when the constructor runs.
-        super(fragment.n());
+        // The popup is built from fragment.getActivity() while the database below is opened with
+        // fragment.getContext(); both must be available when the constructor runs.
+        super(fragment.getActivity());
 
         this.fragment = fragment;
 
         //Inflate layout
-        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_recycler_view, null);
+        popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_recycler_view, null);
 
         //retrieve listview
         recyclerView = popupView.findViewById(R.id.recyclerView);
@@ -62,11 +62,11 @@ public class SelectionListPopup extends PopupWindow{
     Populates the list in the listview with its adapter
      */
     private void populateList(){
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.n());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(fragment.getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.m());
+        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.getContext());
         // Boxes come from getBoxesSorted with argument 0; the list is read once here and is not
         // refreshed while the popup stays open.
         BoxChooserAdapter boxAdapter = new BoxChooserAdapter(fragment, this, db.getBoxesSorted(0));

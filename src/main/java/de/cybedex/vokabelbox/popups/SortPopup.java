@@ -36,13 +36,13 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
 
     public SortPopup(Fragment fragment, int sortState){
         // The caller passes the current order so the matching row is highlighted on open.
-        super(fragment.n());
+        super(fragment.getActivity());
 
         this.fragment = fragment;
         this.sortState = sortState;
 
         //Inflate layout
-        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_sort_word_list, null);
+        popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_sort_word_list, null);
 
         //setContentView
         setContentView(popupView);
@@ -83,13 +83,13 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
         addedText = view.findViewById(R.id.tv_sortAdded);
         addedArrow = view.findViewById(R.id.iv_sortAdded);
 
-        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.m());
+        VocabularyDatabase db = VocabularyDatabase.getInstance(fragment.getContext());
         Language currentLanguage = db.getCurrentLanguage();
         Language naLanguage = db.getNaLanguage();
         // Both languages are dereferenced without a check, so a null current or NA language throws
         // here.
-        naWordText.setText(fragment.m().getString(naLanguage.getNameResId()));
-        foWordText.setText(fragment.m().getString(currentLanguage.getNameResId()));
+        naWordText.setText(fragment.getContext().getString(naLanguage.getNameResId()));
+        foWordText.setText(fragment.getContext().getString(currentLanguage.getNameResId()));
 
         naWordLayout.setOnClickListener(this);
         foWordLayout.setOnClickListener(this);
@@ -109,64 +109,64 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
             //Sort state: NA word
             case 0:
                 naWordArrow.setImageResource(R.drawable.ic_arrow_downward);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 foWordArrow.setVisibility(View.INVISIBLE);
                 addedArrow.setVisibility(View.INVISIBLE);
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
 
                 break;
 
             //Sort state: NA word, reversed
             case 1:
                 naWordArrow.setImageResource(R.drawable.ic_arrow_upward);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 foWordArrow.setVisibility(View.INVISIBLE);
                 addedArrow.setVisibility(View.INVISIBLE);
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
                 break;
 
             //Sort state: FO word
             case 2:
                 foWordArrow.setImageResource(R.drawable.ic_arrow_downward);
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 naWordArrow.setVisibility(View.INVISIBLE);
                 addedArrow.setVisibility(View.INVISIBLE);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
 
                 break;
 
             //Sort state: FO word, reversed
             case 3:
                 foWordArrow.setImageResource(R.drawable.ic_arrow_upward);
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 naWordArrow.setVisibility(View.INVISIBLE);
                 addedArrow.setVisibility(View.INVISIBLE);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
 
                 break;
 
             //Sort state: added
             case 4:
                 addedArrow.setImageResource(R.drawable.ic_arrow_downward);
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 naWordArrow.setVisibility(View.INVISIBLE);
                 foWordArrow.setVisibility(View.INVISIBLE);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
                 break;
 
             //Sort state: added, reversed
             case 5:
                 addedArrow.setImageResource(R.drawable.ic_arrow_upward);
-                addedText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_54));
+                addedText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_54));
                 naWordArrow.setVisibility(View.INVISIBLE);
                 foWordArrow.setVisibility(View.INVISIBLE);
-                naWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
-                foWordText.setTextColor(ContextCompat.c(fragment.n(), R.color.black_38));
+                naWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
+                foWordText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.black_38));
                 break;
         }
     }
@@ -221,7 +221,7 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
         data.putExtra("rd_sort_list_nr", sortState);
         // Request and result code 212 with extra "rd_sort_list_nr" form the contract the receiving
         // fragment must match.
-        fragment.a(212, 212, data);
+        fragment.onActivityResult(212, 212, data);
         dismiss();
     }
 }

@@ -21,10 +21,10 @@ public class WordMenuPopup extends PopupWindow {
     private LinearLayout addButton, renameButton, moveWordsButton, deleteButton;
 
     public WordMenuPopup(Fragment fragment) {
-        super(fragment.n());
+        super(fragment.getActivity());
 
         //Inflate layout
-        popupView = LayoutInflater.from(fragment.n()).inflate(R.layout.popup_menu, null);
+        popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_menu, null);
 
         //retrieve buttons
         addButton = popupView.findViewById(R.id.ll_add);
@@ -33,7 +33,7 @@ public class WordMenuPopup extends PopupWindow {
         deleteButton = popupView.findViewById(R.id.ll_delete);
 
         //hide rename and delete for box flags 1 and 2
-        int flag = VocabularyDatabase.getInstance(fragment.n()).getLanguageBoxFlag();
+        int flag = VocabularyDatabase.getInstance(fragment.getActivity()).getLanguageBoxFlag();
         // For box flags 1 and 2 only add and move-words stay visible; any other flag value shows
         // all four entries.
         if(flag == 1 || flag == 2){

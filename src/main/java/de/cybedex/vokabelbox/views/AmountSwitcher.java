@@ -34,21 +34,21 @@ public class AmountSwitcher {
 
     private void setupSwitcher() {
         final int[] colors = {
-                ContextCompat.getColor(fragment.m(), R.color.black_54),
-                ContextCompat.getColor(fragment.m(), R.color.red_400),
-                ContextCompat.getColor(fragment.m(), R.color.orange_500),
-                ContextCompat.getColor(fragment.m(), R.color.green)};
+                ContextCompat.getColor(fragment.getContext(), R.color.black_54),
+                ContextCompat.getColor(fragment.getContext(), R.color.red_400),
+                ContextCompat.getColor(fragment.getContext(), R.color.orange_500),
+                ContextCompat.getColor(fragment.getContext(), R.color.green)};
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                TextView valueAmount = new TextView(fragment.m());
+                TextView valueAmount = new TextView(fragment.getContext());
                 valueAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 if (colored) {
                     // colorIndex picks both the amount read from WordAmount and the text colour,
                     // so it must lie within 0 to 3.
                     valueAmount.setTextColor(colors[colorIndex]);
                 } else {
-                    valueAmount.setTextColor(ContextCompat.getColor(fragment.m(), R.color.black_54));
+                    valueAmount.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.black_54));
                 }
                 valueAmount.setTypeface(null, Typeface.BOLD);
                 return valueAmount;
@@ -83,12 +83,12 @@ public class AmountSwitcher {
 
                 if (displayed > newDisplay) {
                     //decrease
-                    in = AnimationUtils.loadAnimation(fragment.m(), R.anim.decrease_number_in);
-                    out = AnimationUtils.loadAnimation(fragment.m(), R.anim.decrease_number_out);
+                    in = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.decrease_number_in);
+                    out = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.decrease_number_out);
                 } else {
                     //increase
-                    in = AnimationUtils.loadAnimation(fragment.m(), R.anim.increase_number_in);
-                    out = AnimationUtils.loadAnimation(fragment.m(), R.anim.increase_number_out);
+                    in = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.increase_number_in);
+                    out = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.increase_number_out);
                 }
                 in.setDuration(step);
                 out.setDuration(step);

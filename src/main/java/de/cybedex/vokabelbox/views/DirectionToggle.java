@@ -38,8 +38,8 @@ public class DirectionToggle {
         arrowView = (ImageView) layout.findViewById(R.id.iv_arrow);
         foreignLanguageView = (ImageView) layout.findViewById(R.id.iv_foLanguage);
         nativeLanguageView = (ImageView) layout.findViewById(R.id.iv_naLanguage);
-        preferences = new AppPreferences(fragment.m());
-        progressHelper = VocabularyDatabase.getInstance(fragment.m());
+        preferences = new AppPreferences(fragment.getContext());
+        progressHelper = VocabularyDatabase.getInstance(fragment.getContext());
 
         // With no foreign language set, the native flag is never loaded and the toggle stays
         // invisible, though updateView() below can still make it visible.

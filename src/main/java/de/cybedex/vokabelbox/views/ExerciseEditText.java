@@ -63,6 +63,14 @@ public class ExerciseEditText {
         }
     }
 
+    /**
+     * Makes the field neither focusable nor clickable once the verb is done.
+     */
+    public void disable() {
+        editText.setFocusable(false);
+        editText.setClickable(false);
+    }
+
     public void resetText() {
         editText.setText(exercise.getText());
     }

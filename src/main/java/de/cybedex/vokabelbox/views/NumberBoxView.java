@@ -50,11 +50,11 @@ public class NumberBoxView {
     };
 
     public NumberBoxView(final CardBoxStartFragment fragment, RelativeLayout layout, final int position, int animationDuration) {
-        this.settings = new AppPreferences(fragment.m());
+        this.settings = new AppPreferences(fragment.getContext());
 
         this.position = position;
         this.animationDuration = animationDuration;
-        this.context = fragment.m();
+        this.context = fragment.getContext();
 
         // The return value is discarded.
         getBoxSize();
@@ -67,9 +67,9 @@ public class NumberBoxView {
         amountSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                TextView textView = new TextView(fragment.m());
+                TextView textView = new TextView(fragment.getContext());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                textView.setTextColor(ContextCompat.getColor(fragment.m(), R.color.black_54));
+                textView.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.black_54));
                 return textView;
             }
         });

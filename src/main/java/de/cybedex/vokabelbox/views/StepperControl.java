@@ -49,7 +49,7 @@ public class StepperControl {
     }
 
     private void initViews() {
-        progressHelper = new AppPreferences(fragment.m());
+        progressHelper = new AppPreferences(fragment.getContext());
         minusButton = (ImageButton) layout.findViewById(R.id.img_btn_minus);
         plusButton = (ImageButton) layout.findViewById(R.id.img_btn_plus);
 
@@ -63,10 +63,10 @@ public class StepperControl {
                 public View makeView() {
                     // valueLabel keeps only the last view the factory made; updateTextSize()
                     // therefore sets child 0 directly and valueLabel for the other.
-                    valueLabel = new TextView(fragment.m());
+                    valueLabel = new TextView(fragment.getContext());
                     valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize());
                     valueLabel.setGravity(Gravity.CENTER);
-                    valueLabel.setTextColor(ContextCompat.getColor(fragment.m(), R.color.black_87));
+                    valueLabel.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.black_87));
                     return valueLabel;
                 }
             });
@@ -75,8 +75,8 @@ public class StepperControl {
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Animation in = AnimationUtils.loadAnimation(fragment.m(), R.anim.increase_number_in);
-                Animation out = AnimationUtils.loadAnimation(fragment.m(), R.anim.increase_number_out);
+                Animation in = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.increase_number_in);
+                Animation out = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.increase_number_out);
                 valueSwitcher.setInAnimation(in);
                 valueSwitcher.setOutAnimation(out);
                 increment();
@@ -86,8 +86,8 @@ public class StepperControl {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Animation in = AnimationUtils.loadAnimation(fragment.m(), R.anim.decrease_number_in);
-                Animation out = AnimationUtils.loadAnimation(fragment.m(), R.anim.decrease_number_out);
+                Animation in = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.decrease_number_in);
+                Animation out = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.decrease_number_out);
                 valueSwitcher.setInAnimation(in);
                 valueSwitcher.setOutAnimation(out);
                 decrement();

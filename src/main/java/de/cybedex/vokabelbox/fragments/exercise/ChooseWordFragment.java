@@ -213,7 +213,7 @@ public class ChooseWordFragment extends Fragment {
                         setButtonsClickable(false);
                         buttonValues.get(buttonIndex).disable();
                         nextButton.setClickable(false);
-                        listener.onWordFinished(232, wordList.get(wordNr).getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), wordList.get(wordNr).isFresh());
+                        listener.speak(232, wordList.get(wordNr).getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), wordList.get(wordNr).isFresh());
                     } else {
                         wordList.get(wordNr).markUsed();
                         b.setBackgroundFalseAnswer();
@@ -293,7 +293,7 @@ public class ChooseWordFragment extends Fragment {
 
     public interface ChooseWordListener {
 
-        void onWordFinished(int fragmentNumber, String answer, boolean fresh);
+        void speak(int fragmentNumber, String answer, boolean fresh);
 
         void onRepeatWords(List<Word> wordList, int fragmentNumber);
 

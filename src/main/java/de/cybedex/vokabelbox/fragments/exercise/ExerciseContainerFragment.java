@@ -112,11 +112,11 @@ public class ExerciseContainerFragment extends Fragment {
 
     public void showSplashImage() {
         imageView.setImageDrawable(
-                new BitmapDrawable(getResources(), ImageHelper.splashBitmap));
+                new BitmapDrawable(getResources(), ImageHelper.snapshot));
         imageView.setVisibility(ImageView.VISIBLE);
         // The first exercise is put in place behind the splash image with no animation.
         showNextExercise(false);
-        ImageHelper.loadSplashImage(getActivity());
+        ImageHelper.startSplitAnimation(getActivity());
         // The splash image is hidden after a delay of 1 ms, so it shows for about a frame.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -207,9 +207,9 @@ public class ExerciseContainerFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // The field is looked up by the name "C"; if the support library has no such field,
+            // The field is looked up by the name "mChildFragmentManager"; if the support library has no such field,
             // this throws and detach crashes.
-            Field childFragmentManager = Fragment.class.getDeclaredField("C");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

@@ -71,8 +71,8 @@ public class ExerciseContainerFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        preferences = new AppPreferences(m());
-        dataHelper = VocabularyDatabase.getInstance(m());
+        preferences = new AppPreferences(getContext());
+        dataHelper = VocabularyDatabase.getInstance(getContext());
 
         return inflater.inflate(R.layout.fragment_exercise_container, container, false);
     }
@@ -82,7 +82,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         splashImage = (ImageView) view.findViewById(R.id.imageView);
 
         if (savedInstanceState == null) {
-            wordList = j().getParcelableArrayList("word_list_bundle");
+            wordList = getArguments().getParcelableArrayList("word_list_bundle");
             resultWordList = new ArrayList<>();
             addProgressFragment();
             // The splash and the first exercise are shown only on a fresh start. After recreation
@@ -93,8 +93,8 @@ public class ExerciseContainerFragment2 extends Fragment {
             resultWordList = savedInstanceState.getParcelableArrayList(RESULT_WORD_LIST_KEY);
             wordIndex = savedInstanceState.getInt(COUNTER_KEY);
 
-            progressFragment = (ExerciseProgressFragment) q().a(PROGRESS_TAG);
-            currentFragment = q().a(EXERCISE_TAG);
+            progressFragment = (ExerciseProgressFragment) getChildFragmentManager().findFragmentByTag(PROGRESS_TAG);
+            currentFragment = getChildFragmentManager().findFragmentByTag(EXERCISE_TAG);
         }
     }
 
@@ -105,18 +105,18 @@ public class ExerciseContainerFragment2 extends Fragment {
         args.putInt("progress_max_bundle", wordList.size());
         args.putInt("fragment_code_bundle", 233);
 
-        progressFragment.g(args);
+        progressFragment.setArguments(args);
 
-        q().a().
-                b(R.id.fragmentContainerExerciseProgress, progressFragment, PROGRESS_TAG).b();
+        getChildFragmentManager().beginTransaction().
+                replace(R.id.fragmentContainerExerciseProgress, progressFragment, PROGRESS_TAG).commit();
     }
 
     public void showSplashImage() {
-        splashImage.setImageDrawable(new BitmapDrawable(o(), ImageHelper.bitmap));
+        splashImage.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         splashImage.setVisibility(View.VISIBLE);
         // The first exercise is shown without animation, beneath the splash image.
         showNextExercise(false);
-        ImageHelper.refreshBitmap(n());
+        ImageHelper.startSplitAnimation(getActivity());
 
         // The splash is hidden after a 1 ms delay, which is as soon as the queued work runs.
         new Handler().postDelayed(new Runnable() {
@@ -203,18 +203,18 @@ public class ExerciseContainerFragment2 extends Fragment {
         // points past the card being shown.
         wordIndex++;
 
-        currentFragment.g(args);
+        currentFragment.setArguments(args);
 
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (animate) {
             transaction.
-                    a(R.anim.enter,
+                    setCustomAnimations(R.anim.enter,
                             R.anim.exit);
         }
 
         transaction.
-                b(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).b();
+                replace(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).commit();
     }
 
     private void showBoundaryFlashcard(boolean animate) {
@@ -230,18 +230,18 @@ public class ExerciseContainerFragment2 extends Fragment {
         wordIndex++;
         bundle.putBoolean("exercise_last_word_bundle", (wordIndex == wordList.size()));
 
-        currentFragment.g(bundle);
+        currentFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (animate) {
             transaction.
-                    a(R.anim.enter,
+                    setCustomAnimations(R.anim.enter,
                             R.anim.exit);
         }
 
         transaction.
-                b(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).b();
+                replace(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).commit();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         try {
             // Clears the named Fragment field by reflection on every detach. If the field or
             // access is missing, a RuntimeException is thrown.
-            Field childFragmentManager = Fragment.class.getDeclaredField("C");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -77,8 +77,8 @@ public class ExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // set up the preferences and the word database
-        preferences = new AppPreferences(m());
-        wordDatabase = VocabularyDatabase.getInstance(m());
+        preferences = new AppPreferences(getContext());
+        wordDatabase = VocabularyDatabase.getInstance(getContext());
 
         // inflate the container fragment
         View view = inflater.inflate(R.layout.fragment_exercise_container, container, false);
@@ -112,8 +112,8 @@ public class ExerciseFragment extends Fragment {
             // by tag, not rebuilt, so progress survives rotation.
             exerciseWords = savedInstanceState.getParcelable(exerciseWordsKey);
             finishedWords = savedInstanceState.getParcelable(finishedWordsKey);
-            progressFragment = (ExerciseProgressFragment) q().findFragmentByTag(exerciseProgressFragmentTag);
-            currentFragment = q().findFragmentByTag(exerciseFragmentTag);
+            progressFragment = (ExerciseProgressFragment) getChildFragmentManager().findFragmentByTag(exerciseProgressFragmentTag);
+            currentFragment = getChildFragmentManager().findFragmentByTag(exerciseFragmentTag);
         }
     }
 
@@ -123,15 +123,15 @@ public class ExerciseFragment extends Fragment {
         progressFragment = new ExerciseProgressFragment();
         Bundle progressFragmentArgs = new Bundle();
         progressFragmentArgs.putInt("progress_max_bundle", exerciseWords.getTotalCount());
-        // 232 is the same code QueryLettersFragment2 passes to onNavigate.
+        // 232 is the same code QueryLettersFragment2 passes to speak.
         progressFragmentArgs.putInt("fragment_code_bundle", 232);
-        progressFragment.g(progressFragmentArgs);
+        progressFragment.setArguments(progressFragmentArgs);
 
         // and put it into the frame layout
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animation)
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerExerciseProgress, progressFragment, exerciseProgressFragmentTag).b();
+        transaction.replace(R.id.fragmentContainerExerciseProgress, progressFragment, exerciseProgressFragmentTag).commit();
     }
 
     public void startExercise()
@@ -145,9 +145,9 @@ public class ExerciseFragment extends Fragment {
             }
         }
 
-        imageView.setImageDrawable(new BitmapDrawable(o(), ImageHelper.defaultBitmap));
+        imageView.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         imageView.setVisibility(View.VISIBLE);
-        ImageHelper.clearImageCache(n());
+        ImageHelper.startSplitAnimation(getActivity());
         // Shows the default image and hides it again after 1 ms, on the next pass of the main
         // looper.
         new Handler().postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class ExerciseFragment extends Fragment {
     {
         if (exerciseWords.getLevelSize(0) != 0) {
             // Levels 0 and 1 count pages of batches, while levels 2 and 3 count single words.
-            if (exerciseWords.getCounter(0) < exerciseWords.getPageCount(m(), 0)) {
+            if (exerciseWords.getCounter(0) < exerciseWords.getPageCount(getContext(), 0)) {
                 showWordListFragment(true);
             }
             else
@@ -207,7 +207,7 @@ public class ExerciseFragment extends Fragment {
     private void advanceToStage1()
     {
         if (exerciseWords.getLevelSize(1) != 0) {
-            if (exerciseWords.getCounter(1) < exerciseWords.getPageCount(m(), 1)) {
+            if (exerciseWords.getCounter(1) < exerciseWords.getPageCount(getContext(), 1)) {
                 showGridFragment(true);
             }
             else
@@ -297,17 +297,17 @@ public class ExerciseFragment extends Fragment {
     {
         currentFragment = new ChooseWordFragment();
         Bundle chooseWordFragmentArgs = new Bundle();
-        chooseWordFragmentArgs.putParcelableArrayList("word_list_bundle", new ArrayList<Word>(exerciseWords.getFirstLevelBatch(m())));
+        chooseWordFragmentArgs.putParcelableArrayList("word_list_bundle", new ArrayList<Word>(exerciseWords.getFirstLevelBatch(getContext())));
         // The counter is raised after the batch is read, so the batch it read matches the counter
         // value before the increment.
         exerciseWords.incrementCounter(0);
-        currentFragment.g(chooseWordFragmentArgs);
+        currentFragment.setArguments(chooseWordFragmentArgs);
 
         // bind the fragment to the view
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animation)
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).b();
+        transaction.replace(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).commit();
     }
 
     // creates a PairModeFragment with the next batch of second level words
@@ -315,15 +315,15 @@ public class ExerciseFragment extends Fragment {
     {
         currentFragment = new PairModeFragment();
         Bundle memoryGridFragmentArgs = new Bundle();
-        memoryGridFragmentArgs.putParcelableArrayList("word_list_bundle", new ArrayList<Word>(exerciseWords.getSecondLevelBatch(m())));
+        memoryGridFragmentArgs.putParcelableArrayList("word_list_bundle", new ArrayList<Word>(exerciseWords.getSecondLevelBatch(getContext())));
         exerciseWords.incrementCounter(1);
-        currentFragment.g(memoryGridFragmentArgs);
+        currentFragment.setArguments(memoryGridFragmentArgs);
 
         // bind the fragment to the view
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animation)
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).b();
+        transaction.replace(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).commit();
     }
 
     // creates a QueryLettersFragment2
@@ -335,13 +335,13 @@ public class ExerciseFragment extends Fragment {
         // counter < level size here.
         queryLettersFragmentArgs.putParcelable("word_bundle", exerciseWords.getLevelWords(2).get(exerciseWords.getCounter(2)));
         exerciseWords.incrementCounter(2);
-        currentFragment.g(queryLettersFragmentArgs);
+        currentFragment.setArguments(queryLettersFragmentArgs);
 
         // bind the fragment to the view
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animation)
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).b();
+        transaction.replace(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).commit();
     }
 
     private void showDetailFragment(boolean animation)
@@ -350,13 +350,13 @@ public class ExerciseFragment extends Fragment {
         Bundle detailFragmentArgs = new Bundle();
         detailFragmentArgs.putParcelable("word_bundle", exerciseWords.getLevelWords(3).get(exerciseWords.getCounter(3)));
         exerciseWords.incrementCounter(3);
-        currentFragment.g(detailFragmentArgs);
+        currentFragment.setArguments(detailFragmentArgs);
 
         // bind the fragment to the view
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animation)
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).b();
+        transaction.replace(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).commit();
     }
 
     // advance the progress and pass the repeat request to the current fragment
@@ -504,23 +504,23 @@ public class ExerciseFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putParcelable(exerciseWordsKey, exerciseWords);
         outState.putParcelable(finishedWordsKey, finishedWords);
     }
 
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
-        // reset the fragment's internal field "C" by reflection
+        super.onDetach();
+        // reset the fragment's internal field "mChildFragmentManager" by reflection
         try
         {
-            // Clears the Fragment field named "C" after the superclass call; a rename of that
+            // Clears the Fragment field named "mChildFragmentManager" after the superclass call; a rename of that
             // field throws RuntimeException.
-            Field list = Fragment.class.getDeclaredField("C");
+            Field list = Fragment.class.getDeclaredField("mChildFragmentManager");
             list.setAccessible(true);
             list.set(this, null);
         }

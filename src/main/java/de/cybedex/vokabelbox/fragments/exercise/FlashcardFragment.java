@@ -61,7 +61,7 @@ public class FlashcardFragment extends Fragment {
 
         void onWordSkipped(Word word);
 
-        void onTransition(int code, String resultCodeText, boolean isFresh);
+        void speak(int code, String resultCodeText, boolean isFresh);
     }
 
     public FlashcardFragment() {
@@ -84,15 +84,15 @@ public class FlashcardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_flashcard, container, false);
-        AppPreferences preferences = new AppPreferences(m());
+        AppPreferences preferences = new AppPreferences(getContext());
 
         // A fresh card reads its item and mode from the bundle keys "word_bundle", "verb_bundle"
         // and "exercise_mode_bundle". A recreated card instead uses its own saved keys, including
         // the phase.
         if (savedInstanceState == null) {
-            word = j().getParcelable("word_bundle");
-            verb = j().getParcelable("verb_bundle");
-            exerciseMode = (ExerciseMode) j().getSerializable("exercise_mode_bundle");
+            word = getArguments().getParcelable("word_bundle");
+            verb = getArguments().getParcelable("verb_bundle");
+            exerciseMode = (ExerciseMode) getArguments().getSerializable("exercise_mode_bundle");
             // On a fresh card the direction comes from preferences for this mode. After recreation
             // the saved value is used, so a preference change mid-card does not flip the card.
             learnDirection = preferences.isNormalDirection(exerciseMode);
@@ -133,7 +133,7 @@ public class FlashcardFragment extends Fragment {
      * have been supplied for the chosen mode.
      */
     private void populateCard() {
-        VocabularyDatabase dbHelper = VocabularyDatabase.getInstance(m());
+        VocabularyDatabase dbHelper = VocabularyDatabase.getInstance(getContext());
         Language currentLanguage = dbHelper.getCurrentLanguage();
         Language naLanguage = dbHelper.getNaLanguage();
 
@@ -149,8 +149,8 @@ public class FlashcardFragment extends Fragment {
             flagImage.setImageResource(naLanguage.getFlagResId());
             answerFlag.setImageResource(currentLanguage.getFlagResId());
 
-            wordText.setText(word.frontHighlighted(m()));
-            answerText.setText(word.backHighlighted(m()));
+            wordText.setText(word.frontHighlighted(getContext()));
+            answerText.setText(word.backHighlighted(getContext()));
 
             // The extra front and note follow the shown direction: the prompted side becomes the
             // front and the answer side becomes the note.
@@ -160,8 +160,8 @@ public class FlashcardFragment extends Fragment {
             flagImage.setImageResource(currentLanguage.getFlagResId());
             answerFlag.setImageResource(naLanguage.getFlagResId());
 
-            wordText.setText(word.backHighlighted(m()));
-            answerText.setText(word.frontHighlighted(m()));
+            wordText.setText(word.backHighlighted(getContext()));
+            answerText.setText(word.frontHighlighted(getContext()));
 
             // When the direction is reversed, the back is the prompt, so the front and note are
             // swapped compared with the standard branch.
@@ -214,13 +214,13 @@ public class FlashcardFragment extends Fragment {
                         if (exerciseMode == ExerciseMode.VOCABULARY_TEST_VERB) {
                             // The verb test reports its own code with the verb forms and returns,
                             // so the word branch below never reads the possibly absent word.
-                            listener.onTransition(237, verb.formsText(), true);
+                            listener.speak(237, verb.formsText(), true);
                             return;
                         }
 
                         // Card-box mode reports 234; every other word mode reports 233.
                         int resultCode = (exerciseMode == ExerciseMode.CARD_BOX) ? 234 : 233;
-                        listener.onTransition(resultCode, word.getAnswerText(true, false), true);
+                        listener.speak(resultCode, word.getAnswerText(true, false), true);
                     }
 
                     @Override

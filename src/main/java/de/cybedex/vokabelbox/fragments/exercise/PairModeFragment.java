@@ -53,11 +53,11 @@ public class PairModeFragment extends Fragment {
     private int currentButtonNr = -1;
 
     public interface PairModeListener {
-        void onTransition(int code, String resultCodeText, boolean isFresh);
+        void speak(int code, String resultCodeText, boolean isFresh);
 
-        void onWordListDone(List<Word> wordList, int toastCode);
+        void onRepeatWords(List<Word> wordList, int toastCode);
 
-        void onMistake();
+        void onWrongAnswer();
     }
 
     public PairModeFragment() {
@@ -79,7 +79,7 @@ public class PairModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pair_mode, container, false);
-        preferences = new AppPreferences(m());
+        preferences = new AppPreferences(getContext());
 
         //Bind
         bindViews(view);
@@ -95,7 +95,7 @@ public class PairModeFragment extends Fragment {
             currentButtonNr = savedInstanceState.getInt("current_button_nr");
 
         } else {
-            wordList = j().getParcelableArrayList("word_list_bundle");
+            wordList = getArguments().getParcelableArrayList("word_list_bundle");
 
             buildButtonValues();
         }
@@ -160,14 +160,14 @@ public class PairModeFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         InputMethodManager inputManager = (InputMethodManager)
-                n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        if (y() != null) {
-            inputManager.hideSoftInputFromWindow(y().getWindowToken(), 0);
+        if (getView() != null) {
+            inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 
@@ -209,7 +209,7 @@ public class PairModeFragment extends Fragment {
         buttons = new ExerciseButton[buttonValues.size()];
 
         for (int i = 0; i < buttonValues.size(); i++) {
-            buttons[i] = new ExerciseButton(m(), buttonValues.get(i));
+            buttons[i] = new ExerciseButton(getContext(), buttonValues.get(i));
 
             final int buttonNr = i;
 
@@ -253,7 +253,7 @@ public class PairModeFragment extends Fragment {
                             ViewFader.fadeOut(nextButton);
                         }
 
-                        listener.onTransition(232, buttonValues.get(buttonNr).getThirdValue(), wordList.get(buttonValues.get(buttonNr).getCount()).isFresh());
+                        listener.speak(232, buttonValues.get(buttonNr).getThirdValue(), wordList.get(buttonValues.get(buttonNr).getCount()).isFresh());
 
                         //If not matching was pressed
                     } else {
@@ -261,14 +261,14 @@ public class PairModeFragment extends Fragment {
                         // The mistake is recorded on the word of the first selected button, not
                         // the one tapped wrongly.
                         wordList.get(buttonValues.get(checkedButtonNr).getCount()).markUsed();
-                        listener.onMistake();
+                        listener.onWrongAnswer();
                     }
                 }
             });
         }
 
         // Lays the buttons out in rows of 5.
-        UiUtils.layoutViewsInRows(mainLayout, buttons, n(), 5);
+        UiUtils.layoutViewsInRows(mainLayout, buttons, getActivity(), 5);
     }
 
     private void setButtonsClickable(boolean clickable) {
@@ -295,7 +295,7 @@ public class PairModeFragment extends Fragment {
         // The index is stepped back so it stays a valid position after the last word.
         if (wordIndex == wordList.size()) {
             wordIndex--;
-            listener.onWordListDone(wordList, 1);
+            listener.onRepeatWords(wordList, 1);
         } else {
             nextButton.setClickable(true);
         }

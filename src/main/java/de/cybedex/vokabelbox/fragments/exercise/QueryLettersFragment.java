@@ -206,7 +206,7 @@ public class QueryLettersFragment extends Fragment {
                         charNr++;
                         button.setBackgroundGreen();
                         getBlankValue(wordNr).setSkipped(true);
-                        blankViews.get(wordNr).fadeOut();
+                        blankViews.get(wordNr).showNextLetter();
                         // A button only disappears when its letter is not needed again later, so
                         // one button can serve a letter that repeats.
                         if (isCharExhausted(button.getText().charAt(0))) {
@@ -235,7 +235,7 @@ public class QueryLettersFragment extends Fragment {
                         getBlankValue(wordNr).setMarked(false);
                         blankViews.get(wordNr).showHint();
                         word.markUsed();
-                        listener.onMistake();
+                        listener.onWrongAnswer();
                         button.setBackgroundFalseAnswer();
                     }
                 }
@@ -260,7 +260,7 @@ public class QueryLettersFragment extends Fragment {
         return true;
     }
 
-    private void sendResult() { listener.onWordFinished(232, word.getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), word.isFresh()); }
+    private void sendResult() { listener.speak(232, word.getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), word.isFresh()); }
 
     /**
      * get corresponding blank: i = n / 0 = n1 / 1 = n2
@@ -387,10 +387,10 @@ public class QueryLettersFragment extends Fragment {
 
     public interface QueryLettersListener {
 
-        void onWordFinished(int fragmentCode, String answer, boolean fresh);
+        void speak(int fragmentCode, String answer, boolean fresh);
 
         void onRepeatWords(List<Word> wordList, int fragmentCode);
 
-        void onMistake();
+        void onWrongAnswer();
     }
 }

@@ -38,8 +38,8 @@ import java.util.List;
 public class QueryLettersFragment2 extends Fragment {
 
     public interface QueryListener {
-        void onNavigate(int code, String answerString, boolean isFresh);
-        void onWordsSubmitted(List<Word> words, int code);
+        void speak(int code, String answerString, boolean isFresh);
+        void onRepeatWords(List<Word> words, int code);
         void onWrongAnswer();
     }
 
@@ -83,14 +83,14 @@ public class QueryLettersFragment2 extends Fragment {
         // inflate the layout and bind the views
         View view = inflater.inflate(R.layout.fragment_query_letters, container, false);
 
-        preferences = new AppPreferences(m());
+        preferences = new AppPreferences(getContext());
 
         bindViews(view);
 
         if (savedInstanceState == null) {
             learnDirection = preferences.isNormalDirection(ExerciseMode.EXERCISE);
 
-            word = j().getParcelable("word_bundle");
+            word = getArguments().getParcelable("word_bundle");
 
             // Only answer parts with number 0 are quizzed; numbers 2 and 3 are the two marker
             // parts.
@@ -138,14 +138,14 @@ public class QueryLettersFragment2 extends Fragment {
     // shows the word in the top text field
     private void showWord()
     {
-        wordTextView.setText(word.buildSpannable(m(), learnDirection, preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()));
+        wordTextView.setText(word.buildSpannable(getContext(), learnDirection, preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()));
     }
 
     // creates the text box views depending on the length of the exercise word
     public void layoutLetterButtons()
     {
         // find out whether the shown language is written right to left
-        VocabularyDatabase wordDatabase = VocabularyDatabase.getInstance(m());
+        VocabularyDatabase wordDatabase = VocabularyDatabase.getInstance(getContext());
         Language learnLanguage = wordDatabase.getCurrentLanguage();
         Language sourceLanguage = wordDatabase.getCurrentLanguage();
         boolean rightToLeft = (learnDirection ? learnLanguage.isRightToLeft() : sourceLanguage.isRightToLeft());
@@ -159,7 +159,7 @@ public class QueryLettersFragment2 extends Fragment {
         }
 
         for (ExerciseTextValue currentTextValue : textValues) {
-            ExerciseTextView currentTextView = new ExerciseTextView(m(), currentTextValue);
+            ExerciseTextView currentTextView = new ExerciseTextView(getContext(), currentTextValue);
             textViews.add(currentTextView);
             // answerViews hold only the number-0 parts, in the order getTextValueAt counts them.
             if (currentTextValue.getNumber() == 0)
@@ -169,7 +169,7 @@ public class QueryLettersFragment2 extends Fragment {
         }
 
         ExerciseTextView[] testViews = new ExerciseTextView[textViews.size()];
-        UiUtils.layoutViewsInRows(answerField, textViews.toArray(testViews), n(), 0);
+        UiUtils.layoutViewsInRows(answerField, textViews.toArray(testViews), getActivity(), 0);
 
         if (rightToLeft) {
             Collections.reverse(answerViews);
@@ -213,7 +213,7 @@ public class QueryLettersFragment2 extends Fragment {
             buttonField.removeView(buttonField.getChildAt(i));
 
         // convert all letters of the answer string to a list
-        List<String> answerChars = word.getAnswerChars(wordIndex);
+        List<Character> answerChars = word.getAnswerChars(wordIndex);
 
         // initialize the boxes
         letterButtons = new ExerciseCharButton[answerChars.size()];
@@ -235,7 +235,7 @@ public class QueryLettersFragment2 extends Fragment {
 
         // create the buttons from the button values
         for (int i = 0; i < letterButtons.length; i++) {
-            letterButtons[i] = new ExerciseCharButton(m(), buttonValues.get(i));
+            letterButtons[i] = new ExerciseCharButton(getContext(), buttonValues.get(i));
             letterButtons[i].setTransformationMethod(null);
         }
 
@@ -291,13 +291,13 @@ public class QueryLettersFragment2 extends Fragment {
         }
 
         // add character boxes to buttonField
-        UiUtils.layoutViewsInRows(buttonField, letterButtons, n(), 10);
+        UiUtils.layoutViewsInRows(buttonField, letterButtons, getActivity(), 10);
     }
 
     // passes the answer text to the listener
     private void sendResult()
     {
-        listener.onNavigate(232, word.getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), word.isFresh());
+        listener.speak(232, word.getAnswerText(preferences.isReadAllSynonyms(), preferences.isRandomSynonyms()), word.isFresh());
 
     }
 
@@ -435,7 +435,7 @@ public class QueryLettersFragment2 extends Fragment {
     private void requestRepeatWord(){
         ArrayList<Word> currentWord = new ArrayList<>();
         currentWord.add(word);
-        listener.onWordsSubmitted(currentWord, 2);
+        listener.onRepeatWords(currentWord, 2);
     }
 
     /**
@@ -487,9 +487,9 @@ public class QueryLettersFragment2 extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         // saves the state of the view if rotated
         outState.putParcelable("word", word);

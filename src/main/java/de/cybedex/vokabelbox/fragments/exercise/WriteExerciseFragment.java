@@ -34,7 +34,7 @@ public class WriteExerciseFragment extends Fragment {
     private TextView notesBefore, notesAfter;
 
     /**
-     * The mode chooses the listener callback and the flag value passed to onAnswerChecked.
+     * The mode chooses the listener callback and the flag value passed to speak.
      */
     private ExerciseMode exerciseMode;
     // Normal (true) oder reverse (false)
@@ -55,9 +55,9 @@ public class WriteExerciseFragment extends Fragment {
     private OnExerciseListener listener;
 
     public interface OnExerciseListener {
-        void onAnswerChecked(int flag, String answer, boolean autoNext);
-        void onVocabularyWord(Word word);
-        void onCardBoxWord(Word word);
+        void speak(int flag, String answer, boolean autoNext);
+        void onWordCompleted(Word word);
+        void onWordSkipped(Word word);
     }
 
     @Override
@@ -126,13 +126,13 @@ public class WriteExerciseFragment extends Fragment {
 
         // Sets the correct answer on the word as a side effect, so this runs once per view
         // creation.
-        naWord.setText(word.getNativeText(getContext(), learnDirection));
-        word.setCorrectAnswer(word.getForeignText(learnDirection));
+        naWord.setText(word.styledText(getContext(), learnDirection));
+        word.setExtraNote(word.getAnswer(learnDirection, true, false));
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -157,7 +157,7 @@ public class WriteExerciseFragment extends Fragment {
         correctLength = 0; // EditText will be min. as wide as max. solution
         int textSize = appSharedPrefs.getTextSize();
 
-        String[] words = this.word.getSolutions(learnDirection);
+        String[] words = this.word.getAlternatives(learnDirection);
         for (String word : words) {
             EditText tmp = new EditText(getContext());
             tmp.setText(word);
@@ -180,11 +180,11 @@ public class WriteExerciseFragment extends Fragment {
         if(this.language == Language.KOREAN || this.language == Language.JAPANESE)
             answerField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-        notesBefore.setText(word.getNotesBefore(learnDirection));
-        notesAfter.setText(word.getNotesAfter(learnDirection));
+        notesBefore.setText(word.getPrefix(learnDirection));
+        notesAfter.setText(word.getSuffix(learnDirection));
         // Notes are only made visible here when the preference is on; checkAnswer may make one of
         // them visible regardless.
-        if(appSharedPrefs.isShowNotes()) {
+        if(appSharedPrefs.isShowNote()) {
             notesAfter.setVisibility(View.VISIBLE);
             notesBefore.setVisibility(View.VISIBLE);
         }
@@ -238,8 +238,8 @@ public class WriteExerciseFragment extends Fragment {
 
         String answer = answerField.getText().toString().trim();
         // Works on a copy so normalising and lower-casing never change the word's own solutions.
-        String[] solutions = new String[word.getSolutions(learnDirection).length];
-        System.arraycopy(word.getSolutions(learnDirection), 0, solutions, 0, solutions.length);
+        String[] solutions = new String[word.getAlternatives(learnDirection).length];
+        System.arraycopy(word.getAlternatives(learnDirection), 0, solutions, 0, solutions.length);
 
         Boolean right = false;
         int position = 0;
@@ -247,11 +247,11 @@ public class WriteExerciseFragment extends Fragment {
         // Check if answer is right or wrong
         double[] similarityArray = new double[solutions.length];
         for (int i = 0; i < solutions.length; i++) {
-            // The answer is normalised again on every loop pass; this assumes normalize and
+            // The answer is normalised again on every loop pass; this assumes removeAccents and
             // toLowerCase give the same result when applied twice.
-            if (!appSharedPrefs.isExactSpelling()) {
-                solutions[i] = UiUtils.normalize(solutions[i]);
-                answer = UiUtils.normalize(answer);
+            if (!appSharedPrefs.isSpecialCharacters()) {
+                solutions[i] = UiUtils.removeAccents(solutions[i]);
+                answer = UiUtils.removeAccents(answer);
             }
 
             if (!appSharedPrefs.isCaseSensitive()) {
@@ -270,16 +270,16 @@ public class WriteExerciseFragment extends Fragment {
         if (!right) {
             double similarity;
             for (int i = 0; i < solutions.length; i++) {
-                similarity = UiUtils.getSimilarity(solutions[i], answer);
+                similarity = UiUtils.similarity(solutions[i], answer);
                 similarityArray[i] = similarity;
             }
 
-            position = UiUtils.getMaxIndex(similarityArray);
+            position = UiUtils.indexOfMax(similarityArray);
         }
 
-        word.setUserAnswer(answer);
+        word.setExtraBack(answer);
         // Shows the original, unnormalised text of the chosen solution.
-        answerField.setText(word.getSolutions(learnDirection)[position]);
+        answerField.setText(word.getAlternatives(learnDirection)[position]);
 
         // Needed for View
         int count = 0;
@@ -304,7 +304,7 @@ public class WriteExerciseFragment extends Fragment {
             answer += ", " + allOtherAnswers;
         }
 
-        word.setFullAnswer(answer);
+        word.setExtraNote(answer);
 
         // Set after-box doesn't contain text -> notes after solution
         if ((notesAfter.getText().toString()).equals("")) {
@@ -319,8 +319,8 @@ public class WriteExerciseFragment extends Fragment {
             answerField.setBackgroundResource(R.drawable.edit_text_style_right);
             updateAnswerPadding();
         } else {
-            word.markWrong();
-            UiUtils.notifyWrongAnswer(getContext());
+            word.markUsed();
+            UiUtils.vibrateIfEnabled(getContext());
             answerField.setBackgroundResource(R.drawable.edit_text_style_false);
             updateAnswerPadding();
         }
@@ -341,10 +341,10 @@ public class WriteExerciseFragment extends Fragment {
 
         // Latin, or the full-text preference, reports the formatted word instead of the single
         // matched solution.
-        if ((language == Language.LATIN) || appSharedPrefs.useFullWordText()) {
-            listener.onAnswerChecked(flag, this.word.getFormattedText(true, false), this.word.isCorrect());
+        if ((language == Language.LATIN) || appSharedPrefs.isReadAllSynonyms()) {
+            listener.speak(flag, this.word.getAnswerText(true, false), this.word.isCorrect());
         } else {
-            listener.onAnswerChecked(flag, solutions[position], this.word.isCorrect());
+            listener.speak(flag, solutions[position], this.word.isCorrect());
         }
     }
 
@@ -360,15 +360,15 @@ public class WriteExerciseFragment extends Fragment {
 
     private void notifyListenerOfWord() {
         if (exerciseMode == ExerciseMode.VOCABULARY_TEST) {
-            listener.onVocabularyWord(word);
+            listener.onWordCompleted(word);
         } else {
-            listener.onCardBoxWord(word);
+            listener.onWordSkipped(word);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 

@@ -46,7 +46,7 @@ public class ExerciseChoiceFragment extends Fragment {
     public interface ChoiceExerciseListener {
         void onVerbSelected(Verb verb, int type);
         void onWrongAnswer();
-        void onExerciseRequested(int type, String selectedVerb, boolean isForward);
+        void speak(int type, String selectedVerb, boolean isForward);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ExerciseChoiceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // just some standard setup
         View rootView = inflater.inflate(R.layout.fragment_exercise_verb, container, false);
-        preferences = new AppPreferences(m());
+        preferences = new AppPreferences(getContext());
         bindViews(rootView);
 
         // Restore saved state or read the arguments
@@ -79,7 +79,7 @@ public class ExerciseChoiceFragment extends Fragment {
         }
         else {
             // Get the bundle
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
 
             verb = (Verb) bundle.getParcelable("verb_bundle");
             assert verb != null;
@@ -110,7 +110,7 @@ public class ExerciseChoiceFragment extends Fragment {
     private void createTextFields() {
         textFields = new ArrayList<>();
         for (int i = 0; i < answerFields.length; i++) {
-            textFields.add(new ExerciseEditText(m(), answerFields[i], textValues.get(i), 0));
+            textFields.add(new ExerciseEditText(getContext(), answerFields[i], textValues.get(i), 0));
         }
     }
 
@@ -122,7 +122,7 @@ public class ExerciseChoiceFragment extends Fragment {
         // Exactly three buttons are built, so buttonValues must hold at least three entries.
         ExerciseButton[] choiceButtons = new ExerciseButton[3];
         for (int i = 0; i < choiceButtons.length; i++) {
-            choiceButtons[i] = new ExerciseButton(m(), buttonValues.get(i));
+            choiceButtons[i] = new ExerciseButton(getContext(), buttonValues.get(i));
             choiceButtons[i].setTransformationMethod(null);
         }
 
@@ -146,7 +146,7 @@ public class ExerciseChoiceFragment extends Fragment {
                         if (counter > 1) {
                             for (ExerciseEditText et : textFields)
                                 et.checkAnswer();
-                            listener.onExerciseRequested(236,
+                            listener.speak(236,
                                     verb.formsText(), verb.isForward());
                         }
                         else {
@@ -169,7 +169,7 @@ public class ExerciseChoiceFragment extends Fragment {
         }
 
         // add the buttons
-        UiUtils.layoutViewsInRows(buttonField, choiceButtons, n(), 10);
+        UiUtils.layoutViewsInRows(buttonField, choiceButtons, getActivity(), 10);
     }
 
     //endregion

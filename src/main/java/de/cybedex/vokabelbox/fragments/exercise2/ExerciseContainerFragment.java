@@ -48,7 +48,7 @@ public class ExerciseContainerFragment extends Fragment {
 
     // Interfaces
     public interface ExerciseSessionListener {
-        void onSessionFinished(WordAmount wordAmount);
+        void onExerciseFinished(WordAmount wordAmount);
     }
 
     /* container activity must implement this interface */
@@ -65,8 +65,8 @@ public class ExerciseContainerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        preferences = new AppPreferences(m());
-        database = VocabularyDatabase.getInstance(m());
+        preferences = new AppPreferences(getContext());
+        database = VocabularyDatabase.getInstance(getContext());
         return inflater.inflate(R.layout.fragment_exercise_container, container, false);
     }
 
@@ -94,9 +94,9 @@ public class ExerciseContainerFragment extends Fragment {
             repeatVerbs = savedInstanceState.getParcelable(repeatWordsKey);
 
             progressFragment =
-                    (ExerciseProgressFragment) q().a(progressFragmentTag);
+                    (ExerciseProgressFragment) getChildFragmentManager().findFragmentByTag(progressFragmentTag);
 
-            exerciseFragment = q().a(exerciseFragmentTag);
+            exerciseFragment = getChildFragmentManager().findFragmentByTag(exerciseFragmentTag);
         }
     }
 
@@ -105,12 +105,12 @@ public class ExerciseContainerFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("progress_max_bundle", currentVerbs.getTotalCount());
         args.putInt("fragment_code_bundle", 232);
-        progressFragment.g(args);
-        FragmentTransaction transaction = q().a();
+        progressFragment.setArguments(args);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animate)
-            transaction.a(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerExerciseProgress, progressFragment,
-                progressFragmentTag).b();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
+        transaction.replace(R.id.fragmentContainerExerciseProgress, progressFragment,
+                progressFragmentTag).commit();
     }
 
     // Method to restart the queue
@@ -126,9 +126,9 @@ public class ExerciseContainerFragment extends Fragment {
 
         // The last screen bitmap is shown over the new fragment and hidden after 1 ms.
         // ImageHelper.screenBitmap must already be set.
-        imageView.setImageDrawable(new BitmapDrawable(o(), ImageHelper.screenBitmap));
+        imageView.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         imageView.setVisibility(View.VISIBLE);
-        ImageHelper.updateScreenBitmap(n());
+        ImageHelper.startSplitAnimation(getActivity());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class ExerciseContainerFragment extends Fragment {
         // this session.
         WordAmount previous = database.getWordAmount();
         finishedVerbs.scheduleVerbs(database);
-        listener.onSessionFinished(previous);
+        listener.onExerciseFinished(previous);
     }
 
     private Fragment createExerciseFragment(int currentType) {
@@ -207,11 +207,11 @@ public class ExerciseContainerFragment extends Fragment {
         bundle.putBoolean("exercise_last_word_bundle", currentVerbs.getLevelSize(currentType) ==
                 currentVerbs.getCounter(currentType) + 1);
         currentVerbs.incrementCounter(currentType);
-        exerciseFragment.g(bundle);
-        FragmentTransaction transaction = q().a();
+        exerciseFragment.setArguments(bundle);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animate)
-            transaction.a(R.anim.enter, R.anim.exit);
-        transaction.b(R.id.fragmentContainerMain, exerciseFragment, exerciseFragmentTag).b();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
+        transaction.replace(R.id.fragmentContainerMain, exerciseFragment, exerciseFragmentTag).commit();
     }
 
     public void advanceProgress() {
@@ -335,9 +335,9 @@ public class ExerciseContainerFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Through reflection, the Fragment field named "C" is set to null on detach. If the
+            // Through reflection, the Fragment field named "mChildFragmentManager" is set to null on detach. If the
             // field is missing, a RuntimeException is thrown.
-            Field childFragmentManager = Fragment.class.getDeclaredField("C");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

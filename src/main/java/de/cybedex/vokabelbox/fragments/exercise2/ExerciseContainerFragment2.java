@@ -66,8 +66,8 @@ public class ExerciseContainerFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sp = new AppPreferences(m());
-        database = VocabularyDatabase.getInstance(m());
+        sp = new AppPreferences(getContext());
+        database = VocabularyDatabase.getInstance(getContext());
         return inflater.inflate(R.layout.fragment_exercise_container, container, false);
     }
 
@@ -81,7 +81,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         // progress fragment or first exercise is added.
         if (savedInstanceState == null) {
 
-            verbList = j().getParcelableArrayList("verb_list_bundle");
+            verbList = getArguments().getParcelableArrayList("verb_list_bundle");
             resultVerbList = new ArrayList<>();
 
             addProgressFragment();
@@ -95,8 +95,8 @@ public class ExerciseContainerFragment2 extends Fragment {
             // each show method increments it right after reading.
             verbIndex = savedInstanceState.getInt(COUNTER_KEY);
 
-            progressFragment = (ExerciseProgressFragment) q().a(EXERCISE_PROGRESS_FRAGMENT_TAG);
-            exerciseFragment = q().a(EXERCISE_FRAGMENT_TAG);
+            progressFragment = (ExerciseProgressFragment) getChildFragmentManager().findFragmentByTag(EXERCISE_PROGRESS_FRAGMENT_TAG);
+            exerciseFragment = getChildFragmentManager().findFragmentByTag(EXERCISE_FRAGMENT_TAG);
 
         }
 
@@ -110,21 +110,21 @@ public class ExerciseContainerFragment2 extends Fragment {
         // The progress maximum is the number of verbs, so the bar fills once per answered verb.
         arguments.putInt("progress_max_bundle", verbList.size());
         arguments.putInt("fragment_code_bundle", 233);
-        progressFragment.g(arguments);
+        progressFragment.setArguments(arguments);
 
-        q().a()
-                .b(R.id.fragmentContainerExerciseProgress, progressFragment, EXERCISE_PROGRESS_FRAGMENT_TAG)
-                .b();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainerExerciseProgress, progressFragment, EXERCISE_PROGRESS_FRAGMENT_TAG)
+                .commit();
     }
 
     public void showStartTransition() {
-        transitionImage.setImageDrawable(new BitmapDrawable(o(), ImageHelper.transitionBitmap));
+        transitionImage.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         transitionImage.setVisibility(View.VISIBLE);
 
         //start loading the next fragment on the background
         showNextExercise(false);
 
-        ImageHelper.captureScreen(n());
+        ImageHelper.startSplitAnimation(getActivity());
 
 
         // The cover image is hidden after a 1 ms post, so it disappears on the next message loop
@@ -147,7 +147,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         this.resultVerbList.add(verb);
 
         //update the progress bar
-        this.progressFragment.updateProgress();
+        this.progressFragment.advanceProgress();
 
         //check the end
         if (verbIndex < verbList.size()) {
@@ -158,7 +158,7 @@ public class ExerciseContainerFragment2 extends Fragment {
     }
 
     private void showNextExercise(boolean animate) {
-        if (sp.isVerbFormTest()) {
+        if (sp.isVocabularyTestKeyboard()) {
             this.showVerbTest(animate);
         } else {
             this.showVocabularyTest(animate);
@@ -183,10 +183,10 @@ public class ExerciseContainerFragment2 extends Fragment {
      */
     private void updateVerbProgress() {
 
-        int score = sp.isVerbFormTest() ? 5 : 15;
+        int score = sp.isVocabularyTestKeyboard() ? 5 : 15;
 
         for (Verb v : resultVerbList) {
-            v.updateProgress(database, score);
+            v.updateScore(database, score);
         }
     }
 
@@ -202,15 +202,15 @@ public class ExerciseContainerFragment2 extends Fragment {
 
         verbIndex++;
 
-        exerciseFragment.g(arguments);
+        exerciseFragment.setArguments(arguments);
 
-        FragmentTransaction fm = q().a();
+        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         if (animate) {
-            fm.a(R.anim.enter, R.anim.exit);
+            fm.setCustomAnimations(R.anim.enter, R.anim.exit);
         }
 
-        fm.b(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
-                .b();
+        fm.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
+                .commit();
 
     }
 
@@ -228,22 +228,22 @@ public class ExerciseContainerFragment2 extends Fragment {
         verbIndex++;
 
         arguments.putBoolean("exercise_last_word_bundle", verbIndex == verbList.size());
-        exerciseFragment.g(arguments);
+        exerciseFragment.setArguments(arguments);
 
-        FragmentTransaction fm = q().a();
+        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         if (animate) {
-            fm.a(R.anim.enter, R.anim.exit);
+            fm.setCustomAnimations(R.anim.enter, R.anim.exit);
         }
 
-        fm.b(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
-                .b();
+        fm.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
+                .commit();
 
     }
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(VERB_LIST_KEY, verbList);
         outState.putParcelableArrayList(RESULT_VERB_LIST_KEY, resultVerbList);
         outState.putInt(COUNTER_KEY, verbIndex);

@@ -51,7 +51,7 @@ public class ExerciseLetterFragment extends Fragment {
     public interface LetterExerciseListener {
         void onVerbSelected(Verb verb, int type);
         void onWrongAnswer();
-        void onExerciseRequested(int type, String selectedVerb, boolean isForward);
+        void speak(int type, String selectedVerb, boolean isForward);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ExerciseLetterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // just some standard setup
         View rootView = inflater.inflate(R.layout.fragment_exercise_verb, container, false);
-        preferences = new AppPreferences(m());
+        preferences = new AppPreferences(getContext());
         bindViews(rootView);
 
         // Restore saved state or read the arguments
@@ -84,7 +84,7 @@ public class ExerciseLetterFragment extends Fragment {
         }
         else {
             // Get the bundle
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
 
             // Only a fresh start reads the verb from the arguments; if they carry no verb, the
             // code after this branch fails on the null.
@@ -118,7 +118,7 @@ public class ExerciseLetterFragment extends Fragment {
         for (int i = 0; i < answerFields.length; i++) {
             // The last argument (1) is passed through to ExerciseEditText unchanged; the choice
             // exercise passes 0.
-            textFields.add(new ExerciseEditText(m(), answerFields[i], textValues.get(i), 1));
+            textFields.add(new ExerciseEditText(getContext(), answerFields[i], textValues.get(i), 1));
         }
     }
 
@@ -148,7 +148,7 @@ public class ExerciseLetterFragment extends Fragment {
             UiUtils.shuffleList(buttonValues);
         }
         for (int i = 0; i < letterButtons.length; i++) {
-            letterButtons[i] = new ExerciseCharButton(m(), buttonValues.get(i));
+            letterButtons[i] = new ExerciseCharButton(getContext(), buttonValues.get(i));
             // With no transformation method, each letter shows in its own case instead of the
             // button's default caps.
             letterButtons[i].setTransformationMethod(null);
@@ -183,7 +183,7 @@ public class ExerciseLetterFragment extends Fragment {
                             if (counter > 1) {
                                 for (ExerciseEditText et : textFields)
                                     et.checkAnswer();
-                                listener.onExerciseRequested(236,
+                                listener.speak(236,
                                         verb.formsText(), verb.isForward());
                             }
                             // next word
@@ -215,7 +215,7 @@ public class ExerciseLetterFragment extends Fragment {
         }
 
         // add the buttons
-        UiUtils.layoutViewsInRows(buttonField, letterButtons, n(), 10);
+        UiUtils.layoutViewsInRows(buttonField, letterButtons, getActivity(), 10);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ExerciseVerbFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_exercise_verb, container, false);
 
-        sp = new AppPreferences(m());
+        sp = new AppPreferences(getContext());
 
         bindViews(root);
 
@@ -81,25 +81,25 @@ public class ExerciseVerbFragment extends Fragment {
             exerciseMode = savedInstanceState.getInt("exerciseMode");
 
         } else {
-            verb = j().getParcelable("verb_bundle");
-            firstWord = j().getBoolean("exercise_first_word_bundle");
-            lastWord = j().getBoolean("exercise_last_word_bundle");
-            exerciseMode = j().getInt("exercise_mode_bundle");
+            verb = getArguments().getParcelable("verb_bundle");
+            firstWord = getArguments().getBoolean("exercise_first_word_bundle");
+            lastWord = getArguments().getBoolean("exercise_last_word_bundle");
+            exerciseMode = getArguments().getInt("exercise_mode_bundle");
 
             assert verb != null;
-            textValues = verb.getTextValues();
+            textValues = verb.createTextValues();
         }
 
-        wordView.setText(verb.getPrompt());
+        wordView.setText(verb.getInfinitive());
         wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp.getTextSize());
 
         // The first word waits 1000 ms before forcing the keyboard, later words 1 ms; the fragment
         // may already be detached, hence the activity check.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (n() != null) {
-                    n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                    InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity() != null) {
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
                     resetInputViews();
@@ -132,7 +132,7 @@ public class ExerciseVerbFragment extends Fragment {
         for (int i = 0; i < editTexts.length; i++) {
 
             // textValues must hold at least three entries, one per field, or this throws.
-            inputViews.add(new ExerciseEditText(m(), editTexts[i], textValues.get(i), 2));
+            inputViews.add(new ExerciseEditText(getContext(), editTexts[i], textValues.get(i), 2));
 
             editTexts[i].setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -162,15 +162,15 @@ public class ExerciseVerbFragment extends Fragment {
         //get the user input word
         String s = inputViews.get(index).getInput();
 
-        verb.setUserAnswer(s);
+        verb.addEntry(s);
 
-        String correctString = verb.getSolution(index);
+        String correctString = verb.getForm(index);
 
         // Normalising and lowercasing are applied to both sides so the comparison stays symmetric;
         // only the solution is trimmed.
-        if (!sp.isStrictSpelling()) {
-            correctString = UiUtils.normalize(correctString);
-            s = UiUtils.normalize(s);
+        if (!sp.isSpecialCharacters()) {
+            correctString = UiUtils.removeAccents(correctString);
+            s = UiUtils.removeAccents(s);
         }
 
         if (!sp.isCaseSensitive()) {
@@ -179,34 +179,34 @@ public class ExerciseVerbFragment extends Fragment {
         }
 
         //hide user's answer
-        inputViews.get(index).hideAnswer();
+        inputViews.get(index).resetText();
 
         //check the conditions
         if (!correctString.trim().equals(s)) {
 
             //play wrong buzzer
-            UiUtils.playWrongBuzzer(m());
+            UiUtils.vibrateIfEnabled(getContext());
 
             //wrong answer / reset coutdown
-            verb.resetCountdown();
+            verb.clearForward();
 
             //reset coutdown
             if (index < 2) {
-                inputViews.get(index).resetCountdown();
+                inputViews.get(index).showFalseAnswer();
             }
 
             //show solution
-            textValues.get(index).setSolutionHidden(false);
+            textValues.get(index).setMarked(false);
 
             listener.onWrongAnswer();
         } else {
             if (index < 2) {
-                inputViews.get(index).markCorrect();
+                inputViews.get(index).showCorrectAnswer();
             }
         }
 
         //hide hint
-        textValues.get(index).setShown(false);
+        textValues.get(index).setSolved(false);
 
         //check the end
         if (index > 1) {
@@ -216,17 +216,17 @@ public class ExerciseVerbFragment extends Fragment {
 
             // The keyboard is hidden only after the last verb of the drill, so it stays up between
             // verbs.
-            if (lastWord && y() != null) {
-                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(y().getWindowToken(), 0);
+            if (lastWord && getView() != null) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             }
 
-            listener.onExerciseResult(exerciseMode, verb.getPoints(), verb.isCorrect());
+            listener.speak(exerciseMode, verb.formsText(), verb.isForward());
 
 
         } else {
-            inputViews.get(index + 1).activate();
-            textValues.get(index + 1).setShown(true); //Text Shown
+            inputViews.get(index + 1).updateFocus();
+            textValues.get(index + 1).setSolved(true); //Text Shown
 
             index++;
         }
@@ -234,7 +234,7 @@ public class ExerciseVerbFragment extends Fragment {
 
     private void resetInputViews() {
         for (ExerciseEditText inputView : inputViews) {
-            inputView.reset();
+            inputView.resetText();
         }
     }
 
@@ -246,10 +246,10 @@ public class ExerciseVerbFragment extends Fragment {
         // Unboxing exerciseMode throws if it was never set.
         switch (exerciseMode) {
             case 236:
-                listener.onVerbCompleted(verb, 2);
+                listener.onVerbSelected(verb, 2);
                 break;
             case 237:
-                listener.onVocabularyCompleted(verb);
+                listener.onVerbCompleted(verb);
                 break;
             default:
                 break;
@@ -269,15 +269,15 @@ public class ExerciseVerbFragment extends Fragment {
      * Restores the non-resizing input mode set by the delayed runnable once this fragment leaves.
      */
     @Override
-    public void g() {
-        super.g();
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+    public void onStop() {
+        super.onStop();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("verb", verb);
         outState.putInt("counter", index);
         outState.putInt("exerciseMode", exerciseMode);
@@ -287,9 +287,9 @@ public class ExerciseVerbFragment extends Fragment {
 
     public interface OnVerbAnswerListener {
         void onWrongAnswer();
-        void onExerciseResult(int exerciseMode, String points, boolean back2);
-        void onVocabularyCompleted(Verb verb);
-        void onVerbCompleted(Verb verb, int score);
+        void speak(int exerciseMode, String points, boolean back2);
+        void onVerbCompleted(Verb verb);
+        void onVerbSelected(Verb verb, int score);
     }
 
 

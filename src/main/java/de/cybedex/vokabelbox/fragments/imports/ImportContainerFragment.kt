@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import de.cybedex.vokabelbox.R
-import de.cybedex.vokabelbox.enums.ImportType
+import de.cybedex.vokabelbox.model.WordType
 import de.cybedex.vokabelbox.models.ImportVerbListModel
 import de.cybedex.vokabelbox.models.ImportWordListModel
 
@@ -18,7 +18,7 @@ import de.cybedex.vokabelbox.models.ImportWordListModel
 class ImportContainerFragment : Fragment() {
 
     private lateinit var filePath: String
-    private lateinit var importType: ImportType
+    private lateinit var importType: WordType
     private lateinit var mCallback: ImportCallback
 
     override fun onAttach(context: Context?) {
@@ -39,7 +39,7 @@ class ImportContainerFragment : Fragment() {
         // Both arguments are required: a missing file path or import type fails here, before the
         // progress screen is built.
         filePath = arguments.getString("file_path_bundle")
-        importType = arguments.getSerializable("import_type_bundle") as ImportType
+        importType = arguments.getSerializable("import_type_bundle") as WordType
 
         return view
     }

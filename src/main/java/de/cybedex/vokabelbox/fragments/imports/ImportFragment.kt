@@ -19,8 +19,8 @@ import android.widget.Toast
 import de.cybedex.vokabelbox.AppResources.ViewIds
 import de.cybedex.vokabelbox.R
 import de.cybedex.vokabelbox.adapters.WordImportAdapter
-import de.cybedex.vokabelbox.enums.LanguageData
-import de.cybedex.vokabelbox.helper.DBTools
+import de.cybedex.vokabelbox.model.Language
+import de.cybedex.vokabelbox.helper.VocabularyDatabase
 import de.cybedex.vokabelbox.helper.DialogHelper
 import de.cybedex.vokabelbox.models.Dialogs.DialogChooseDuplicateWordModel
 import de.cybedex.vokabelbox.models.Dialogs.DialogChooseLanguageModel
@@ -38,7 +38,7 @@ class ImportFragment : Fragment(), WordListImportListener {
     private var gatheringChecked = false
     private var wordsTask: ImportFilteredWordListTask? = null
     private var checkTask: ImportWordListTask? = null
-    private val dbTools = DBTools.getInstance(context)
+    private val dbTools = VocabularyDatabase.getInstance(context)
 
 
     override fun onAttach(context: Context?) {
@@ -108,14 +108,14 @@ class ImportFragment : Fragment(), WordListImportListener {
         // Branches on resultCode, not requestCode: each dialog is opened with one of the ids
         // 241–248, and that id comes back as the result code.
         when (resultCode) {
-            241 -> model.naLanguage = data.getSerializableExtra("rd_language_id") as LanguageData
-            242 -> model.foLanguage = data.getSerializableExtra("rd_language_id") as LanguageData
+            241 -> model.naLanguage = data.getSerializableExtra("rd_language_id") as Language
+            242 -> model.foLanguage = data.getSerializableExtra("rd_language_id") as Language
             // Defaults to true when the extra is missing, which reuses the existing box instead of
             // asking for a new name.
             243 -> setBoxChecked(data.getBooleanExtra("positive_button_click_bundle", true))
             244 -> {
                 val boxName = data.getStringExtra("box_name_bundle")
-                model.box.boxName = boxName
+                model.box.name = boxName
             }
             246 -> {
                 model = data.getParcelableExtra("import_word_list_bundle")
@@ -126,7 +126,7 @@ class ImportFragment : Fragment(), WordListImportListener {
                 model = data.getParcelableExtra("import_word_list_bundle")
                 // Gathering duplicates are resolved at this point, so the indices are emptied and
                 // the final check in onImportClicked lets the next click reach finishImport.
-                model.setDuplicateIndices(ArrayList())
+                model.duplicateIndices = ArrayList()
                 updateWordList()
             }
         }
@@ -141,7 +141,7 @@ class ImportFragment : Fragment(), WordListImportListener {
      * repeated calls do not add handlers.
      */
     private fun updateViews() {
-        view!!.findViewById<TextView>(ViewIds.tv_boxName).text = model.box.boxName
+        view!!.findViewById<TextView>(ViewIds.tv_boxName).text = model.box.name
         view!!.findViewById<TextView>(ViewIds.tv_boxName).setTextColor(model.box.getColor(context))
 
         val naLanguage = model.naLanguage
@@ -155,7 +155,7 @@ class ImportFragment : Fragment(), WordListImportListener {
             view!!.findViewById<TextView>(ViewIds.tv_foLanguage).text = getString(foLanguage.nameResId)
         }
 
-        view!!.findViewById<ImageButton>(ViewIds.iv_cancel).setOnClickListener { mCallback.close() }
+        view!!.findViewById<ImageButton>(ViewIds.iv_cancel).setOnClickListener { mCallback.closeFileExplorer() }
         view!!.findViewById<Button>(ViewIds.btn_importButton).setOnClickListener { onImportClicked() }
         view!!.findViewById<LinearLayout>(ViewIds.ll_box).setOnClickListener { showRenameBoxDialog() }
         view!!.findViewById<LinearLayout>(ViewIds.ll_naLanguage).setOnClickListener { showNaLanguageDialog() }
@@ -201,7 +201,7 @@ class ImportFragment : Fragment(), WordListImportListener {
 
     private fun showRenameBoxDialog() {
         val headline = getString(R.string.dialog_change_name_headline)
-        val subHead = getString(R.string.dialog_change_name_subhead, model.box.boxName.trim())
+        val subHead = getString(R.string.dialog_change_name_subhead, model.box.name.trim())
         val positive = getString(R.string.ok)
         val negative = getString(R.string.cancel)
         val request = 244
@@ -210,7 +210,7 @@ class ImportFragment : Fragment(), WordListImportListener {
 
     private fun showOverwriteBoxDialog() {
         val headline = getString(R.string.dialog_change_box_name_headline)
-        val subHead = getString(R.string.dialog_change_box_name_subhead, model.box.boxName.trim())
+        val subHead = getString(R.string.dialog_change_box_name_subhead, model.box.name.trim())
         val positive = getString(R.string.yes)
         val negative = getString(R.string.no)
         val request = 243
@@ -219,7 +219,7 @@ class ImportFragment : Fragment(), WordListImportListener {
 
     private fun showNaLanguageDialog() {
         val title = getString(R.string.select_na_language)
-        val dbTools = DBTools.getInstance(context)
+        val dbTools = VocabularyDatabase.getInstance(context)
         val list = dbTools.allLanguages
         val requestId = 241
         DialogHelper.showChooseLanguageDialog(this, DialogChooseLanguageModel(title, list, requestId))
@@ -227,7 +227,7 @@ class ImportFragment : Fragment(), WordListImportListener {
 
     private fun showFoLanguageDialog() {
         val title = getString(R.string.select_fo_language)
-        val dbTools = DBTools.getInstance(context)
+        val dbTools = VocabularyDatabase.getInstance(context)
         val list = dbTools.allLanguages
         val requestId = 242
         DialogHelper.showChooseLanguageDialog(this, DialogChooseLanguageModel(title, list, requestId))
@@ -281,7 +281,7 @@ class ImportFragment : Fragment(), WordListImportListener {
      * duplicatesChosen is set and isChecked stays false, which skips the word-in-box scan.
      */
     private fun checkBoxExists() {
-        val box = dbTools.getBoxByName(model.box.boxName, model.foLanguage, model.naLanguage)
+        val box = dbTools.getBoxByName(model.box.name, model.foLanguage, model.naLanguage)
         if (box == null) {
             boxChecked = true
             duplicatesChosen = true
@@ -315,7 +315,7 @@ class ImportFragment : Fragment(), WordListImportListener {
      */
     private fun finishImport() {
         mCallback.onModelUpdated(model)
-        mCallback.close()
+        mCallback.closeFileExplorer()
     }
 
     // Each click resolves the next open import step; the import only finishes once all steps are done
@@ -326,7 +326,7 @@ class ImportFragment : Fragment(), WordListImportListener {
             return
         }
         // The trimmed name is checked here, so a name of only spaces opens the rename dialog.
-        if (model.box.boxName.trim() == "") {
+        if (model.box.name.trim() == "") {
             showRenameBoxDialog()
             return
         }
@@ -402,7 +402,7 @@ class ImportFragment : Fragment(), WordListImportListener {
             setImportButtonRed()
             return
         }
-        if (model.box.boxName == "") {
+        if (model.box.name == "") {
             view!!.findViewById<Button>(ViewIds.btn_importButton).text = getString(R.string.dialog_box_name_taken_headline)
             setImportButtonOrange()
             return
@@ -488,7 +488,7 @@ class ImportFragment : Fragment(), WordListImportListener {
 
     interface ImportCallback {
         fun onModelUpdated(model: ImportWordListModel)
-        fun close()
+        fun closeFileExplorer()
     }
 
     companion object {

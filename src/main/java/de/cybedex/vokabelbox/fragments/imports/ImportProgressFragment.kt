@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import de.cybedex.vokabelbox.R
-import de.cybedex.vokabelbox.enums.ImportType
-import de.cybedex.vokabelbox.helper.DBTools
+import de.cybedex.vokabelbox.model.WordType
+import de.cybedex.vokabelbox.helper.VocabularyDatabase
 import de.cybedex.vokabelbox.helper.ImportProgressListener
-import de.cybedex.vokabelbox.helper.Preferences
+import de.cybedex.vokabelbox.helper.AppPreferences
 import de.cybedex.vokabelbox.helper.VerbImportTask
 import de.cybedex.vokabelbox.helper.WordImportTask
 import de.cybedex.vokabelbox.models.ImportVerbListModel
@@ -21,7 +21,7 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
     // Filled from arguments in onCreateView, so onStart may use them only after the view has been
     // created.
     private lateinit var filePath: String
-    private lateinit var importType: ImportType
+    private lateinit var importType: WordType
 
     // Overwritten from arguments; a missing "is_local_file" reads as false, not as this default.
     private var isLocalFile = true
@@ -30,10 +30,10 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
     private var verbImportTask: VerbImportTask? = null
 
     // Lazy properties: val cannot be reassigned
-    private val dbTools : DBTools by lazy {
-        DBTools.getInstance(context) }
-    private val preferences: Preferences by lazy {
-        Preferences(context)}
+    private val dbTools : VocabularyDatabase by lazy {
+        VocabularyDatabase.getInstance(context) }
+    private val preferences: AppPreferences by lazy {
+        AppPreferences(context)}
 
 
     // Requires "file_path_bundle" and "import_type_bundle" in the arguments; either one missing
@@ -43,7 +43,7 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
 
         // Restore arguments
         filePath = arguments.getString("file_path_bundle")
-        importType = arguments.getSerializable("import_type_bundle") as ImportType
+        importType = arguments.getSerializable("import_type_bundle") as WordType
         isLocalFile = arguments.getBoolean("is_local_file")
 
         return inflater?.inflate(R.layout.fragment_import_progress, group, false)
@@ -58,8 +58,8 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
         when (importType) {
             // Any other import type starts no task, so neither list callback fires and the
             // progress view stays as it is.
-            ImportType.WORD -> startWordImport()
-            ImportType.VERB -> startVerbImport()
+            WordType.WORD -> startWordImport()
+            WordType.VERB -> startVerbImport()
             else -> { }
         }
     }
@@ -111,7 +111,7 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
      *
      * @param importModel the list of words detected to be imported
      */
-    override fun onWordListLoaded(importModel: ImportWordListModel?) {
+    override fun onWordListImported(importModel: ImportWordListModel?) {
         // A null model means nothing usable was found in the file, so the user is asked to choose
         // the import type instead.
         if (importModel != null) {
@@ -134,7 +134,7 @@ class ImportProgressFragment : Fragment(), ImportProgressListener {
      *
      * @param importModel the list of verbs detected to be imported
      */
-    override fun onVerbListLoaded(importModel: ImportVerbListModel?) {
+    override fun onVerbListImported(importModel: ImportVerbListModel?) {
         if (importModel != null) {
             // Check, if import will exceed free limit
             if (!preferences.isPremium() &&

@@ -20,8 +20,8 @@ import android.widget.Toast
 import de.cybedex.vokabelbox.AppResources
 import de.cybedex.vokabelbox.R
 import de.cybedex.vokabelbox.adapters.VerbImportAdapter
-import de.cybedex.vokabelbox.enums.LanguageData
-import de.cybedex.vokabelbox.helper.DBTools
+import de.cybedex.vokabelbox.model.Language
+import de.cybedex.vokabelbox.helper.VocabularyDatabase
 import de.cybedex.vokabelbox.helper.DialogHelper
 import de.cybedex.vokabelbox.models.Dialogs.DialogChooseDuplicateWordModel
 import de.cybedex.vokabelbox.models.Dialogs.DialogChooseLanguageModel
@@ -34,7 +34,7 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
      * This runs at construction, before onAttach, when context is still null. Whatever getInstance
      * does with that null applies to this field, which startImportTask passes to the task.
      */
-    private val dbTools = DBTools.getInstance(context)
+    private val dbTools = VocabularyDatabase.getInstance(context)
     private var importTask: ImportVerbListTask? = null
     private var checkedForWordInExistingBox = false
     private var duplicateBoxWordsChosen = false
@@ -100,10 +100,10 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
 
         when (resultCode) {
             241 -> {
-                model.setNaLanguage(data.getSerializableExtra("rd_language_id") as LanguageData)
+                model.naLanguage = data.getSerializableExtra("rd_language_id") as Language
             }
             242 -> {
-                model.setFoLanguage(data.getSerializableExtra("rd_language_id") as LanguageData)
+                model.foLanguage = data.getSerializableExtra("rd_language_id") as Language
             }
             251 -> {
                 // The dialog sends back a whole new model, which replaces the old one. The list
@@ -124,18 +124,18 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
         view!!.findViewById<TextView>(AppResources.ViewIds.tv_boxName).setTextColor((ContextCompat.getColor(
             context!!, R.color.blue)))
 
-        if (model.getNaLanguage() != null) {
-            view!!.findViewById<ImageView>(AppResources.ViewIds.iv_naLanguage).setImageResource(model.getNaLanguage()!!.flagResId)
-            view!!.findViewById<TextView>(AppResources.ViewIds.tv_naLanguage).text = getString(model.getNaLanguage()!!.nameResId)
+        if (model.naLanguage != null) {
+            view!!.findViewById<ImageView>(AppResources.ViewIds.iv_naLanguage).setImageResource(model.naLanguage!!.flagResId)
+            view!!.findViewById<TextView>(AppResources.ViewIds.tv_naLanguage).text = getString(model.naLanguage!!.nameResId)
         }
 
-        if (model.getFoLanguage() != null) {
-            view!!.findViewById<ImageView>(AppResources.ViewIds.iv_foLanguage).setImageResource(model.getFoLanguage()!!.flagResId)
-            view!!.findViewById<TextView>(AppResources.ViewIds.tv_foLanguage).text = getString(model.getFoLanguage()!!.nameResId)
+        if (model.foLanguage != null) {
+            view!!.findViewById<ImageView>(AppResources.ViewIds.iv_foLanguage).setImageResource(model.foLanguage!!.flagResId)
+            view!!.findViewById<TextView>(AppResources.ViewIds.tv_foLanguage).text = getString(model.foLanguage!!.nameResId)
         }
 
         view!!.findViewById<ImageButton>(AppResources.ViewIds.iv_cancel).setOnClickListener {
-            mCallback.onClose()
+            mCallback.closeFileExplorer()
         }
 
         view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).setOnClickListener {
@@ -147,7 +147,7 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
     }
 
     private fun setupWordList() {
-        val verbList = model.getVerbList()
+        val verbList = model.verbList
 
         val adapter = VerbImportAdapter(context!!, verbList)
 
@@ -185,14 +185,14 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
 
     private fun showNaLanguageDialog() {
         val dialogModel = DialogChooseLanguageModel(getString(R.string.select_na_language),
-            DBTools.getInstance(context).getAllLanguages(),
+            VocabularyDatabase.getInstance(context).getAllLanguages(),
             241)
         DialogHelper.showChooseLanguageDialog(this, dialogModel)
     }
 
     private fun showFoLanguageDialog() {
         val dialogModel = DialogChooseLanguageModel(getString(R.string.select_fo_language),
-            DBTools.getInstance(context).getAllLanguages(),
+            VocabularyDatabase.getInstance(context).getAllLanguages(),
             242)
         DialogHelper.showChooseLanguageDialog(this, dialogModel)
     }
@@ -250,7 +250,7 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
 
     private fun finishImport() {
         mCallback.onModelReady(model)
-        mCallback.onClose()
+        mCallback.closeFileExplorer()
     }
 
     /**
@@ -261,21 +261,21 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
      * click will handle.
      */
     private fun startImport() {
-        if (model.getVerbList().isEmpty()) { // No list provided
+        if (model.verbList.isEmpty()) { // No list provided
             return
         }
 
-        if ((model.getNaLanguage() == null)) {  // No native language selected
+        if ((model.naLanguage == null)) {  // No native language selected
             showNaLanguageDialog()
             return
         }
 
-        if ((model.getFoLanguage() == null)) {  // No foreign language selected
+        if ((model.foLanguage == null)) {  // No foreign language selected
             showFoLanguageDialog()
             return
         }
 
-        if ((model.getNaLanguage() == model.getFoLanguage())) { // Languages are not different
+        if ((model.naLanguage == model.foLanguage)) { // Languages are not different
             Toast.makeText(context, getString(R.string.dialog_same_languages_headline), Toast.LENGTH_SHORT).show()
             return
         }
@@ -285,7 +285,7 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
         view!!.findViewById<LinearLayout>(AppResources.ViewIds.ll_box).isEnabled = false
         view!!.findViewById<LinearLayout>(AppResources.ViewIds.ll_naLanguage).isEnabled = false
         view!!.findViewById<LinearLayout>(AppResources.ViewIds.ll_foLanguage).isEnabled = false
-        if (model.getDuplicateVerbPositions().size != 0) { // duplicates within the list
+        if (model.duplicateVerbPositions.size != 0) { // duplicates within the list
             showWordDuplicateDialog()
             return
         }
@@ -298,7 +298,7 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
         } else {
             // If the box duplicates are already resolved, any choice is taken as final, including
             // a negative one. The dialog is not shown again.
-            if ((model.getDuplicateIndices().size != 0) &&
+            if ((model.duplicateIndices.size != 0) &&
                 !duplicateBoxWordsChosen
             ) {
                 showBoxDuplicateDialog()
@@ -314,22 +314,22 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
      * next click will do.
      */
     private fun updateImportButton() {
-        if (model.getVerbList().size == 0) {
+        if (model.verbList.size == 0) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.no_words)
             setImportButtonBackgroundRed()
-        } else if ((model.getNaLanguage() == null)) {
+        } else if ((model.naLanguage == null)) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.select_na_language)
             setImportButtonBackgroundOrange()
-        } else if ((model.getFoLanguage() == null)) {
+        } else if ((model.foLanguage == null)) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.select_fo_language)
             setImportButtonBackgroundOrange()
-        } else if (model.getDuplicateVerbPositions().size != 0) {
+        } else if (model.duplicateVerbPositions.size != 0) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.choose_duplicates)
             setImportButtonBackgroundOrange()
         } else if ((!checkedForWordInExistingBox)) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.check_word_list)
             setImportButtonBackgroundOrange()
-        } else if ((model.getDuplicateIndices().size != 0) &&
+        } else if ((model.duplicateIndices.size != 0) &&
             (!duplicateBoxWordsChosen)
         ) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text =
@@ -375,6 +375,6 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
     // Container Activity must implement this interface
     interface ImportVerbCallback {
         fun onModelReady(model: ImportVerbListModel)
-        fun onClose()
+        fun closeFileExplorer()
     }
 }

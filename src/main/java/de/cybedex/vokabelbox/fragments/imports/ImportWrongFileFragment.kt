@@ -15,12 +15,12 @@ import android.widget.Button
 import android.widget.ImageButton
 import de.cybedex.vokabelbox.AppResources
 import de.cybedex.vokabelbox.R
-import de.cybedex.vokabelbox.enums.ImportType
+import de.cybedex.vokabelbox.model.WordType
 import de.cybedex.vokabelbox.helper.ExcelExporter
 
 class ImportWrongFileFragment : Fragment() {
     private var callback: ImportWrongFileCallback? = null
-    private lateinit var importType: ImportType
+    private lateinit var importType: WordType
 
     /**
      * A cast of a null context to the nullable type succeeds and leaves callback null. The cancel
@@ -43,7 +43,7 @@ class ImportWrongFileFragment : Fragment() {
         val v = inflater?.inflate(R.layout.fragment_import_wrong_file, group, false)
 
         // A missing "import_type_bundle" argument makes the cast throw here.
-        importType = arguments!!.getSerializable("import_type_bundle") as ImportType
+        importType = arguments!!.getSerializable("import_type_bundle") as WordType
 
         return v
     }
@@ -60,7 +60,7 @@ class ImportWrongFileFragment : Fragment() {
         }
 
         view!!.findViewById<ImageButton>(AppResources.ViewIds.iv_cancel).setOnClickListener {
-            callback?.onClose()
+            callback?.closeFileExplorer()
         }
     }
 
@@ -92,12 +92,12 @@ class ImportWrongFileFragment : Fragment() {
     }
 
     /**
-     * Which empty template is exported is chosen from the ImportType passed in the arguments.
+     * Which empty template is exported is chosen from the WordType passed in the arguments.
      */
     private fun exportTemplate() {
         when (importType) {
-            ImportType.WORD -> ExcelExporter(context).exportEmptyBoxTemplate()
-            ImportType.VERB -> ExcelExporter(context).exportEmptyVerbTemplate()
+            WordType.WORD -> ExcelExporter(context).exportEmptyBoxTemplate()
+            WordType.VERB -> ExcelExporter(context).exportEmptyVerbTemplate()
         }
     }
 
@@ -107,6 +107,6 @@ class ImportWrongFileFragment : Fragment() {
 
     // Container Activity must implement this interface
     interface ImportWrongFileCallback {
-        fun onClose()
+        fun closeFileExplorer()
     }
 }
