@@ -191,6 +191,9 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         databaseHelper = VocabularyDatabase.getInstance(this);
         appPreferences.incrementAppLaunches();
         appPreferences.recordFirstAppStart();
+        // The AdFree preference is set to true at every start. Later billing callbacks can
+        // overwrite it.
+        appPreferences.setAdFree(true);
         //Restoring instance values and finding correct fragment instances:
         if (savedInstanceState != null) {
             currentDrawerItem = savedInstanceState.getInt("current_drawer_item");
@@ -269,7 +272,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     /**
-     * Sets the premium preference. It is only set to {@code true} if both checks are positive.
+     * Sets the AdFree preference. It is only set to {@code true} if both checks are positive.
      *
      * @param purchaseIsOwned       {@code true} if the purchase is verified or {@code false} otherwise.
      * @param secondPurchaseIsOwned result of the second check.
@@ -277,10 +280,10 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     public void setAdFree(boolean purchaseIsOwned, boolean secondPurchaseIsOwned) {
         // Both have to be true
         if (purchaseIsOwned && secondPurchaseIsOwned) {
-            appPreferences.setPremium(true);
+            appPreferences.setAdFree(true);
             showHomeFragmentIfNeeded();
         } else {
-            appPreferences.setPremium(false);
+            appPreferences.setAdFree(false);
         }
     }
 
@@ -385,7 +388,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         iabHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
             public void onSetupFinished(BillingResult result) {
-                // A failed setup returns before the inventory is queried, so the premium preference
+                // A failed setup returns before the inventory is queried, so the AdFree preference
                 // keeps its earlier value.
                 if (!result.isSuccess()) {
                     // Setup failed:
@@ -422,7 +425,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             // Only the "ad_free" SKU unlocks the upgrade. Other purchases leave the preference
             // unchanged.
             if (purchase.getSku().equals("ad_free")) {
-                appPreferences.setPremium(true);
+                appPreferences.setAdFree(true);
                 showHomeFragmentIfNeeded();
             }
 
@@ -439,11 +442,11 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
             // Do we have the premium upgrade?
             Purchase purchase = inventory.getPurchase("ad_free");
-            // A missing purchase sets premium to false on this query, which can override an earlier
-            // value.
+            // A missing purchase sets AdFree to false on this query, which can override the value
+            // set in onCreate().
             boolean premium = purchase != null;
 
-            appPreferences.setPremium(premium);
+            appPreferences.setAdFree(premium);
 
             // Query again with details to get the price:
             if (upgradePrice == null) {
@@ -676,7 +679,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
     /**
      * Updates the checked drawer item and the visibilities of the upgrade and rating items
-     * based on the premium preference.
+     * based on the AdFree preference.
      */
     public void updateNavigationMenu() {
         // Check which item is to be selected:
@@ -685,10 +688,10 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         Menu navMenu = navigationView.getMenu();
 
         // Check if user has bought the full app
-        navMenu.findItem(R.id.nav_upgrade).setVisible(!appPreferences.isPremium());
+        navMenu.findItem(R.id.nav_upgrade).setVisible(!appPreferences.isAdFree());
         // The upgrade and rate items are mutually exclusive. Exactly one is visible, depending on
         // premium.
-        navMenu.findItem(R.id.nav_rate_app).setVisible(appPreferences.isPremium());
+        navMenu.findItem(R.id.nav_rate_app).setVisible(appPreferences.isAdFree());
     }
 
     @Override

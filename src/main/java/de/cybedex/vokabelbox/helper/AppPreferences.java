@@ -53,6 +53,19 @@ public class AppPreferences {
 
 
     /**
+     * AdFree: which of the drawer's upgrade and rate items shows
+     *
+     */
+    public boolean isAdFree() {
+        return preferences.getBoolean("pref_ad_free", false);
+    }
+
+    public void setAdFree(boolean adFree) {
+        preferences.edit().putBoolean("pref_ad_free", adFree).apply();
+    }
+
+
+    /**
      * Date correction
      *
      */
