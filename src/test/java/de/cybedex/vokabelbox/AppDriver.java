@@ -1,0 +1,66 @@
+package de.cybedex.vokabelbox;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
+
+import de.cybedex.vokabelbox.activities.VokabelBox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives {@link VokabelBox} in tests as a user does: starts it, picks drawer items, clicks views,
+ * and lets the main looper and the app's background tasks run.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the activity with the app's AsyncTasks run in line, so each step ends settled. */
+    public static VokabelBox start() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        VokabelBox activity = Robolectric.buildActivity(VokabelBox.class).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs everything posted to the main looper, including delayed posts. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
+    /** Selects a drawer item as a tap on it does. */
+    public static void drawer(VokabelBox activity, int itemId) {
+        NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigationView.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Clicks a view of the activity by id. */
+    public static void click(VokabelBox activity, int viewId) {
+        click(activity.findViewById(viewId));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
