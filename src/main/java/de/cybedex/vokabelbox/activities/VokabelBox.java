@@ -690,7 +690,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // Check if user has bought the full app
         navMenu.findItem(R.id.nav_upgrade).setVisible(!appPreferences.isAdFree());
         // The upgrade and rate items are mutually exclusive. Exactly one is visible, depending on
-        // premium.
+        // AdFree.
         navMenu.findItem(R.id.nav_rate_app).setVisible(appPreferences.isAdFree());
     }
 

@@ -31,7 +31,7 @@ public final class DataTools {
         Intrinsics.checkParameterIsNotNull(view, "view");
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File dataDirectory = Environment.getDataDirectory();
-        File sourceFile = new File(externalStorageDirectory, "/de.cybedex.kleinevokabelbox/vocabularyBox.db");
+        File sourceFile = new File(externalStorageDirectory, "/com.example.smallapp/vocabularyBox.db");
         File databaseFile = new File(dataDirectory, "data/de.cybedex.vokabelbox/databases/vocabularyBox.db");
         try {
             fileInputStream = new FileInputStream(sourceFile);
