@@ -671,9 +671,8 @@ public class Word implements Parcelable {
         }
 
         alternatives += answer;
-        // Re-adds the brackets? No: the prefix and suffix are joined directly without brackets, so
-        // splitBrackets sees the raw concatenation.
-        setBackText(backPrefix + alternatives + backSuffix); // Präfix und Suffix bleiben erhalten
+        setBackText((backPrefix.equals("") ? "" : "[" + backPrefix.trim() + "] ") + alternatives
+                + (backSuffix.equals("") ? "" : " [" + backSuffix.trim() + "]")); // Präfix und Suffix bleiben erhalten
     }
 
     public boolean hasEmptyFront() {
