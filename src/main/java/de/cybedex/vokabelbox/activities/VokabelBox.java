@@ -552,9 +552,9 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             Date currentDate1 = sdfNewDate.parse(previousDate);
             long diff = newDate.getTime() - currentDate1.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms is one day and fits in an int. Two dates two
-            // days apart give 172,800,000 / 86,400,000 = 2. Partial days are truncated toward
-            // zero, so only whole 24-hour spans count.
-            int dayDiff = (int) (diff / (1000 * 60 * 60 * 24));
+            // days apart give 172,800,000 / 86,400,000 = 2. Rounded, so a day made shorter or
+            // longer by a clock change still counts as one.
+            int dayDiff = (int) Math.round(diff / (1000d * 60 * 60 * 24));
 
             // Only a positive difference is applied. On the same day, or when today is earlier
             // than the stored date, nothing changes and the last date is not saved.
