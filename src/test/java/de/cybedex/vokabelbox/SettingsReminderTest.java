@@ -2,6 +2,7 @@ package de.cybedex.vokabelbox;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -84,12 +85,18 @@ public class SettingsReminderTest {
         return db.addDaysToDate(db.getTodayDate(), days);
     }
 
-    /** Runs the reminder service as the alarm does and returns the text it posted, or null. */
-    private CharSequence fireReminder() {
+    /** Holiday mode switched on at {@code date}. */
+    private void holidayModeSince(String date) {
+        prefs.toggleHolidayMode();
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putString("pref_holiday_mode_date", date).apply();
+    }
+
+    /** Runs the reminder service as the alarm does and returns the notification it posted, or null. */
+    private Notification fireReminder() {
         Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = shadowOf(manager).getNotification(1);
-        return notification == null ? null : shadowOf(notification).getContentText();
+        return shadowOf(manager).getNotification(1);
     }
 
     @Test
@@ -114,7 +121,7 @@ public class SettingsReminderTest {
         assertEquals(chosen, context.getString(db.getNaLanguage().getNameResId()));
         assertEquals(chosen, ((TextView) activity.findViewById(R.id.tv_language)).getText().toString());
 
-        // The reset row (issue 14's job) is there and leads on to its confirmation.
+        // The reset and import rows (other issues' jobs) are there; reset leads on to its confirmation.
         AppDriver.click(row(activity, R.id.ll_resetButtons, R.id.button1));
         assertTrue(AppDriver.dialog() != dialog && AppDriver.dialog().isShowing());
         assertEquals("Import", ((TextView) row(activity, R.id.ll_dbExImport, R.id.btn_buyUpgrade)).getText().toString());
@@ -137,7 +144,10 @@ public class SettingsReminderTest {
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(MyAlarmService.class.getName(), intent.getComponent().getClassName());
 
-        assertEquals("1 words are due today.", String.valueOf(fireReminder()));
+        Notification notification = fireReminder();
+        assertEquals("1 words are due today.", shadowOf(notification).getContentText().toString());
+        assertEquals(VokabelBox.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -154,9 +164,7 @@ public class SettingsReminderTest {
     @Test
     public void holidayDayShiftMovesLearnedDatesByThePassedDaysOnce() {
         long word = seedWord(daysFromToday(-3), 2);
-        prefs.toggleHolidayMode();
-        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putString("pref_holiday_mode_date", daysFromToday(-3)).apply();
+        holidayModeSince(daysFromToday(-3));
         AppDriver.start();
         assertEquals(db.getTodayDate(), learnedAt(word));
         assertEquals(db.getTodayDate(), prefs.getHolidayModeDate());
@@ -190,9 +198,7 @@ public class SettingsReminderTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Caracas"));
         try {
             long word = seedWord("2016-01-01", 2);
-            prefs.toggleHolidayMode();
-            context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                    .edit().putString("pref_holiday_mode_date", "2016-01-01").apply();
+            holidayModeSince("2016-01-01");
             AppDriver.start();
             assertEquals(db.getTodayDate(), learnedAt(word));
         } finally {
