@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
+import de.cybedex.vokabelbox.model.Language;
 
 /**
  * Cut-down variant of the shared popup_menu layout showing only add and delete.
@@ -45,7 +46,7 @@ public class ReducedMenuPopup extends PopupWindow {
         // can never be hidden at once.
         if(languageCount == 0){
             addButton.setVisibility(View.GONE);
-        }else if(db.getCurrentLanguage() == null){
+        }else if(db.getCurrentLanguage() == Language.NOT_SET){
             deleteButton.setVisibility(View.GONE);
         }
 

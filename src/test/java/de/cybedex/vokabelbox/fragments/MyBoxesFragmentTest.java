@@ -25,13 +25,11 @@ import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
-import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Word;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +56,7 @@ public class MyBoxesFragmentTest {
         VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
         assertEquals(Language.CATALAN, db.getCurrentLanguage());
         assertEquals("Gathering box", db.getCurrentBox().getDisplayName(activity));
-        assertEquals(Arrays.asList("Irregular verbs"), names(db.getBoxesSorted(0), activity));
+        assertTrue(db.getBoxesSorted(0).get(0).isIrregularVerbs());
         assertTrue(cardText(activity, R.id.ll_language).startsWith("Catalan"));
         assertEquals("Gathering box", cardText(activity, R.id.ll_box));
         assertEquals(Arrays.asList("Irregular verbs"), listedBoxes(activity));
@@ -208,12 +206,11 @@ public class MyBoxesFragmentTest {
         addBox(activity, "Birds");
         VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
 
-        AppDriver.click(boxMenuButton(activity));
-        AppDriver.click(popup().findViewById(R.id.ll_add));
+        clickText(activity.findViewById(R.id.recyclerView), activity.getString(R.string.add_box));
         assertEquals(activity.getString(R.string.snackbar_enter_box_name), refusal("   "));
         assertEquals(activity.getString(R.string.snackbar_box_name_taken), refusal("Animals"));
         assertTrue(AppDriver.dialog().isShowing());
-        assertEquals(4, db.getBoxesSorted(0).size() + 1);
+        assertEquals(3, db.getBoxesSorted(0).size());
 
         AppDriver.dialog().dismiss();
         AppDriver.click(boxMenuButton(activity));
@@ -225,21 +222,42 @@ public class MyBoxesFragmentTest {
     }
 
     @Test
+    public void removingTheLastLanguageLeavesTheAddState() {
+        VokabelBox activity = AppDriver.start();
+        View languageMenu = activity.findViewById(R.id.ll_language).findViewById(R.id.btn_menu);
+        AppDriver.click(languageMenu);
+        assertEquals(View.GONE, popup().findViewById(R.id.ll_delete).getVisibility());
+        latestPopup().dismiss();
+        addLanguage(activity, "Catalan");
+
+        AppDriver.click(languageMenu);
+        AppDriver.click(popup().findViewById(R.id.ll_delete));
+        confirm();
+
+        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
+        assertEquals(Language.NOT_SET, db.getCurrentLanguage());
+        assertTrue(db.getAllBoxes().isEmpty());
+        assertEquals(activity.getString(R.string.add_language), cardText(activity, R.id.ll_language));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_box).getVisibility());
+    }
+
+    @Test
     public void gatheringAndVerbBoxesCannotBeRenamedOrDeleted() {
         VokabelBox activity = AppDriver.start();
         addLanguage(activity, "Catalan");
-        for (String name : new String[]{"Gathering box", "Irregular verbs"}) {
-            AppDriver.click(activity.findViewById(R.id.ll_box).findViewById(R.id.tv_infoBox));
-            AppDriver.click(boxMenuButton(activity));
-            View menu = popup();
-            assertEquals(View.GONE, menu.findViewById(R.id.ll_rename).getVisibility());
-            assertEquals(View.GONE, menu.findViewById(R.id.ll_delete).getVisibility());
-            assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_add).getVisibility());
-            latestPopup().dismiss();
-            if (name.equals("Gathering box")) {
-                clickText(activity.findViewById(R.id.recyclerView), "Irregular verbs");
-            }
-        }
+        assertRenameAndDeleteHidden(activity);
+        clickText(activity.findViewById(R.id.recyclerView), "Irregular verbs");
+        assertTrue(VocabularyDatabase.getInstance(activity).getCurrentBox().isIrregularVerbs());
+        assertRenameAndDeleteHidden(activity);
+    }
+
+    private static void assertRenameAndDeleteHidden(VokabelBox activity) {
+        AppDriver.click(boxMenuButton(activity));
+        View menu = popup();
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_rename).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_delete).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_add).getVisibility());
+        latestPopup().dismiss();
     }
 
     @Test
@@ -319,14 +337,6 @@ public class MyBoxesFragmentTest {
 
     private static String cardText(VokabelBox activity, int cardId) {
         return ((TextView) activity.findViewById(cardId).findViewById(R.id.tv_infoBox)).getText().toString();
-    }
-
-    private static List<String> names(List<Box> boxes, VokabelBox activity) {
-        List<String> names = new ArrayList<>();
-        for (Box box : boxes) {
-            names.add(box.getDisplayName(activity));
-        }
-        return names;
     }
 
     /** Box names shown in the home screen's list, top to bottom. */
