@@ -205,7 +205,7 @@ public class MoveWordsDialog extends DialogFragment {
     }
 
     /**
-     * Moves or copies by the current mode, then tells the target fragment through request 255 and
+     * Moves or copies by the current mode, then tells the target fragment through request and
      * result 259 before closing.
      */
     public void performTransfer() {
@@ -216,7 +216,7 @@ public class MoveWordsDialog extends DialogFragment {
         }
 
         // return result to the target fragment
-        getTargetFragment().onActivityResult(255, 259, null);
+        getTargetFragment().onActivityResult(259, 259, null);
         dismiss();
     }
 

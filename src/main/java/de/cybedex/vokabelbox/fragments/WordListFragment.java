@@ -219,12 +219,12 @@ public class WordListFragment extends Fragment {
         });
 
         // The play button is hidden unless both practice languages are ready and at least one of
-        // the word or verb lists has entries; since this runs before setupRecyclerView loads data,
-        // a fresh, unrestored view always starts with it hidden.
+        // the word or verb lists has entries; it is set again each time a list has loaded.
         if (!VocabularyPracticeFragment.secondaryLanguageReady || !VocabularyPracticeFragment.primaryLanguageReady
                 || ((this.words == null || this.words.size() == 0) && (this.verbs == null || this.verbs.size() == 0))) {
             this.playPauseButton.setVisibility(View.INVISIBLE);
         } else {
+            this.playPauseButton.setVisibility(View.VISIBLE);
             if (VocabularyPracticeFragment.practicing) {
                 this.playPauseButton.setImageResource(R.drawable.ic_pause);
             } else {
@@ -644,6 +644,7 @@ public class WordListFragment extends Fragment {
             WordListFragment.this.words.clear();
             WordListFragment.this.words.addAll(loadedWords);
             WordListFragment.this.wordAdapter.notifyDataSetChanged();
+            WordListFragment.this.setupListeners();
         }
     }
 
@@ -675,6 +676,7 @@ public class WordListFragment extends Fragment {
             WordListFragment.this.verbs.addAll(loadedVerbs);
             WordListFragment.this.verbAdapter.notifyDataSetChanged();
             WordListFragment.this.progressBar.setVisibility(View.GONE);
+            WordListFragment.this.setupListeners();
         }
     }
 
