@@ -90,8 +90,7 @@ public class MoveWordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             wordHolder.rowLayout.setBackgroundColor(COLORS[colorPos]);
             wordHolder.nameView.setText(verb.getInfinitive());
             wordHolder.translationView.setText(verb.formsText());
-            // The checkbox shows the hidden flag, while a click toggles the selected flag.
-            wordHolder.checkBox.setChecked(verb.isHidden());
+            wordHolder.checkBox.setChecked(verb.isSelected());
         }
     }
 

@@ -193,6 +193,23 @@ public class WordListFragmentTest {
         assertEquals("chien | molosse", db().getWordByDe("dog").getBackText());
     }
 
+    @Test
+    public void editVerbOntoAnExistingVerbKeepingTheNewForms() {
+        seedLanguage();
+        db().selectBox(boxId("Irregular verbs"));
+        db().addVerb(verb("go", "go", "went", "gone"));
+        db().addVerb(verb("eat", "eat", "ate", "eaten"));
+        VokabelBox activity = openWordList();
+        AppDriver.click(row(activity, "go").findViewById(R.id.v_editWord));
+        type(AppDriver.dialog(), R.id.et_naWord, "eat");
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.btn_ok));
+        // the edited forms are offered first; keeping them removes the other "eat"
+        button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+        List<Verb> verbs = db().getSortedVerbs(0, 0);
+        assertEquals(1, verbs.size());
+        assertEquals("eat: go, went, gone", verbs.get(0).getInfinitive() + ": " + verbs.get(0).formsText());
+    }
+
     // ----- job 15: delete -----
 
     @Test
@@ -229,6 +246,29 @@ public class WordListFragmentTest {
         AppDriver.click(dialog.findViewById(R.id.img_btn_delete));
         button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("[bird]", wordsOf("Animals"));
+    }
+
+    @Test
+    public void deleteSelectedVerbsThenTheVerbList() {
+        seedLanguage();
+        db().selectBox(boxId("Irregular verbs"));
+        db().addVerb(verb("go", "go", "went", "gone"));
+        db().addVerb(verb("eat", "eat", "ate", "eaten"));
+        db().addVerb(verb("be", "be", "was", "been"));
+        VokabelBox activity = AppDriver.start();
+        Dialog dialog = moveWordsDialog(activity);
+        ListView rows = (ListView) ((ViewGroup) dialog.findViewById(R.id.recyclerView)).getChildAt(0);
+        AppDriver.click(rows.getChildAt(0).findViewById(R.id.checkBox));
+        assertTrue(checked(rows.getChildAt(1)) && checked(rows.getChildAt(3)));
+        select(dialog, "be");
+        AppDriver.click(dialog.findViewById(R.id.img_btn_delete));
+        button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, db().getSortedVerbs(0, 0).size());
+
+        AppDriver.drawer(activity, R.id.nav_word_list);
+        AppDriver.click(footer(activity).findViewById(R.id.btn_delete_word_list));
+        button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db().getSortedVerbs(0, 0).size());
     }
 
     // ----- job 16: move / copy -----
