@@ -61,9 +61,10 @@ public class DuplicateChoiceDialog extends DialogFragment {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putInt("position", model.getPosition());
+                            bundle.putParcelable("word", oldWord);
                             intent.putExtras(bundle);
 
-                            // Only the position is reported back, under code 200.
+                            // The position and the edited word are reported back, under code 200.
                             getTargetFragment().onActivityResult(200, 200, intent);
                         }
                     })

@@ -198,7 +198,7 @@ public class EditWordDialog extends MoveWordsDialog {
                 duplicate = dataHelper.getWordByDeAndNo(newWord.getFrontText(), word.getKey());
 
                 if (duplicate != null && !newWord.getBackText().equals(duplicate.getBackText())){
-                    DialogEditWordModel model = new DialogEditWordModel(newWord, duplicate, position);
+                    DialogEditWordModel model = new DialogEditWordModel(word, duplicate, position);
                     DialogHelper.showEditWordAltDialog(getTargetFragment(), model);
                 }
 

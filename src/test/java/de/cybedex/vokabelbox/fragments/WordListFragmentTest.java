@@ -210,6 +210,21 @@ public class WordListFragmentTest {
         assertEquals("eat: go, went, gone", verbs.get(0).getInfinitive() + ": " + verbs.get(0).formsText());
     }
 
+    @Test
+    public void editOntoAWordOfAnotherBoxAsksWhichStaysInTheGatheringBox() {
+        seedBox("Other", "cat", "chat");
+        seedBox("Animals", "kitty", "minou", "dog", "chien");
+        VokabelBox activity = openWordList();
+        Dialog dialog = edit(activity, "kitty");
+        type(dialog, R.id.et_naWord, "cat");
+        AppDriver.click(dialog.findViewById(R.id.btn_ok));
+        // the edited word is offered first and stays
+        button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[dog, cat]", fronts(activity).toString());
+        assertEquals(0, db().getWordsOfBox(box(boxId("Other"))).get(0).getCorrectness());
+        assertEquals(1, db().getWordsOfBox(box(boxId("Animals"))).get(0).getCorrectness());
+    }
+
     // ----- job 15: delete -----
 
     @Test
