@@ -127,6 +127,7 @@ public class WriteExerciseFragment extends Fragment {
         // Sets the correct answer on the word as a side effect, so this runs once per view
         // creation.
         naWord.setText(word.styledText(getContext(), learnDirection));
+        word.setExtraFront(word.getDisplayText(learnDirection));
         word.setExtraNote(word.getAnswer(learnDirection, true, false));
     }
 

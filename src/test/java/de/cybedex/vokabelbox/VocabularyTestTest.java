@@ -1,0 +1,203 @@
+package de.cybedex.vokabelbox;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ViewAnimator;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.fragments.VocabularyTestStartFragment;
+import de.cybedex.vokabelbox.helper.VocabularyDatabase;
+import de.cybedex.vokabelbox.model.Language;
+import de.cybedex.vokabelbox.models.Box;
+import de.cybedex.vokabelbox.models.Verb;
+import de.cybedex.vokabelbox.models.Word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 20 and 21: the vocabulary test and the irregular-verb test, from the drawer to the result list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VocabularyTestTest.RealViewAnimator.class)
+public class VocabularyTestTest {
+
+    /**
+     * Robolectric's own ViewAnimator shadow keeps the shown child apart from the real field that
+     * TextSwitcher.setText reads, so the app's number switchers would read an empty view; this one
+     * leaves ViewAnimator as Android has it.
+     */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
+    private VokabelBox activity;
+    private VocabularyDatabase db;
+
+    /** French for an English speaker, with its verb and gathering box, as MyBoxesFragment.addLanguage sets them up. */
+    private void seedLanguage() {
+        activity = AppDriver.start();
+        db = VocabularyDatabase.getInstance(activity);
+        db.addLanguage(String.valueOf(Language.FRENCH.getId()));
+        db.setCurrentLanguage(String.valueOf(Language.FRENCH.getId()));
+        db.addBox(box(activity.getString(R.string.irregular_verbs), 2));
+        db.addBox(box(activity.getString(R.string.gatheringbox), 1));
+    }
+
+    private void seedWords(String... frontBack) {
+        seedLanguage();
+        db.addBox(box("Lesson", 0));
+        for (int i = 0; i < frontBack.length; i += 2) {
+            Word word = new Word();
+            word.setFrontText(frontBack[i]);
+            word.setBackText(frontBack[i + 1]);
+            word.setCorrectness(0);
+            db.addVocable(word);
+        }
+    }
+
+    private static Box box(String name, int type) {
+        Box box = new Box();
+        box.setName(name);
+        box.setType(type);
+        return box;
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private View view(int id) {
+        return shown().getView().findViewById(id);
+    }
+
+    /** The card on screen inside the running test's container. */
+    private View card(int id) {
+        Fragment card = shown().getChildFragmentManager().findFragmentById(R.id.fragmentContainerMain);
+        return card.getView().findViewById(id);
+    }
+
+    private void type(String answer) {
+        EditText field = (EditText) card(R.id.et_answer);
+        field.setText(answer);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.idle();
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** learnIndex and learnStatus of each word by its front text. */
+    private Map<String, String> scores() {
+        Map<String, String> scores = new HashMap<>();
+        for (Word word : db.getWordsOfBox(db.getCurrentBox())) {
+            scores.put(word.getFrontText(), word.getScore() + "/" + word.getFlag());
+        }
+        return scores;
+    }
+
+    @Test
+    public void keyboardTestScoresAnswersAndListsThem() {
+        seedWords("house", "maison", "dog", "chien");
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        assertTrue(shown() instanceof VocabularyTestStartFragment);
+        AppDriver.click(view(R.id.btn_start));
+
+        for (int i = 0; i < 2; i++) {
+            String prompt = ((TextView) card(R.id.tv_naWord)).getText().toString();
+            type(prompt.equals("house") ? "Maison" : "chat");
+        }
+
+        assertTrue(String.valueOf(shown()), shown() instanceof VocabularyTestStartFragment);
+        assertEquals("2", ((TextView) view(R.id.tv_totalAmount)).getText().toString());
+        Map<String, String> scores = scores();
+        assertEquals("5/1", scores.get("house"));
+        assertEquals("0/1", scores.get("dog"));
+
+        AppDriver.click(view(R.id.iv_vocabularyList));
+        Dialog dialog = AppDriver.dialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ArrayList<String> rows = new ArrayList<>();
+        ViewGroup listRows = (ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < listRows.getChildCount(); i++) {
+            View row = listRows.getChildAt(i);
+            rows.add(text(row, R.id.tv_naWord) + ":" + text(row, R.id.tv_foWord) + ":" + text(row, R.id.tv_answerEntered));
+        }
+        assertTrue(rows.toString(), rows.contains("house:maison:maison"));
+        assertTrue(rows.toString(), rows.contains("dog:chien:chat"));
+        dialog.dismiss();
+
+        // "repeat wrong" asks only the word that was wrong
+        AppDriver.click(view(R.id.iv_repeatFalse));
+        assertEquals("dog", ((TextView) card(R.id.tv_naWord)).getText().toString());
+        type("chien");
+        assertEquals("1", ((TextView) view(R.id.tv_totalAmount)).getText().toString());
+        assertEquals("5/1", scores().get("dog"));
+        assertEquals(View.GONE, view(R.id.iv_repeatFalse).getVisibility());
+    }
+
+    @Test
+    public void amountStepperLimitsTheTestAndCategoriesGateTheStart() {
+        seedWords("a", "1", "b", "2", "c", "3", "d", "4", "e", "5", "f", "6", "g", "7");
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        View stepper = view(R.id.ll_plusMinus);
+        AppDriver.click(stepper.findViewById(R.id.img_btn_minus));
+        assertTrue(!stepper.findViewById(R.id.img_btn_minus).isClickable());
+
+        Button start = (Button) view(R.id.btn_start);
+        int[] boxes = {R.id.cb_inactive, R.id.cb_bad, R.id.cb_ok, R.id.cb_strong};
+        for (int box : boxes) AppDriver.click(view(box));
+        assertTrue(!start.isEnabled());
+        assertEquals(activity.getString(R.string.no_words), start.getText().toString());
+        AppDriver.click(view(R.id.cb_inactive));
+        assertTrue(start.isEnabled());
+
+        AppDriver.click(start);
+        for (int i = 0; i < 5; i++) type("wrong");
+        assertEquals("5", ((TextView) view(R.id.tv_totalAmount)).getText().toString());
+        int learned = 0;
+        for (String score : scores().values()) if (score.equals("0/1")) learned++;
+        assertEquals(5, learned);
+    }
+
+    @Test
+    public void verbFlashcardTestRecordsRightAndWrong() {
+        seedLanguage();
+        Verb go = new Verb();
+        go.setInfinitive("go");
+        go.setFirstForm("go");
+        go.setSecondForm("went");
+        go.setThirdForm("gone");
+        Box verbBox = db.getBoxByName(activity.getString(R.string.irregular_verbs), Language.FRENCH, db.getNaLanguage());
+        db.selectBox(String.valueOf(verbBox.getBoxId()));
+        db.addVerb(go);
+
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        AppDriver.click(view(R.id.iv_keyboard));
+        AppDriver.click(view(R.id.btn_start));
+        AppDriver.click(card(R.id.btn_show));
+        assertEquals("go, went, gone", ((TextView) card(R.id.tv_answer)).getText().toString());
+        AppDriver.click(card(R.id.btn_wrong));
+
+        assertTrue(String.valueOf(shown()), shown() instanceof VocabularyTestStartFragment);
+        assertEquals(View.VISIBLE, view(R.id.iv_repeatFalse).getVisibility());
+    }
+}
