@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -49,6 +51,12 @@ public class VocabularyTestTest {
 
     private VokabelBox activity;
     private VocabularyDatabase db;
+
+    /** The database helper is a process-wide singleton; each test opens its own fresh database. */
+    @Before
+    public void freshDatabase() {
+        ReflectionHelpers.setStaticField(VocabularyDatabase.class, "instance", null);
+    }
 
     /** French for an English speaker, with its verb and gathering box, as MyBoxesFragment.addLanguage sets them up. */
     private void seedLanguage() {
