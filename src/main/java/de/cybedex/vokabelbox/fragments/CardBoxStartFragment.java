@@ -400,8 +400,8 @@ public class CardBoxStartFragment extends Fragment {
         // fortschritt vorher festlegen
         targetAmounts = dataManager.countWordsPerBox();
 
-        // box anzeigebeträge mit startbeträgen initalisieren
-        System.arraycopy(startAmounts, 0, displayAmounts, 0, startAmounts.length);
+        // box anzeigebeträge mit zielbeträgen initalisieren
+        System.arraycopy(targetAmounts, 0, displayAmounts, 0, targetAmounts.length);
 
         // nimmt textfelder auf start position
         updateBoxAmounts(false);

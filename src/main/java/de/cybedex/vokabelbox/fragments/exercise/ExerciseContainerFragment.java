@@ -155,8 +155,8 @@ public class ExerciseContainerFragment extends Fragment {
     }
 
     private void applyWordScores() {
-        // Keyboard vocabulary tests give 5 points per word; the other mode gives 20.
-        int points = preferences.isVocabularyTestKeyboard() ? 5 : 20;
+        // Keyboard card box practice gives 5 points per word; the other mode gives 20.
+        int points = preferences.isBoxPracticeKeyboard() ? 5 : 20;
         for (Word word : resultWordList) {
             word.adjustPoints(database, points);
             word.updateLevel(database);
