@@ -186,8 +186,8 @@ public class VocabularyTestTest {
         assertEquals(5, learned);
     }
 
-    @Test
-    public void verbFlashcardTestRecordsRightAndWrong() {
+    /** Selects the verb box and adds the verb "go" to it. */
+    private void seedVerb() {
         seedLanguage();
         Verb go = new Verb();
         go.setInfinitive("go");
@@ -197,7 +197,11 @@ public class VocabularyTestTest {
         Box verbBox = db.getBoxByName(activity.getString(R.string.irregular_verbs), Language.FRENCH, db.getNaLanguage());
         db.selectBox(String.valueOf(verbBox.getBoxId()));
         db.addVerb(go);
+    }
 
+    @Test
+    public void verbFlashcardTestRecordsRightAndWrong() {
+        seedVerb();
         AppDriver.drawer(activity, R.id.nav_vocabulary_test);
         AppDriver.click(view(R.id.iv_keyboard));
         AppDriver.click(view(R.id.btn_start));
@@ -207,5 +211,27 @@ public class VocabularyTestTest {
 
         assertTrue(String.valueOf(shown()), shown() instanceof VocabularyTestStartFragment);
         assertEquals(View.VISIBLE, view(R.id.iv_repeatFalse).getVisibility());
+    }
+
+    @Test
+    public void verbKeyboardTestScoresFormsAndRepeatsAll() {
+        seedVerb();
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        AppDriver.click(view(R.id.btn_start));
+        int[] fields = {R.id.et_infinitive, R.id.et_simple, R.id.et_participle};
+        String[] forms = {"go", "went", "gone"};
+        for (int i = 0; i < 3; i++) {
+            EditText field = (EditText) card(fields[i]);
+            field.setText(forms[i]);
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppDriver.idle();
+        }
+        assertTrue(String.valueOf(shown()), shown() instanceof VocabularyTestStartFragment);
+        Verb stored = db.getRandomLearnedVerbs(5).get(0);
+        assertEquals("5", stored.getComment());
+        assertEquals(View.GONE, view(R.id.iv_repeatFalse).getVisibility());
+
+        AppDriver.click(view(R.id.iv_repeatAll));
+        assertEquals("go", ((TextView) card(R.id.tv_naWord)).getText().toString());
     }
 }
