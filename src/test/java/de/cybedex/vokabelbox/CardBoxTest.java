@@ -243,4 +243,22 @@ public class CardBoxTest {
         assertTrue(!new AppPreferences(activity).isHolidayMode());
         assertEquals(activity.getString(R.string.start), start.getText().toString());
     }
+
+    @Test
+    public void boxWordListAndIntervalSettings() {
+        seed("house", "maison", "dog", "chien");
+        AppDriver.drawer(activity, R.id.nav_card_box);
+        AppDriver.click(view(R.id.rl_boxGraphic1));
+        RecyclerView list = (RecyclerView) AppDriver.dialog().findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        AppDriver.dialog().dismiss();
+
+        AppDriver.click(view(R.id.iv_settings));
+        android.app.AlertDialog settings = (android.app.AlertDialog) AppDriver.dialog();
+        AppDriver.click(settings.findViewById(R.id.ll_plusMinus2).findViewById(R.id.img_btn_plus));
+        AppPreferences preferences = new AppPreferences(activity);
+        assertEquals(5, preferences.getCardBoxSetting(2));
+        AppDriver.click(settings.getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(4, preferences.getCardBoxSetting(2));
+    }
 }
