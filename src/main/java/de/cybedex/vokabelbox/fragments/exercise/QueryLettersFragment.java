@@ -351,7 +351,7 @@ public class QueryLettersFragment extends Fragment {
     private void sendWordList() {
         List<Word> wordList = new ArrayList<>();
         wordList.add(word);
-        listener.onRepeatWords(wordList, 2);
+        listener.onRepeatWords(wordList, 3);
     }
 
     private void onNextClicked() {

@@ -147,7 +147,7 @@ public class QueryLettersFragment2 extends Fragment {
         // find out whether the shown language is written right to left
         VocabularyDatabase wordDatabase = VocabularyDatabase.getInstance(getContext());
         Language learnLanguage = wordDatabase.getCurrentLanguage();
-        Language sourceLanguage = wordDatabase.getCurrentLanguage();
+        Language sourceLanguage = wordDatabase.getNaLanguage();
         boolean rightToLeft = (learnDirection ? learnLanguage.isRightToLeft() : sourceLanguage.isRightToLeft());
 
         answerViews = new ArrayList<ExerciseTextView>();

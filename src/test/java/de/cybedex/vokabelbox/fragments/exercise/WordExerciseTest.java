@@ -1,0 +1,264 @@
+package de.cybedex.vokabelbox.fragments.exercise;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import de.cybedex.vokabelbox.AppDriver;
+import de.cybedex.vokabelbox.R;
+import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.fragments.ExerciseStartFragment;
+import de.cybedex.vokabelbox.helper.AppPreferences;
+import de.cybedex.vokabelbox.helper.VocabularyDatabase;
+import de.cybedex.vokabelbox.model.ExerciseMode;
+import de.cybedex.vokabelbox.model.Language;
+import de.cybedex.vokabelbox.models.Box;
+import de.cybedex.vokabelbox.models.Word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Word exercise (job 18) and cancelling a practice (job 23), driven from the drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordExerciseTest.RealViewAnimator.class)
+public class WordExerciseTest {
+
+    /**
+     * Robolectric's ShadowViewAnimator keeps its own shown-child index, which TextSwitcher.setText
+     * (reading the framework's) never sees, so the start screen's counters break; the framework's
+     * ViewAnimator runs instead.
+     */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
+    /** The database helper is a process-wide singleton; each test opens its own fresh database. */
+    public static void freshDatabase() {
+        ReflectionHelpers.setStaticField(VocabularyDatabase.class, "instance", null);
+    }
+
+    @Before
+    public void setUp() {
+        freshDatabase();
+    }
+
+    /** Adds French as MyBoxesFragment.addLanguage does, then a word box with the given front/back pairs. */
+    public static VocabularyDatabase seedLanguage() {
+        return seedLanguage(Language.FRENCH);
+    }
+
+    public static VocabularyDatabase seedLanguage(Language language) {
+        VocabularyDatabase db = VocabularyDatabase.getInstance(RuntimeEnvironment.getApplication());
+        String id = String.valueOf(language.getId());
+        db.addLanguage(id);
+        db.setCurrentLanguage(id);
+        for (int type = 2; type >= 1; type--) {
+            Box box = new Box();
+            box.setName(type == 2 ? "Irregular verbs" : "Gathering box");
+            box.setType(type);
+            db.addBox(box);
+        }
+        return db;
+    }
+
+    public static void seedWords(Map<String, String> words) {
+        seedWords(Language.FRENCH, words);
+    }
+
+    public static void seedWords(Language language, Map<String, String> words) {
+        VocabularyDatabase db = seedLanguage(language);
+        Box box = new Box();
+        box.setName("Animals");
+        box.setType(0);
+        db.addBox(box);
+        for (Map.Entry<String, String> entry : words.entrySet()) {
+            Word word = new Word();
+            word.setFrontText(entry.getKey());
+            word.setBackText(entry.getValue());
+            word.setCorrect(false);
+            db.addVocable(word);
+        }
+    }
+
+    /** Visible, enabled views showing exactly this text (any text if null), in layout order. */
+    public static List<TextView> find(View view, String text, List<TextView> found) {
+        if (!view.isShown()) return found;
+        if (view instanceof TextView && view.isEnabled() && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), text, found);
+        }
+        return found;
+    }
+
+    public static void tap(VokabelBox activity, String text) {
+        List<TextView> found = find(activity.findViewById(R.id.fragmentContainer), text, new ArrayList<TextView>());
+        assertTrue("no button " + text, !found.isEmpty());
+        AppDriver.click(found.get(0));
+    }
+
+    public static void tapLetters(VokabelBox activity, String word) {
+        for (char c : word.toCharArray()) tap(activity, String.valueOf(c));
+    }
+
+    /** The question of the current exercise step. */
+    public static String question(VokabelBox activity) {
+        return ((TextView) activity.findViewById(R.id.tv_naWord)).getText().toString();
+    }
+
+    public static Fragment shown(VokabelBox activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** learnIndex and learnStatus of the word with this front. */
+    public static int[] progress(String front) {
+        Cursor cursor = VocabularyDatabase.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT learnIndex, learnStatus FROM vocable WHERE deVocable = ?", new String[]{front});
+        cursor.moveToFirst();
+        int[] result = {cursor.getInt(0), cursor.getInt(1)};
+        cursor.close();
+        return result;
+    }
+
+    @Test
+    public void wordExerciseRunsAllStagesAndRecordsResults() {
+        Map<String, String> words = new HashMap<>();
+        words.put("Haus", "house");
+        words.put("Hund", "dog");
+        seedWords(words);
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+
+        // stage 0: choose the translation
+        for (int i = 0; i < 2; i++) tap(activity, words.get(question(activity)));
+        // stage 1: pair mode
+        tap(activity, "Haus");
+        tap(activity, "house");
+        tap(activity, "Hund");
+        tap(activity, "dog");
+        // stage 2: first letter
+        for (int i = 0; i < 2; i++) tap(activity, words.get(question(activity)).substring(0, 1));
+        // stage 3: all letters, one wrong letter for "Haus"
+        for (int i = 0; i < 2; i++) {
+            String question = question(activity);
+            if (question.equals("Haus")) {
+                tap(activity, "e");
+                assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_wrongAnswer).getVisibility());
+            }
+            tapLetters(activity, words.get(question));
+        }
+        // second pass repeats the wrong word only
+        assertEquals("Haus", question(activity));
+        tapLetters(activity, "house");
+
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
+        assertEquals(15, progress("Hund")[0]);
+        assertEquals(0, progress("Haus")[0]);
+        assertEquals(1, progress("Haus")[1]);
+        assertEquals("2", ((TextView) ((android.widget.TextSwitcher) activity.findViewById(R.id.ts_bad)).getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void cancelAsksAndReturnsToStartWithoutRecording() {
+        Map<String, String> words = new HashMap<>();
+        words.put("Haus", "house");
+        seedWords(words);
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+        tap(activity, "house");
+
+        // the back key is ignored during a practice
+        activity.onBackPressed();
+        AppDriver.idle();
+        assertTrue(shown(activity) instanceof ExerciseFragment);
+
+        AppDriver.click(activity, R.id.iv_cancel);
+        AlertDialog dialog = (AlertDialog) AppDriver.dialog();
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(shown(activity) instanceof ExerciseFragment);
+
+        AppDriver.click(activity, R.id.iv_cancel);
+        dialog = (AlertDialog) AppDriver.dialog();
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
+        assertEquals(0, progress("Haus")[1]);
+    }
+
+    @Test
+    public void settingsKeepOneStageAndTheExerciseRunsOnlyCheckedStages() {
+        Map<String, String> words = new HashMap<>();
+        words.put("Haus", "house | home");
+        words.put("Hund", "dog");
+        seedWords(words);
+        new AppPreferences(RuntimeEnvironment.getApplication()).toggleRandomSynonyms();
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.iv_settings);
+        View settings = AppDriver.dialog().findViewById(R.id.ll_row1).getRootView();
+        int[] rows = {R.id.ll_row1, R.id.ll_row2, R.id.ll_row3, R.id.ll_row4};
+        // uncheck all but "all letters"; the last checked row cannot be unchecked
+        for (int row : rows) AppDriver.click(settings.findViewById(row).findViewById(R.id.checkBox));
+        assertTrue(((android.widget.CheckBox) settings.findViewById(R.id.ll_row4).findViewById(R.id.checkBox)).isChecked());
+        AppDriver.click(((AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        AppDriver.click(activity, R.id.btn_start);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(String.valueOf(shown(activity)), ((ExerciseFragment) shown(activity)).getChildFragmentManager()
+                    .findFragmentById(R.id.fragmentContainerMain) instanceof QueryLettersFragment);
+            // alternatives: only the first meaning is asked when random meanings are off
+            String question = question(activity);
+            String answer = words.get(question);
+            tapLetters(activity, answer.contains("|") ? "house" : answer);
+        }
+        assertTrue(shown(activity) instanceof ExerciseStartFragment);
+        assertEquals(15, progress("Haus")[0]);
+        assertEquals(15, progress("Hund")[0]);
+    }
+
+    @Test
+    public void reverseFirstLettersKeepNativeWordOrderWhenForeignIsRightToLeft() {
+        Map<String, String> words = new HashMap<>();
+        words.put("big house", "\u0628\u064a\u062a");
+        seedWords(Language.ARABIC, words);
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.cycleLearnDirection(ExerciseMode.EXERCISE);
+        preferences.toggleReverseChecked(0);
+        preferences.toggleReverseChecked(1);
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+
+        tap(activity, "b");
+        tap(activity, "h");
+        // the answer field reads left to right in the native language's order
+        List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
+        assertEquals("big", parts.get(0).getText().toString());
+        assertEquals("house", parts.get(parts.size() - 1).getText().toString());
+    }
+}
