@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import de.cybedex.vokabelbox.AppDriver;
@@ -65,7 +64,7 @@ public class WordExerciseTest {
         freshDatabase();
     }
 
-    /** Adds French as MyBoxesFragment.addLanguage does, then a word box with the given front/back pairs. */
+    /** Adds French with its verb and gathering box, as MyBoxesFragment.addLanguage does. */
     public static VocabularyDatabase seedLanguage() {
         return seedLanguage(Language.FRENCH);
     }
@@ -84,6 +83,7 @@ public class WordExerciseTest {
         return db;
     }
 
+    /** A word box with the given front/back pairs, in a new French language pair. */
     public static void seedWords(Map<String, String> words) {
         seedWords(Language.FRENCH, words);
     }
