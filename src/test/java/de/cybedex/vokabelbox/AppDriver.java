@@ -4,10 +4,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.ViewAnimator;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.concurrent.Executor;
 
@@ -62,5 +65,14 @@ public final class AppDriver {
     /** The dialog shown last, or null. */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Robolectric's own ViewAnimator shadow keeps the shown child apart from the real field that
+     * TextSwitcher.setText reads, so the app's number switchers would read an empty view; this one
+     * leaves ViewAnimator as Android has it. Registered for all tests in robolectric.properties.
+     */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
     }
 }

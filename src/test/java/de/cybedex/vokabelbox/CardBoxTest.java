@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 22, 25 and 26: card box training, its resets from the settings, and holiday mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VocabularyTestTest.RealViewAnimator.class)
 public class CardBoxTest {
 
     private static final int[] BOXES = {R.id.rl_boxGraphic1, R.id.rl_boxGraphic2, R.id.rl_boxGraphic3,

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ViewAnimator;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,17 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 20 and 21: the vocabulary test and the irregular-verb test, from the drawer to the result list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VocabularyTestTest.RealViewAnimator.class)
 public class VocabularyTestTest {
 
-    /**
-     * Robolectric's own ViewAnimator shadow keeps the shown child apart from the real field that
-     * TextSwitcher.setText reads, so the app's number switchers would read an empty view; this one
-     * leaves ViewAnimator as Android has it.
-     */
-    @Implements(ViewAnimator.class)
-    public static class RealViewAnimator extends ShadowViewGroup {
-    }
 
     private VokabelBox activity;
     private VocabularyDatabase db;

@@ -7,16 +7,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -42,17 +38,8 @@ import static org.junit.Assert.assertTrue;
  * Word exercise (job 18) and cancelling a practice (job 23), driven from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordExerciseTest.RealViewAnimator.class)
 public class WordExerciseTest {
 
-    /**
-     * Robolectric's ShadowViewAnimator keeps its own shown-child index, which TextSwitcher.setText
-     * (reading the framework's) never sees, so the start screen's counters break; the framework's
-     * ViewAnimator runs instead.
-     */
-    @Implements(ViewAnimator.class)
-    public static class RealViewAnimator extends ShadowViewGroup {
-    }
 
     /** The database helper is a process-wide singleton; each test opens its own fresh database. */
     public static void freshDatabase() {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Irregular-verb exercise (job 19), driven from the drawer on the verb box.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WordExerciseTest.RealViewAnimator.class)
 public class VerbExerciseTest {
 
     @Before
