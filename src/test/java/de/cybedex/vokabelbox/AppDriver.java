@@ -3,6 +3,7 @@ package de.cybedex.vokabelbox;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ViewAnimator;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.util.concurrent.Executor;
 
 import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.models.Box;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,19 @@ public final class AppDriver {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The fragment the activity's container shows. */
+    public static Fragment shown(VokabelBox activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** A box as the app builds one for VocabularyDatabase.addBox (type 0 plain, 1 gathering, 2 verbs). */
+    public static Box box(String name, int type) {
+        Box box = new Box();
+        box.setName(name);
+        box.setType(type);
+        return box;
     }
 
     /** The dialog shown last, or null. */

@@ -25,9 +25,9 @@ import de.cybedex.vokabelbox.fragments.CardBoxStartFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
-import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Word;
 
+import static de.cybedex.vokabelbox.AppDriver.box;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,15 +67,9 @@ public class CardBoxTest {
         for (Word word : db.getWordsOfBox(db.getCurrentBox())) db.setVocableLearnStatus(word.getKey(), true);
     }
 
-    private static Box box(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        return box;
-    }
 
     private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppDriver.shown(activity);
     }
 
     private View view(int id) {

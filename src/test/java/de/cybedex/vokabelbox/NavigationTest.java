@@ -42,8 +42,8 @@ import de.cybedex.vokabelbox.fragments.VocabularyTestStartFragment;
 import de.cybedex.vokabelbox.fragments.WordListFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
-import de.cybedex.vokabelbox.models.Box;
 
+import static de.cybedex.vokabelbox.AppDriver.box;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -248,12 +248,6 @@ public class NavigationTest {
         return verbBoxId;
     }
 
-    private static Box box(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        return box;
-    }
 
     private static void makeRatingDue(AppPreferences preferences, int launches, int days) {
         for (int i = 0; i < launches; i++) preferences.incrementAppLaunches();

@@ -28,6 +28,7 @@ import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Verb;
 import de.cybedex.vokabelbox.models.Word;
 
+import static de.cybedex.vokabelbox.AppDriver.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,15 +68,9 @@ public class VocabularyTestTest {
         }
     }
 
-    private static Box box(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        return box;
-    }
 
     private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return AppDriver.shown(activity);
     }
 
     private View view(int id) {

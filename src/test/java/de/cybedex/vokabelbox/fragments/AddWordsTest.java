@@ -27,7 +27,6 @@ import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
-import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Word;
 
 import static org.junit.Assert.assertEquals;
@@ -67,10 +66,7 @@ public class AddWordsTest {
     }
 
     private void addBox(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        db.addBox(box);
+        db.addBox(AppDriver.box(name, type));
     }
 
     private void seedWord(String front, String back) {

@@ -375,21 +375,15 @@ public class WordListFragmentTest {
         String id = String.valueOf(Language.FRENCH.getId());
         db().addLanguage(id);
         db().setCurrentLanguage(id);
-        db().addBox(newBox("Irregular verbs", 2));
-        db().addBox(newBox("Gathering box", 1));
+        db().addBox(AppDriver.box("Irregular verbs", 2));
+        db().addBox(AppDriver.box("Gathering box", 1));
     }
 
-    private static Box newBox(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        return box;
-    }
 
     /** A new current box holding the given front/back pairs, all in the gathering box. */
     private static void seedBox(String name, String... pairs) {
         if (db().getCurrentLanguage() == Language.NOT_SET) seedLanguage();
-        db().addBox(newBox(name, 0));
+        db().addBox(AppDriver.box(name, 0));
         for (int i = 0; i < pairs.length; i += 2) db().addVocable(word(pairs[i], pairs[i + 1]));
     }
 

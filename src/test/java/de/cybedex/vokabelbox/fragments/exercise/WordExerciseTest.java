@@ -28,9 +28,9 @@ import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.ExerciseMode;
 import de.cybedex.vokabelbox.model.Language;
-import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Word;
 
+import static de.cybedex.vokabelbox.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,10 +62,7 @@ public class WordExerciseTest {
         db.addLanguage(id);
         db.setCurrentLanguage(id);
         for (int type = 2; type >= 1; type--) {
-            Box box = new Box();
-            box.setName(type == 2 ? "Irregular verbs" : "Gathering box");
-            box.setType(type);
-            db.addBox(box);
+            db.addBox(AppDriver.box(type == 2 ? "Irregular verbs" : "Gathering box", type));
         }
         return db;
     }
@@ -77,10 +74,7 @@ public class WordExerciseTest {
 
     public static void seedWords(Language language, Map<String, String> words) {
         VocabularyDatabase db = seedLanguage(language);
-        Box box = new Box();
-        box.setName("Animals");
-        box.setType(0);
-        db.addBox(box);
+        db.addBox(AppDriver.box("Animals", 0));
         for (Map.Entry<String, String> entry : words.entrySet()) {
             Word word = new Word();
             word.setFrontText(entry.getKey());
@@ -115,10 +109,6 @@ public class WordExerciseTest {
     /** The question of the current exercise step. */
     public static String question(VokabelBox activity) {
         return ((TextView) activity.findViewById(R.id.tv_naWord)).getText().toString();
-    }
-
-    public static Fragment shown(VokabelBox activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** learnIndex and learnStatus of the word with this front. */

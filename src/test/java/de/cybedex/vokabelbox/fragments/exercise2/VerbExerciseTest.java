@@ -29,7 +29,7 @@ import de.cybedex.vokabelbox.models.Verb;
 
 import static de.cybedex.vokabelbox.fragments.exercise.WordExerciseTest.question;
 import static de.cybedex.vokabelbox.fragments.exercise.WordExerciseTest.seedLanguage;
-import static de.cybedex.vokabelbox.fragments.exercise.WordExerciseTest.shown;
+import static de.cybedex.vokabelbox.AppDriver.shown;
 import static de.cybedex.vokabelbox.fragments.exercise.WordExerciseTest.tap;
 import static de.cybedex.vokabelbox.fragments.exercise.WordExerciseTest.tapLetters;
 import static org.junit.Assert.assertEquals;
