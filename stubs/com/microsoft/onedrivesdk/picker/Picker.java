@@ -1,11 +1,18 @@
 // Stand-in for the OneDrive picker SDK's com.microsoft.onedrivesdk.picker.Picker. The OneDrive app is not
-// available here: picking starts nothing and no result ever holds a file.
+// available here: picking returns at once to the activity as cancelled (RESULT_CANCELED), and no result
+// ever holds a file.
 package com.microsoft.onedrivesdk.picker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 public final class Picker implements IPicker {
+    private int requestCode;
+
     private Picker() {
     }
 
@@ -15,11 +22,24 @@ public final class Picker implements IPicker {
 
     @Override
     public void setRequestCode(int requestCode) {
-        // no picking activity is started, so the code is never used
+        this.requestCode = requestCode;
     }
 
+    /** Hands the activity a cancelled result under the request code, as a picker closed unused does. */
     @Override
-    public void startPicking(Activity activity, LinkType linkType) {
+    public void startPicking(final Activity activity, LinkType linkType) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(activity, requestCode, Activity.RESULT_CANCELED, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class DataTools {
         Log.d("databaseImport", filePath);
         File dataDirectory = Environment.getDataDirectory();
         File sourceFile = new File(filePath);
-        File databaseFile = new File(dataDirectory, "data/de.cybedex.vokabelbox/databases/vocabularyBox.db");
+        File databaseFile = context.getDatabasePath("vocabularyBox.db");
         try {
             fileInputStream = new FileInputStream(sourceFile);
             FileChannel sourceChannel = fileInputStream.getChannel();
@@ -86,7 +86,7 @@ public final class DataTools {
         File dataDirectory = Environment.getDataDirectory();
         File downloadDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Download");
         if (downloadDirectory.exists() || downloadDirectory.mkdir()) {
-            File databaseFile = new File(dataDirectory, "data/de.cybedex.vokabelbox/databases/vocabularyBox.db");
+            File databaseFile = context.getDatabasePath("vocabularyBox.db");
             File exportFile = new File(externalStorageDirectory, "/Download/vocabularyBox.db");
             try {
                 fileInputStream = new FileInputStream(databaseFile);

@@ -65,14 +65,14 @@ class ImportContainerFragment : Fragment() {
      */
     private fun showProgressFragment() {
         val progressFragment: Fragment = ImportProgressFragment()
-        // Uses this fragment's own manager, so the child replaces whatever sits in the container
-        // view inside this fragment's layout.
-        val transaction = fragmentManager.beginTransaction()
+        // The child manager, so the child replaces whatever sits in the container view inside this
+        // fragment's layout and finds this fragment as its parent.
+        val transaction = childFragmentManager.beginTransaction()
 
-        // The progress screen reads the same two keys in onCreateView; no "is_local_file" is set
-        // here, so it keeps reading false.
+        // The progress screen reads the same keys in onCreateView.
         val bundle = Bundle()
         bundle.putString("file_path_bundle", filePath)
+        bundle.putBoolean("is_local_file", arguments.getBoolean("is_local_file"))
         bundle.putSerializable("import_type_bundle", importType)
         progressFragment.arguments = bundle
 
@@ -88,7 +88,7 @@ class ImportContainerFragment : Fragment() {
      */
     fun showWordList(importModel: ImportWordListModel) {
         val wordListFragment : Fragment = ImportFragment()
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         val bundle = Bundle()
         bundle.putParcelable("import_model_bundle", importModel)
@@ -106,7 +106,7 @@ class ImportContainerFragment : Fragment() {
      */
     fun showVerbList(importModel: ImportVerbListModel) {
         val verbListFragment : Fragment = ImportVerbFragment()
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         val bundle = Bundle()
         bundle.putParcelable("import_model_bundle", importModel)
@@ -124,7 +124,7 @@ class ImportContainerFragment : Fragment() {
         // Only the import type is passed on; the file path is not needed to show the retry
         // options.
         val wrongFileFragment : Fragment = ImportWrongFileFragment()
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         val bundle = Bundle()
         bundle.putSerializable("import_type_bundle", importType)
