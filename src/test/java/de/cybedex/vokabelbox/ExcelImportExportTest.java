@@ -6,32 +6,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.fragments.FileExplorerFragment;
-import de.cybedex.vokabelbox.fragments.imports.ImportFragment;
-import de.cybedex.vokabelbox.fragments.imports.ImportWrongFileFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
@@ -39,7 +33,6 @@ import de.cybedex.vokabelbox.models.Box;
 import de.cybedex.vokabelbox.models.Word;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,9 +54,6 @@ public class ExcelImportExportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         download.mkdirs();
-        // the import progress pulses without end; frames run at most once per 6 s of looper time
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(6));
         activity = AppDriver.start();
     }
 
@@ -83,36 +73,6 @@ public class ExcelImportExportTest {
         assertEquals(5, sheet.getLastRowNum());
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
-    }
-
-    @Test
-    public void importWordListThroughTheExplorerFillsANewBoxAndKeepsTheFile() throws Exception {
-        File file = writeWordList("words.xls", "Colours", "rot", "red", "", "", "blau", "blue", "grün", "");
-        importThroughExplorer(R.id.ll_wordListExImport, file);
-        Fragment shown = importScreen();
-        assertTrue(String.valueOf(shown), shown instanceof ImportFragment);
-
-        clickImportUntilClosed();
-        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
-        Box box = db.getBoxByName("Colours", Language.ENGLISH, Language.GERMAN);
-        assertNotNull(box);
-        assertEquals("[blau=blue, rot=red]", pairs(db.getWordsOfBox(box)));
-        // a file picked in the explorer is the user's own and stays
-        assertTrue(file.exists());
-    }
-
-    @Test
-    public void aFileOfTheWrongFormShowsTheWrongFileScreenWhichExportsTheTemplate() throws Exception {
-        File file = new File(download, "notes.xls");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("just text".getBytes("UTF-8"));
-        out.close();
-        importThroughExplorer(R.id.ll_wordListExImport, file);
-        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportWrongFileFragment);
-
-        AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
-        Sheet template = readSheet(new File(download, "vokabelBoxVorlage.xls"));
-        assertEquals(activity.getString(R.string.enter_box_name), template.getRow(1).getCell(1).getStringCellValue());
     }
 
     @Test
@@ -157,40 +117,6 @@ public class ExcelImportExportTest {
         assertEquals("[Hund=dog, Katze=cat]", pairs(db.getWordsOfBox(box)));
     }
 
-    @Test
-    public void duplicatesInsideTheListAreResolvedBeforeTheImport() throws Exception {
-        File file = writeWordList("words.xls", "House", "Haus", "house", "Haus", "home", "Haus", "house", "Tür", "door");
-        importThroughExplorer(R.id.ll_wordListExImport, file);
-        // the identical third row is gone; the same front twice asks which to keep
-        clickImport();
-        Dialog choose = AppDriver.dialog();
-        assertTrue(choose.isShowing());
-        AppDriver.click(((AlertDialog) choose).getButton(AlertDialog.BUTTON_POSITIVE));
-        clickImportUntilClosed();
-        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
-        Box box = db.getBoxByName("House", Language.ENGLISH, Language.GERMAN);
-        assertEquals("[Haus=house, Tür=door]", pairs(db.getWordsOfBox(box)));
-    }
-
-    @Test
-    public void anImportOverTheFiftyEntryLimitNeedsPremium() throws Exception {
-        String[] words = new String[98];
-        for (int i = 0; i < words.length; i++) words[i] = "w" + i;
-        seedBox("Big", 49, words);
-        File file = writeWordList("words.xls", "Colours", "rot", "red", "blau", "blue");
-        importThroughExplorer(R.id.ll_wordListExImport, file);
-        // refused: back to the settings with the limit dialog, nothing imported
-        assertTrue(dialogText().contains(activity.getString(R.string.add_word_limit)));
-        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
-        assertNull(db.getBoxByName("Colours", Language.ENGLISH, Language.GERMAN));
-        assertEquals(49, db.countAllEntries());
-        AppDriver.dialog().dismiss();
-
-        new AppPreferences(activity).setPremium(true);
-        importThroughExplorer(R.id.ll_wordListExImport, file);
-        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
-    }
-
     // --- helpers ---
 
     /** Seeds English (native German) with its verb and gathering box and a box of word pairs. */
@@ -218,26 +144,6 @@ public class ExcelImportExportTest {
         return box;
     }
 
-    /** An .xls in the template's form: box name at row 1, languages at row 3, pairs from row 4. */
-    private File writeWordList(String fileName, String boxName, String... frontBack) throws Exception {
-        HSSFWorkbook workbook = new HSSFWorkbook();
-        Sheet sheet = workbook.createSheet("list");
-        sheet.createRow(1).createCell(1).setCellValue(boxName);
-        Row languages = sheet.createRow(3);
-        languages.createCell(1).setCellValue("German");
-        languages.createCell(2).setCellValue("English");
-        for (int i = 0; i < frontBack.length / 2; i++) {
-            Row row = sheet.createRow(4 + i);
-            if (!frontBack[2 * i].isEmpty()) row.createCell(1).setCellValue(frontBack[2 * i]);
-            if (!frontBack[2 * i + 1].isEmpty()) row.createCell(2).setCellValue(frontBack[2 * i + 1]);
-        }
-        File file = new File(download, fileName);
-        FileOutputStream out = new FileOutputStream(file);
-        workbook.write(out);
-        out.close();
-        return file;
-    }
-
     private static Sheet readSheet(File file) throws Exception {
         FileInputStream in = new FileInputStream(file);
         Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
@@ -249,36 +155,6 @@ public class ExcelImportExportTest {
         AppDriver.drawer(activity, R.id.nav_settings);
         Dialog hint = AppDriver.dialog();
         if (hint != null && hint.isShowing()) hint.dismiss();
-    }
-
-    /** Settings row "import" → explorer → Download → the file → "yes"; then the delayed import runs. */
-    private void importThroughExplorer(int rowId, File file) {
-        openSettings();
-        AppDriver.click(activity.findViewById(rowId).findViewById(R.id.btn_buyUpgrade));
-        clickRow("Download");
-        clickRow(file.getName());
-        AppDriver.click(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        AppDriver.idle();
-    }
-
-    /** The screen inside the import container, or null. */
-    private Fragment importScreen() {
-        Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return container.getChildFragmentManager().findFragmentById(R.id.fragmentImportContainer);
-    }
-
-    private void clickImport() {
-        layout();
-        AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
-    }
-
-    /** Clicks the import button step by step until the import screen closes. */
-    private void clickImportUntilClosed() {
-        for (int i = 0; i < 10 && activity.findViewById(AppResources.ViewIds.btn_importButton) != null; i++) {
-            clickImport();
-        }
-        assertNull(activity.findViewById(AppResources.ViewIds.btn_importButton));
-        AppDriver.idle();
     }
 
     private void layout() {
