@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -20,6 +21,8 @@ public class VocabularyDatabaseTest {
 
     @Test
     public void wordAndVerbComeBackThroughTheModelGetters() {
+        // the singleton outlives Robolectric's per-test reset; this test's database is a new one
+        ReflectionHelpers.setStaticField(VocabularyDatabase.class, "instance", null);
         VocabularyDatabase db = VocabularyDatabase.getInstance(RuntimeEnvironment.getApplication());
         Language language = db.getLanguagesWithoutNa().get(0);
         db.addLanguage(String.valueOf(language.getId()));
