@@ -8,28 +8,37 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.fragments.FileExplorerFragment;
+import de.cybedex.vokabelbox.fragments.imports.ImportFragment;
+import de.cybedex.vokabelbox.fragments.imports.ImportVerbFragment;
+import de.cybedex.vokabelbox.fragments.imports.ImportWrongFileFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
 import de.cybedex.vokabelbox.models.Box;
+import de.cybedex.vokabelbox.models.Verb;
 import de.cybedex.vokabelbox.models.Word;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +63,15 @@ public class ExcelImportExportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         download.mkdirs();
+        // the import progress screen pulses without end; Robolectric's own animation runner would
+        // step it for ever, Android's steps it only when drawn
+        ShadowView.setUseRealViewAnimations(true);
         activity = AppDriver.start();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
@@ -73,6 +90,91 @@ public class ExcelImportExportTest {
         assertEquals(5, sheet.getLastRowNum());
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+    }
+
+    @Test
+    public void importWordListThroughTheExplorerFillsANewBox() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("words.xls", "Colours", 2, "rot", "red", "", "", "blau", "blue", "grün", "");
+        importThroughExplorer(file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
+
+        clickImportUntilClosed();
+        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
+        Box box = db.getBoxByName("Colours", Language.ENGLISH, Language.GERMAN);
+        assertNotNull(box);
+        assertEquals("[blau=blue, rot=red]", pairs(db.getWordsOfBox(box)));
+        assertTrue("the user's own file stays", file.exists());
+    }
+
+    @Test
+    public void importVerbListThroughTheExplorerFillsTheVerbBox() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("verbs.xls", "", 4, "gehen", "go", "went", "gone",
+                "laufen", "run", "ran", "", "sehen", "see", "saw", "seen");
+        importThroughExplorer(R.id.ll_verbListExImport, file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportVerbFragment);
+
+        clickImportUntilClosed();
+        ArrayList<String> verbs = new ArrayList<>();
+        for (Verb verb : VocabularyDatabase.getInstance(activity).getVerbsSortedByNa()) {
+            verbs.add(verb.getInfinitive() + "=" + verb.getFirstForm() + "/" + verb.getSecondForm() + "/" + verb.getThirdForm());
+        }
+        assertEquals("[gehen=go/went/gone, sehen=see/saw/seen]", verbs.toString());
+    }
+
+    @Test
+    public void aFileOfTheWrongFormShowsTheWrongFileScreenWhichExportsTheTemplate() throws Exception {
+        File file = new File(download, "notes.xls");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("just text".getBytes("UTF-8"));
+        out.close();
+        importThroughExplorer(file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportWrongFileFragment);
+
+        AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
+        Sheet template = readSheet(new File(download, "vokabelBoxVorlage.xls"));
+        assertEquals(activity.getString(R.string.enter_box_name), template.getRow(1).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void duplicatesInsideTheListAreResolvedBeforeTheImport() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("words.xls", "House", 2, "Haus", "house", "Haus", "home", "Haus", "house", "Tür", "door");
+        importThroughExplorer(file);
+        // the identical third row is gone; the same front twice asks which to keep
+        AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
+        Dialog choose = AppDriver.dialog();
+        assertTrue(choose.isShowing());
+        View choices = choose.getWindow().getDecorView();
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1000, 1500);
+        assertEquals("[house, home]", radioTexts(choices, new ArrayList<String>()).toString());
+        AppDriver.click(((AlertDialog) choose).getButton(AlertDialog.BUTTON_POSITIVE));
+        clickImportUntilClosed();
+        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
+        Box box = db.getBoxByName("House", Language.ENGLISH, Language.GERMAN);
+        assertEquals("[Haus=house, Tür=door]", pairs(db.getWordsOfBox(box)));
+    }
+
+    @Test
+    public void anImportOverTheFiftyEntryLimitNeedsPremium() throws Exception {
+        String[] words = new String[98];
+        for (int i = 0; i < words.length; i++) words[i] = "w" + i;
+        seedBox("Big", 49, words);
+        File file = writeList("words.xls", "Colours", 2, "rot", "red", "blau", "blue");
+        importThroughExplorer(file);
+        // refused: back to the settings with the limit dialog, nothing imported
+        assertTrue(dialogText().contains(activity.getString(R.string.add_word_limit)));
+        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
+        assertNull(db.getBoxByName("Colours", Language.ENGLISH, Language.GERMAN));
+        assertEquals(49, db.countAllEntries());
+        AppDriver.dialog().dismiss();
+
+        new AppPreferences(activity).setPremium(true);
+        importThroughExplorer(file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
     }
 
     @Test
@@ -144,6 +246,53 @@ public class ExcelImportExportTest {
         return box;
     }
 
+    /** An .xls in the template's form: box name at row 1, languages at row 3, entries from row 4. */
+    private File writeList(String fileName, String boxName, int columns, String... cells) throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet("list");
+        sheet.createRow(1).createCell(1).setCellValue(boxName);
+        Row languages = sheet.createRow(3);
+        languages.createCell(1).setCellValue("German");
+        languages.createCell(2).setCellValue("English");
+        for (int i = 0; i < cells.length; i++) {
+            Row row = i % columns == 0 ? sheet.createRow(4 + i / columns) : sheet.getRow(4 + i / columns);
+            if (!cells[i].isEmpty()) row.createCell(1 + i % columns).setCellValue(cells[i]);
+        }
+        File file = new File(download, fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        workbook.write(out);
+        out.close();
+        return file;
+    }
+
+    /** Settings row "import" → explorer → Download → the file → "yes", then the parse runs. */
+    private void importThroughExplorer(File file) {
+        importThroughExplorer(R.id.ll_wordListExImport, file);
+    }
+
+    private void importThroughExplorer(int settingsRow, File file) {
+        openSettings();
+        AppDriver.click(activity.findViewById(settingsRow).findViewById(R.id.btn_buyUpgrade));
+        clickRow("Download");
+        clickRow(file.getName());
+        AppDriver.click(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** The screen inside the import container, or null. */
+    private android.support.v4.app.Fragment importScreen() {
+        android.support.v4.app.Fragment container = AppDriver.shown(activity);
+        return container == null ? null
+                : container.getChildFragmentManager().findFragmentById(R.id.fragmentImportContainer);
+    }
+
+    /** Clicks the import button, one step at a time, until the import screen closes. */
+    private void clickImportUntilClosed() {
+        for (int i = 0; i < 10 && activity.findViewById(AppResources.ViewIds.btn_importButton) != null; i++) {
+            AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
+        }
+        assertNull(activity.findViewById(AppResources.ViewIds.btn_importButton));
+    }
+
     private static Sheet readSheet(File file) throws Exception {
         FileInputStream in = new FileInputStream(file);
         Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
@@ -190,6 +339,16 @@ public class ExcelImportExportTest {
             }
         }
         return null;
+    }
+
+    private static ArrayList<String> radioTexts(View view, ArrayList<String> texts) {
+        if (view instanceof RadioButton) texts.add(((RadioButton) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                radioTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
     }
 
     private String snackbarText() {
