@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.fragments.FileExplorerFragment;
+import de.cybedex.vokabelbox.fragments.SettingsFragment;
 import de.cybedex.vokabelbox.fragments.imports.ImportFragment;
 import de.cybedex.vokabelbox.fragments.imports.ImportVerbFragment;
 import de.cybedex.vokabelbox.fragments.imports.ImportWrongFileFragment;
@@ -178,7 +179,7 @@ public class ExcelImportExportTest {
     }
 
     @Test
-    public void cloudEntriesReachTheirStandInsAndTellTheServiceIsMissing() {
+    public void cloudEntriesReachTheirStandInsAndTellTheServiceIsMissing() throws Exception {
         openSettings();
         AppDriver.click(activity.findViewById(R.id.ll_wordListExImport).findViewById(R.id.btn_buyUpgrade));
         clickRow(activity.getString(R.string.google_drive));
@@ -188,6 +189,16 @@ public class ExcelImportExportTest {
         // the chooser answers "cancelled", and the explorer stays open without an import
         clickRow(activity.getString(R.string.dropbox));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FileExplorerFragment);
+
+        // back goes up from a folder to the root with its cloud rows, and from the root out of the explorer
+        assertTrue(new File(download, "list.xls").createNewFile());
+        clickRow("Download");
+        assertNotNull(findRow("list.xls"));
+        activity.onBackPressed();
+        assertNotNull(findRow(activity.getString(R.string.dropbox)));
+        activity.onBackPressed();
+        AppDriver.idle();
+        assertTrue(AppDriver.shown(activity) instanceof SettingsFragment);
     }
 
     @Test
@@ -313,10 +324,15 @@ public class ExcelImportExportTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    /** The title of the explorer row showing the text, or null. */
+    private View findRow(String title) {
+        layout();
+        return findText(activity.findViewById(R.id.fragmentContainer), title, R.id.tv_title);
+    }
+
     /** Clicks the explorer row showing the title. */
     private void clickRow(String title) {
-        layout();
-        View view = findText(activity.findViewById(R.id.fragmentContainer), title, R.id.tv_title);
+        View view = findRow(title);
         assertNotNull("row " + title, view);
         while (view.getId() != R.id.ll_row) view = (View) view.getParent();
         clickAndIdle(view, 0);
