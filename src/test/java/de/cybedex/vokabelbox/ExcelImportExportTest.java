@@ -160,6 +160,17 @@ public class ExcelImportExportTest {
     }
 
     @Test
+    public void anImportIntoAnExistingBoxLeavesOutTheWordsItHolds() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("words.xls", "Animals", 2, "Hund", "dog", "Katze", "cat");
+        importThroughExplorer(file);
+        clickImportUntilClosed();
+        VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
+        Box box = db.getBoxByName("Animals", Language.ENGLISH, Language.GERMAN);
+        assertEquals("[Hund=dog, Katze=cat]", pairs(db.getWordsOfBox(box)));
+    }
+
+    @Test
     public void anImportOverTheFiftyEntryLimitNeedsPremium() throws Exception {
         String[] words = new String[98];
         for (int i = 0; i < words.length; i++) words[i] = "w" + i;
@@ -296,10 +307,14 @@ public class ExcelImportExportTest {
                 : container.getChildFragmentManager().findFragmentById(R.id.fragmentImportContainer);
     }
 
-    /** Clicks the import button, one step at a time, until the import screen closes. */
+    /** Clicks the import button, one step at a time and answering each question yes, until the import screen closes. */
     private void clickImportUntilClosed() {
         for (int i = 0; i < 10 && activity.findViewById(AppResources.ViewIds.btn_importButton) != null; i++) {
             AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
+            Dialog question = AppDriver.dialog();
+            if (question != null && question.isShowing()) {
+                AppDriver.click(((AlertDialog) question).getButton(AlertDialog.BUTTON_POSITIVE));
+            }
         }
         assertNull(activity.findViewById(AppResources.ViewIds.btn_importButton));
     }
