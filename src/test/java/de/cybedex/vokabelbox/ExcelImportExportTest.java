@@ -148,9 +148,7 @@ public class ExcelImportExportTest {
         Dialog choose = AppDriver.dialog();
         assertTrue(choose.isShowing());
         View choices = choose.getWindow().getDecorView();
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 1000, 1500);
+        layout(choices);
         assertEquals("[house, home]", radioTexts(choices, new ArrayList<String>()).toString());
         AppDriver.click(((AlertDialog) choose).getButton(AlertDialog.BUTTON_POSITIVE));
         clickImportUntilClosed();
@@ -249,9 +247,9 @@ public class ExcelImportExportTest {
         db.setNaLanguage(Language.GERMAN.getId());
         db.addLanguage(String.valueOf(Language.ENGLISH.getId()));
         db.setCurrentLanguage(String.valueOf(Language.ENGLISH.getId()));
-        db.addBox(box(activity.getString(R.string.irregular_verbs), 2));
-        db.addBox(box(activity.getString(R.string.gatheringbox), 1));
-        db.addBox(box(name, 0));
+        db.addBox(AppDriver.box(activity.getString(R.string.irregular_verbs), 2));
+        db.addBox(AppDriver.box(activity.getString(R.string.gatheringbox), 1));
+        db.addBox(AppDriver.box(name, 0));
         for (int i = 0; i < count; i++) {
             Word word = new Word();
             word.setFrontText(frontBack[2 * i]);
@@ -259,13 +257,6 @@ public class ExcelImportExportTest {
             word.setCorrect(true);
             db.addVocable(word);
         }
-    }
-
-    private static Box box(String name, int type) {
-        Box box = new Box();
-        box.setName(name);
-        box.setType(type);
-        return box;
     }
 
     /** An .xls in the template's form: box name at row 1, languages at row 3, entries from row 4. */
@@ -333,7 +324,11 @@ public class ExcelImportExportTest {
     }
 
     private void layout() {
-        View decor = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /** Lays a window out at phone size, so its lists bind their rows. */
+    private static void layout(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
