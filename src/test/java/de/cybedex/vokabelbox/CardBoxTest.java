@@ -139,6 +139,18 @@ public class CardBoxTest {
         assertEquals("0 2 0 0 0 0", shownCounts());
     }
 
+    @Test
+    public void noWordsButtonStartsNothing() {
+        seed("house", "maison");
+        AppDriver.drawer(activity, R.id.nav_card_box);
+        AppDriver.click(view(R.id.rl_boxGraphic1).findViewById(R.id.checkBox));
+
+        Button start = (Button) view(R.id.btn_start);
+        assertEquals(activity.getString(R.string.no_words), start.getText().toString());
+        AppDriver.click(start);
+        assertTrue(String.valueOf(shown()), shown() instanceof CardBoxStartFragment);
+    }
+
     /** Puts the word on a level, learned the given number of days ago. */
     private void place(String front, int level, int daysAgo) {
         for (Word word : db.getWordsOfBox(db.getCurrentBox())) {

@@ -494,10 +494,10 @@ public class CardBoxStartFragment extends Fragment {
                 }
             });
         } else {
-            // With no words to gather, the old click listener is not removed; only the label
-            // changes.
+            // With no words to gather, the button starts nothing
             if (dataManager.countGatheringWords() == 0) {
                 startButton.setText(R.string.no_words);
+                startButton.setOnClickListener(null);
             } else {
                 startButton.setText(R.string.start);
 
