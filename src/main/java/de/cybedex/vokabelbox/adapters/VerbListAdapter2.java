@@ -84,11 +84,9 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			final VerbFooterHolder footer = (VerbFooterHolder) holder;
 
 			// With no verbs the footer is still shown, but its checkbox row and delete button are
-			// hidden.
-			if (verbs.size() == 0) {
-				footer.checkBoxRow.setVisibility(View.GONE);
-				footer.deleteButton.setVisibility(View.GONE);
-			}
+			// hidden; once verbs are listed they show again.
+			footer.checkBoxRow.setVisibility(verbs.size() == 0 ? View.GONE : View.VISIBLE);
+			footer.deleteButton.setVisibility(verbs.size() == 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 

@@ -281,7 +281,9 @@ public class WordListFragmentTest {
         assertEquals(1, db().getSortedVerbs(0, 0).size());
 
         AppDriver.drawer(activity, R.id.nav_word_list);
-        AppDriver.click(footer(activity).findViewById(R.id.btn_delete_word_list));
+        View delete = footer(activity).findViewById(R.id.btn_delete_word_list);
+        assertTrue(delete.isShown());
+        AppDriver.click(delete);
         button(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, db().getSortedVerbs(0, 0).size());
     }
