@@ -215,5 +215,13 @@ public class VocabularyTestTest {
 
         AppDriver.click(view(R.id.iv_repeatAll));
         assertEquals("go", ((TextView) card(R.id.tv_naWord)).getText().toString());
+        // no solution before an answer, and Done on an empty form is wrong
+        for (int id : fields) {
+            EditText field = (EditText) card(id);
+            assertEquals("", field.getText().toString());
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            AppDriver.idle();
+        }
+        assertEquals(View.VISIBLE, view(R.id.iv_repeatFalse).getVisibility());
     }
 }

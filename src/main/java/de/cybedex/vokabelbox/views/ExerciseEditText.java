@@ -75,6 +75,18 @@ public class ExerciseEditText {
         editText.setText(exercise.getText());
     }
 
+    /**
+     * Shows the solution once the value is no longer marked (answered wrong), otherwise only the
+     * shown text, so no solution is given before the answer.
+     */
+    public void reset() {
+        editText.setText(exercise.isMarked() ? exercise.getShownText() : exercise.getText());
+    }
+
+    public void hideAnswer() {
+        editText.setText("");
+    }
+
     public String getInput() {
         // Surrounding whitespace is ignored when comparing answers.
         return editText.getText().toString().trim();

@@ -179,7 +179,7 @@ public class ExerciseVerbFragment extends Fragment {
         }
 
         //hide user's answer
-        inputViews.get(index).resetText();
+        inputViews.get(index).hideAnswer();
 
         //check the conditions
         if (!correctString.trim().equals(s)) {
@@ -234,7 +234,7 @@ public class ExerciseVerbFragment extends Fragment {
 
     private void resetInputViews() {
         for (ExerciseEditText inputView : inputViews) {
-            inputView.resetText();
+            inputView.reset();
         }
     }
 

@@ -68,7 +68,7 @@ public class VerbExerciseTest {
 
     static void type(VokabelBox activity, int fieldId, String text) {
         EditText field = (EditText) activity.findViewById(fieldId);
-        field.setText(text);
+        if (text != null) field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.idle();
     }
@@ -104,11 +104,17 @@ public class VerbExerciseTest {
             String[] forms = forms(activity);
             for (int f = 1; f <= 3; f++) tapLetters(activity, forms[f]);
         }
-        // type 2: type the forms, one wrong form for "sehen"
+        // type 2: type the forms into empty fields, Done on the empty simple past of "sehen"
         for (int i = 0; i < 2; i++) {
             String[] forms = forms(activity);
+            for (int id : new int[]{R.id.et_infinitive, R.id.et_simple, R.id.et_participle}) {
+                assertEquals("", ((EditText) activity.findViewById(id)).getText().toString());
+            }
             type(activity, R.id.et_infinitive, forms[1]);
-            type(activity, R.id.et_simple, forms[0].equals("sehen") ? "seed" : forms[2]);
+            type(activity, R.id.et_simple, forms[0].equals("sehen") ? null : forms[2]);
+            if (forms[0].equals("sehen")) {
+                assertEquals("saw", ((EditText) activity.findViewById(R.id.et_simple)).getText().toString());
+            }
             type(activity, R.id.et_participle, forms[3]);
         }
         // repeat round: the wrong verb again
