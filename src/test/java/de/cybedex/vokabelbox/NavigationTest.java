@@ -74,6 +74,10 @@ public class NavigationTest {
         pick(activity, R.id.nav_card_box, CardBoxStartFragment.class);
         pick(activity, R.id.nav_settings, SettingsFragment.class);
         pick(activity, R.id.nav_my_boxes, MyBoxesFragment.class);
+        // added over the settings: the home screen hides them and takes their taps
+        View home = top(activity).getView();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, home.getBackground().getOpacity());
+        assertTrue(home.isClickable());
         VocabularyDatabase.getInstance(activity).selectBox(verbBoxId);
         pick(activity, R.id.nav_add, AddVerbFragment.class);
     }
