@@ -75,6 +75,7 @@ public class ChooseWordFragment extends Fragment {
             wordNr = savedInstanceState.getInt("wordNr");
             buttonValues = savedInstanceState.getParcelableArrayList("btnValues");
             buttonNr = savedInstanceState.getInt("buttonNr");
+            buttonIndex = savedInstanceState.getInt("buttonIndex");
             learnDirection = savedInstanceState.getBoolean("learnDirection");
             reloadWord();
         } else {
@@ -87,6 +88,13 @@ public class ChooseWordFragment extends Fragment {
 
             setupExercise();
         }
+        // Set on both paths, so the next button also works after a restore.
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectCorrectButton();
+            }
+        });
 
         return view;
     }
@@ -102,12 +110,6 @@ public class ChooseWordFragment extends Fragment {
         wordNr = 0;
         createButtons(false);
         showWordText();
-        nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                selectCorrectButton();
-            }
-        });
     }
 
     /**
@@ -288,6 +290,7 @@ public class ChooseWordFragment extends Fragment {
         savedInstanceState.putInt("wordNr", wordNr);
         savedInstanceState.putParcelableArrayList("btnValues", buttonValues);
         savedInstanceState.putInt("buttonNr", buttonNr);
+        savedInstanceState.putInt("buttonIndex", buttonIndex);
         savedInstanceState.putBoolean("learnDirection", learnDirection);
     }
 

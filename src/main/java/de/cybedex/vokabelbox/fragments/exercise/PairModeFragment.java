@@ -130,7 +130,9 @@ public class PairModeFragment extends Fragment {
      */
     private void autoMatchPair() {
         // Resolves the first still-enabled button. The word is marked as used, as after a mistake,
-        // because the pair was not matched by the user.
+        // because the pair was not matched by the user. A button the user selected is deselected
+        // first, so the simulated click below starts from no selection.
+        if (checkedButtonNr != -1) buttons[checkedButtonNr].performClick();
         for (int i = 0; i < buttonValues.size(); i++) {
             if (buttonValues.get(i).isEnabled()) {
                 wordList.get(buttonValues.get(i).getCount()).markUsed();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import de.cybedex.vokabelbox.AppDriver;
 import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.activities.VokabelBox;
 import de.cybedex.vokabelbox.fragments.ExerciseStartFragment;
+import de.cybedex.vokabelbox.fragments.VocabularyPracticeFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.ExerciseMode;
@@ -33,6 +35,7 @@ import de.cybedex.vokabelbox.models.Word;
 import static de.cybedex.vokabelbox.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Word exercise (job 18) and cancelling a practice (job 23), driven from the drawer.
@@ -158,6 +161,63 @@ public class WordExerciseTest {
         assertEquals(0, progress("Haus")[0]);
         assertEquals(1, progress("Haus")[1]);
         assertEquals("2", ((TextView) ((android.widget.TextSwitcher) activity.findViewById(R.id.ts_bad)).getCurrentView()).getText().toString());
+    }
+
+    /** Turns the screen: the activity is built again from its saved state; returns the new one. */
+    static VokabelBox rotate(VokabelBox activity) {
+        activity.recreate();
+        AppDriver.idle();
+        return (VokabelBox) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
+    }
+
+    private static Fragment stage(VokabelBox activity) {
+        return shown(activity).getChildFragmentManager().findFragmentById(R.id.fragmentContainerMain);
+    }
+
+    /** Seeds these front/back pairs and starts the word exercise. */
+    static VokabelBox startExercise(String... frontBack) {
+        Map<String, String> words = new HashMap<>();
+        for (int i = 0; i < frontBack.length; i += 2) words.put(frontBack[i], frontBack[i + 1]);
+        seedWords(words);
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+        return activity;
+    }
+
+    @Test
+    public void choiceStageKeepsTheOtherButtonAfterRotation() {
+        // two words with the same translation: either button answers the first question
+        VokabelBox activity = startExercise("Auto", "car", "Wagen", "car");
+
+        // the screen turns while the answer given with the second button is being spoken
+        VocabularyPracticeFragment.primaryLanguageReady = true;
+        AppDriver.click(find(activity.findViewById(R.id.fragmentContainer), "car", new ArrayList<TextView>()).get(1));
+        activity = rotate(activity);
+        VocabularyPracticeFragment.primaryLanguageReady = false;
+        // the other button still answers the second question
+        tap(activity, "car");
+        assertTrue(String.valueOf(stage(activity)), stage(activity) instanceof PairModeFragment);
+    }
+
+    @Test
+    public void choiceStageNextButtonWorksAfterRotation() {
+        VokabelBox activity = rotate(startExercise("Auto", "car"));
+        AppDriver.click(activity, R.id.iv_next);
+        assertTrue(String.valueOf(stage(activity)), stage(activity) instanceof PairModeFragment);
+    }
+
+    @Test
+    public void pairStageNextResolvesThePairOfTheSelectedButton() {
+        VokabelBox activity = startExercise("Haus", "house");
+        tap(activity, "house");
+        assertTrue(stage(activity) instanceof PairModeFragment);
+
+        // select the second button, the partner of the first open one, then press next
+        List<TextView> buttons = find(stage(activity).getView(), null, new ArrayList<TextView>());
+        AppDriver.click(buttons.get(1));
+        AppDriver.click(stage(activity).getView().findViewById(R.id.iv_next));
+        assertTrue(String.valueOf(stage(activity)), stage(activity) instanceof QueryLettersFragment2);
     }
 
     @Test
