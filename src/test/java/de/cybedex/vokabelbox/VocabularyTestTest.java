@@ -1,8 +1,10 @@
 package de.cybedex.vokabelbox;
 
 import android.app.Dialog;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,14 +16,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.fragments.VocabularyPracticeFragment;
 import de.cybedex.vokabelbox.fragments.VocabularyTestStartFragment;
+import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
 import de.cybedex.vokabelbox.models.Box;
@@ -31,6 +37,7 @@ import de.cybedex.vokabelbox.models.Word;
 import static de.cybedex.vokabelbox.AppDriver.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 and 21: the vocabulary test and the irregular-verb test, from the drawer to the result list. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +55,24 @@ public class VocabularyTestTest {
 
     /** French for an English speaker, with its verb and gathering box, as MyBoxesFragment.addLanguage sets them up. */
     private void seedLanguage() {
+        seedLanguage(Language.FRENCH);
+    }
+
+    private void seedLanguage(Language language) {
         activity = AppDriver.start();
         db = VocabularyDatabase.getInstance(activity);
-        db.addLanguage(String.valueOf(Language.FRENCH.getId()));
-        db.setCurrentLanguage(String.valueOf(Language.FRENCH.getId()));
+        db.addLanguage(String.valueOf(language.getId()));
+        db.setCurrentLanguage(String.valueOf(language.getId()));
         db.addBox(box(activity.getString(R.string.irregular_verbs), 2));
         db.addBox(box(activity.getString(R.string.gatheringbox), 1));
     }
 
     private void seedWords(String... frontBack) {
-        seedLanguage();
+        seedWords(Language.FRENCH, frontBack);
+    }
+
+    private void seedWords(Language language, String... frontBack) {
+        seedLanguage(language);
         db.addBox(box("Lesson", 0));
         for (int i = 0; i < frontBack.length; i += 2) {
             Word word = new Word();
@@ -142,6 +157,37 @@ public class VocabularyTestTest {
         assertEquals("1", ((TextView) view(R.id.tv_totalAmount)).getText().toString());
         assertEquals("5/1", scores().get("dog"));
         assertEquals(View.GONE, view(R.id.iv_repeatFalse).getVisibility());
+    }
+
+    @Test
+    public void keyboardCardShowsAndSpeaksTheWordsOwnSpelling() {
+        seedWords("house", "Maison | Logis");
+        new AppPreferences(activity).toggleReadAllSynonyms();
+        // speech ready: the matched meaning is spoken
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH);
+        VocabularyPracticeFragment task = (VocabularyPracticeFragment) activity.getSupportFragmentManager().findFragmentByTag("task_fragment");
+        task.initTextToSpeech();
+        Object engine = ReflectionHelpers.getField(task, "primarySpeech");
+        ((TextToSpeech.OnInitListener) engine).onInit(TextToSpeech.SUCCESS);
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        AppDriver.click(view(R.id.btn_start));
+
+        // case and accents are not checked, yet the words keep their own spelling
+        type("maison");
+        assertEquals("Maison", shadowOf((TextToSpeech) ReflectionHelpers.getField(engine, "textToSpeech")).getLastSpokenText());
+        AppDriver.click(view(R.id.iv_vocabularyList));
+        View row = ((ViewGroup) ((RecyclerView) AppDriver.dialog().findViewById(R.id.recyclerView)).getChildAt(0)).getChildAt(0);
+        assertEquals("Maison, Logis", text(row, R.id.tv_foWord));
+    }
+
+    @Test
+    public void keyboardCardForKoreanTakesTextWithoutSuggestions() {
+        seedWords(Language.KOREAN, "house", "\uc9d1");
+        AppDriver.drawer(activity, R.id.nav_vocabulary_test);
+        AppDriver.click(view(R.id.btn_start));
+        int inputType = ((EditText) card(R.id.et_answer)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
+        assertTrue((inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
     }
 
     @Test

@@ -179,7 +179,7 @@ public class WriteExerciseFragment extends Fragment {
 
         // Japanese and Korean: no input suggestions
         if(this.language == Language.KOREAN || this.language == Language.JAPANESE)
-            answerField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            answerField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         notesBefore.setText(word.getPrefix(learnDirection));
         notesAfter.setText(word.getSuffix(learnDirection));
@@ -290,14 +290,15 @@ public class WriteExerciseFragment extends Fragment {
         for (int i = 0; i < solutions.length; i++) {
             // Append all other words exclusive selected one
             if (i != position) {
-                allOtherAnswers.append(solutions[i].trim());
+                allOtherAnswers.append(word.getAlternatives(learnDirection)[i].trim());
                 if (count != solutions.length - 2)
                     allOtherAnswers.append(", ");
                 count++;
             }
         }
-        // The full answer puts the chosen solution first, followed by the others.
-        answer = solutions[position].trim();
+        // The full answer puts the chosen solution first, followed by the others, as the word
+        // spells them.
+        answer = word.getAlternatives(learnDirection)[position].trim();
 
         // Neuestes Wort, welches gematcht wurde, wird ganz nach vorne gesetzt
         // und alle anderen Wörter werden mit Komma angeheftet
@@ -345,7 +346,7 @@ public class WriteExerciseFragment extends Fragment {
         if ((language == Language.LATIN) || appSharedPrefs.isReadAllSynonyms()) {
             listener.speak(flag, this.word.getAnswerText(true, false), this.word.isCorrect());
         } else {
-            listener.speak(flag, solutions[position], this.word.isCorrect());
+            listener.speak(flag, word.getAlternatives(learnDirection)[position], this.word.isCorrect());
         }
     }
 
