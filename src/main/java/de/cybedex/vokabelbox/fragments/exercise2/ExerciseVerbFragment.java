@@ -138,9 +138,9 @@ public class ExerciseVerbFragment extends Fragment {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                    // event is null for plain IME actions; the DONE check must stay first so that
-                    // short-circuit avoids dereferencing it.
-                    if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    // event is null for plain IME actions such as Done or Next, so it is checked
+                    // before it is read.
+                    if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
                         checkAnswer();
                         resetInputViews();

@@ -143,6 +143,8 @@ public class VerbExerciseTest {
         AppDriver.drawer(activity, R.id.nav_exercise);
         AppDriver.click(activity, R.id.btn_start);
 
+        // the keyboard's Next action leaves the form open
+        ((EditText) activity.findViewById(R.id.et_infinitive)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         // the case counts
         type(activity, R.id.et_infinitive, "be");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_wrongAnswer).getVisibility());
