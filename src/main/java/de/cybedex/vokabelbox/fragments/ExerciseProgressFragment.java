@@ -234,8 +234,9 @@ public class ExerciseProgressFragment extends Fragment {
         if (targetProgress < progressMax) {
             targetProgress++;
 
-            // dauer zurücksetzen wenn die vorherige animation fertig ist
-            if (remainingDuration == 0) {
+            // a duration shortened by a restore is for the resumed step only; each new step takes
+            // the full second
+            if (remainingDuration < 1000) {
                 remainingDuration = 1000;
             }
             startProgressAnimation();

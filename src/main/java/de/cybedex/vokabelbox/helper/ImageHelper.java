@@ -110,6 +110,9 @@ public class ImageHelper {
             }
         }
         snapshot = null;
+        topHalf = null;
+        bottomHalf = null;
+        animatorSet = null;
     }
 
     public static void showOverlays(Bitmap topHalfBitmap, Bitmap bottomHalfBitmap, Activity activity, int splitSize) {

@@ -238,6 +238,7 @@ public class ExerciseContainerFragment extends Fragment {
         // that 100.
         int band1 = (learnedCount > 100 ? 100 : learnedCount);
         boolean fillVerbs = true;
+        int inactiveVerbs = 0;
         for (int i = 0; i < 3; i++) {
             if (preferences.isVerbChecked(i)) {
                 int verbAmount = preferences.getVerbAmount(i);
@@ -251,6 +252,7 @@ public class ExerciseContainerFragment extends Fragment {
                             currentVerbs.addAllVerbs(i, verbsInactive);
                         }
                         alreadyFilled = currentVerbs.getLevelSize(i);
+                        inactiveVerbs = alreadyFilled;
                         // The rest is split 50/30/20 across bands 1 to 3 with floor rounding. For
                         // example, 7 left gives 3, 2 and 1, and band 4 fills the gap.
                         double verbsLeft = (verbAmount - alreadyFilled);
@@ -261,7 +263,7 @@ public class ExerciseContainerFragment extends Fragment {
                     case 1:
                         // Type 1 shares the same 100-slot budget with the band-0 verbs already
                         // taken for type 0, and the result is clamped to 0 or more.
-                        int band01 = 100 - band1 - currentVerbs.getLevelSize(0);
+                        int band01 = 100 - band1 - inactiveVerbs;
                         band01 = band01 < 0 ? 0 : band01;
                         band01 = Math.min(band01, verbAmount);
                         if (preferences.isExerciseInactive()) {
