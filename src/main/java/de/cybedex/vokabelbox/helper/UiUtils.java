@@ -516,15 +516,15 @@ public class UiUtils {
             item = item.trim();
             if (!item.equals(exclude)) {
 
-                i++;
-                newString += item;
-
-                // The comma decision compares the count of kept items with length - 1. For
-                // ["a","b","c"] with exclude "b", the result is "a, c".
-                if ((splitString.length - 1) != i) {
+                // A comma goes before each kept item but the first. For ["a","b","c"] with
+                // exclude "b", the result is "a, c".
+                if (i != 0) {
 
                     newString += ", ";
                 }
+
+                i++;
+                newString += item;
             }
         }
 

@@ -70,8 +70,7 @@ public class Word implements Parcelable {
     }
 
     /**
-     * Read order has to match writeToParcel exactly. The front alternatives array is not written,
-     * so after unparcelling it is null and getAlternatives(false) returns null.
+     * Read order has to match writeToParcel exactly.
      */
     protected Word(Parcel in) {
         key = in.readString();
@@ -89,6 +88,7 @@ public class Word implements Parcelable {
         frontDisplay = in.readString();
         backDisplay = in.readString();
         backAlternatives = in.createStringArray();
+        alternatives = in.createStringArray();
         frontPrimary = in.readString();
         frontRandom = in.readString();
         backPrimary = in.readString();
@@ -430,7 +430,7 @@ public class Word implements Parcelable {
 
         if (hasHighlights) {
             // Antwortmuster mit Hervorhebungen verwenden
-            answerLetters = (forward ? backDisplay : frontText).toCharArray();
+            answerLetters = (forward ? backDisplay : frontDisplay).toCharArray();
         } else if (hasRandomMeaning) {
             // Zufällige Antwort verwenden
             answerLetters = (forward ? backRandom : frontRandom).toCharArray();
@@ -775,6 +775,7 @@ public class Word implements Parcelable {
         dest.writeString(frontDisplay);
         dest.writeString(backDisplay);
         dest.writeStringArray(backAlternatives);
+        dest.writeStringArray(alternatives);
         dest.writeString(frontPrimary);
         dest.writeString(frontRandom);
         dest.writeString(backPrimary);

@@ -3,6 +3,7 @@ package de.cybedex.vokabelbox.fragments.exercise;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.ExerciseMode;
 import de.cybedex.vokabelbox.model.Language;
+import de.cybedex.vokabelbox.models.ExerciseTextValue;
 import de.cybedex.vokabelbox.models.Word;
 
 import static de.cybedex.vokabelbox.AppDriver.shown;
@@ -237,5 +239,21 @@ public class WordExerciseTest {
         List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
         assertEquals("big", parts.get(0).getText().toString());
         assertEquals("house", parts.get(parts.size() - 1).getText().toString());
+    }
+
+    @Test
+    public void otherMeaningsAreJoinedOnceAndKeptThroughAParcel() {
+        Word word = new Word();
+        word.setFrontText("Haus | Heim");
+        word.setBackText("house | home | house");
+        // beside the asked meaning, the others once, with a comma only between two
+        List<ExerciseTextValue> values = word.createExerciseValues(true, false, false);
+        assertEquals(" home", values.get(values.size() - 1).getText());
+
+        Parcel parcel = Parcel.obtain();
+        word.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        values = Word.CREATOR.createFromParcel(parcel).createExerciseValues(false, false, false);
+        assertEquals(" Heim", values.get(values.size() - 1).getText());
     }
 }
