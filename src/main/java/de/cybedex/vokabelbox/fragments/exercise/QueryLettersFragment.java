@@ -117,6 +117,7 @@ public class QueryLettersFragment extends Fragment {
 
         boolean dialectMode = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage().isRightToLeft();
         blankViews = new ArrayList<>();
+        allViews = new ArrayList<>();
         View[] views;
 
         // Right-to-left languages are laid out reversed, but textValues is put back in order
@@ -133,9 +134,11 @@ public class QueryLettersFragment extends Fragment {
         UiUtils.layoutViewsInRows(answerField, views, getActivity(), 0);
 
         if (dialectMode) {
-            // blankViews was filled in reversed order, so it is reversed too; blankViews.get(n)
-            // must be the view of getBlankValue(n).
+            // blankViews and allViews were filled in reversed order, so they are reversed too;
+            // blankViews.get(n) must be the view of getBlankValue(n), allViews.get(n) that of
+            // textValues.get(n).
             Collections.reverse(blankViews);
+            Collections.reverse(allViews);
             Collections.reverse(textValues);
         }
 
@@ -165,14 +168,12 @@ public class QueryLettersFragment extends Fragment {
 
     public void createButtons(boolean buttonValuesReady) {
         buttonField.setVisibility(LinearLayout.VISIBLE);
-        // Removing while counting up skips every second child: with three children, index 0 goes,
-        // then index 1 is the old third child, and the old second child stays.
-        for (int i = 0; i < buttonField.getChildCount(); i++) {
+        for (int i = buttonField.getChildCount() - 1; i >= 0; i--) {
             buttonField.removeView(buttonField.getChildAt(i));
         }
 
-        // The letter count here sets how many buttons exist, one per answer letter, duplicates
-        // included.
+        // The letter count here sets how many buttons exist, one per distinct answer letter; a
+        // repeated letter keeps its one button until its last use.
         List<Character> answerList = word.getNormalizedAnswerLetters();
         final ExerciseCharButton buttons[] = new ExerciseCharButton[answerList.size()];
 
@@ -290,8 +291,8 @@ public class QueryLettersFragment extends Fragment {
     }
 
     private ExerciseTextView findPositiveView() {
-        // The index into allViews matches a textValues position only while both are in the same
-        // order, which setupExercise restores after right-to-left layout.
+        // The index into allViews matches a textValues position, as setupExercise puts both back
+        // in reading order after right-to-left layout.
         int index = 0;
         for (ExerciseTextValue value : textValues) {
             if (value.getNumber() == 2) {

@@ -151,10 +151,11 @@ public class QueryLettersFragment2 extends Fragment {
         boolean rightToLeft = (learnDirection ? learnLanguage.isRightToLeft() : sourceLanguage.isRightToLeft());
 
         answerViews = new ArrayList<ExerciseTextView>();
+        textViews = new ArrayList<>();
 
         if (rightToLeft) {
-            // The values are reversed only for layout and reversed back afterwards, so textValues
-            // and answerViews stay in reading order while textViews stays in layout order.
+            // The values are reversed only for layout and reversed back afterwards, so textValues,
+            // answerViews and textViews end in reading order.
             Collections.reverse(textValues);
         }
 
@@ -174,6 +175,7 @@ public class QueryLettersFragment2 extends Fragment {
         if (rightToLeft) {
             Collections.reverse(answerViews);
             Collections.reverse(textValues);
+            Collections.reverse(textViews);
         }
 
         for (ExerciseTextView currentView : testViews)
@@ -328,8 +330,8 @@ public class QueryLettersFragment2 extends Fragment {
 
     private ExerciseTextView getFirstMarkView()
     {
-        // Indices of textValues and textViews only line up when neither list was reversed, i.e.
-        // for left-to-right text.
+        // Indices of textValues and textViews line up, as layoutLetterButtons puts both back in
+        // reading order.
         for (int i = 0; i < textValues.size(); i++)
         {
             if (textValues.get(i).getNumber() == 2)

@@ -128,7 +128,7 @@ public class ExerciseLetterFragment extends Fragment {
         buttonField.setVisibility(View.VISIBLE);
 
         // Kill old buttons
-        for (int i = 0; i < buttonField.getChildCount(); i++) {
+        for (int i = buttonField.getChildCount() - 1; i >= 0; i--) {
             buttonField.removeView(buttonField.getChildAt(i));
         }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,6 +107,14 @@ public class WordExerciseTest {
 
     public static void tapLetters(VokabelBox activity, String word) {
         for (char c : word.toCharArray()) tap(activity, String.valueOf(c));
+    }
+
+    /** Starts the app and a practice with the saved settings. */
+    public static VokabelBox startPractice() {
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+        return activity;
     }
 
     /** The question of the current exercise step. */
@@ -239,6 +248,33 @@ public class WordExerciseTest {
         List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
         assertEquals("big", parts.get(0).getText().toString());
         assertEquals("house", parts.get(parts.size() - 1).getText().toString());
+    }
+
+    @Test
+    public void letterStagesComeBackFromTheBackStackWithTheOtherMeaningHidden() {
+        Map<String, String> words = new HashMap<>();
+        words.put("Haus", "\u0628\u064a\u062a | \u062f\u0627\u0631");
+        seedWords(Language.ARABIC, words);
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.toggleRandomSynonyms();
+        preferences.toggleNormalChecked(0);
+        preferences.toggleNormalChecked(1);
+        VokabelBox activity = startPractice();
+
+        // first letter, then all letters of a right-to-left answer: a screen laid over the stage
+        // and taken off again brings back the empty answer once, the other meaning still hidden
+        for (String letters : new String[]{"\u0628", "\u0628\u064a\u062a"}) {
+            FragmentManager stages = ((ExerciseFragment) shown(activity)).getChildFragmentManager();
+            stages.beginTransaction().replace(R.id.fragmentContainerMain, new Fragment(), null).addToBackStack(null).commit();
+            AppDriver.idle();
+            stages.popBackStack();
+            AppDriver.idle();
+            List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
+            assertEquals(1, parts.size());
+            assertEquals("", parts.get(0).getText().toString());
+            tapLetters(activity, letters);
+        }
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -158,5 +159,24 @@ public class VerbExerciseTest {
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
         assertEquals(0, progress("sein")[0]);
         assertEquals(1, progress("sein")[1]);
+    }
+
+    @Test
+    public void letterButtonsOfEachFormReplaceTheLast() {
+        seedVerbs(new String[]{"verstehen", "understand", "understood", "understood"});
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.toggleVerbChecked(0);
+        preferences.toggleVerbChecked(2);
+        VokabelBox activity = WordExerciseTest.startPractice();
+
+        tapLetters(activity, "understand");
+        // one button per letter of the next form, "understood", fills the rows of the button field
+        ViewGroup field = (ViewGroup) activity.findViewById(R.id.ll_button_field);
+        int buttons = 0;
+        for (int row = 0; row < field.getChildCount(); row++) buttons += ((ViewGroup) field.getChildAt(row)).getChildCount();
+        assertEquals(8, buttons);
+        tapLetters(activity, "understood");
+        tapLetters(activity, "understood");
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
     }
 }
