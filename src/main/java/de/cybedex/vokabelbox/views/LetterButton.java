@@ -9,15 +9,16 @@ import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.helper.UiUtils;
 
 /**
- * Shares the button backgrounds; context is never assigned, so setBackgroundFalseAnswer passes
- * null to the helpers.
+ * Shares the button backgrounds; setBackgroundFalseAnswer passes the button's context to the
+ * helpers.
  */
 public class LetterButton extends Button {
 
     private Context context;
 
-    protected LetterButton() {
-        super(null);
+    protected LetterButton(Context context) {
+        super(context);
+        this.context = context;
     }
 
     public void setBackgroundGreen() {
