@@ -3,7 +3,9 @@ package de.cybedex.vokabelbox.fragments.exercise;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.ExerciseMode;
 import de.cybedex.vokabelbox.model.Language;
+import de.cybedex.vokabelbox.models.ExerciseTextValue;
 import de.cybedex.vokabelbox.models.Word;
 
 import static de.cybedex.vokabelbox.AppDriver.shown;
@@ -107,6 +110,14 @@ public class WordExerciseTest {
 
     public static void tapLetters(VokabelBox activity, String word) {
         for (char c : word.toCharArray()) tap(activity, String.valueOf(c));
+    }
+
+    /** Starts the app and a practice with the saved settings. */
+    public static VokabelBox startPractice() {
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        AppDriver.click(activity, R.id.btn_start);
+        return activity;
     }
 
     /** The question of the current exercise step. */
@@ -297,5 +308,48 @@ public class WordExerciseTest {
         List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
         assertEquals("big", parts.get(0).getText().toString());
         assertEquals("house", parts.get(parts.size() - 1).getText().toString());
+    }
+
+    @Test
+    public void letterStagesComeBackFromTheBackStackWithTheOtherMeaningHidden() {
+        Map<String, String> words = new HashMap<>();
+        words.put("Haus", "\u0628\u064a\u062a | \u062f\u0627\u0631");
+        seedWords(Language.ARABIC, words);
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.toggleRandomSynonyms();
+        preferences.toggleNormalChecked(0);
+        preferences.toggleNormalChecked(1);
+        VokabelBox activity = startPractice();
+
+        // first letter, then all letters of a right-to-left answer: a screen laid over the stage
+        // and taken off again brings back the empty answer once, the other meaning still hidden
+        for (String letters : new String[]{"\u0628", "\u0628\u064a\u062a"}) {
+            FragmentManager stages = ((ExerciseFragment) shown(activity)).getChildFragmentManager();
+            stages.beginTransaction().replace(R.id.fragmentContainerMain, new Fragment(), null).addToBackStack(null).commit();
+            AppDriver.idle();
+            stages.popBackStack();
+            AppDriver.idle();
+            List<TextView> parts = find(activity.findViewById(R.id.ll_answer_field), null, new ArrayList<TextView>());
+            assertEquals(1, parts.size());
+            assertEquals("", parts.get(0).getText().toString());
+            tapLetters(activity, letters);
+        }
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof ExerciseStartFragment);
+    }
+
+    @Test
+    public void otherMeaningsAreJoinedOnceAndKeptThroughAParcel() {
+        Word word = new Word();
+        word.setFrontText("Haus | Heim");
+        word.setBackText("house | home | house");
+        // beside the asked meaning, the others once, with a comma only between two
+        List<ExerciseTextValue> values = word.createExerciseValues(true, false, false);
+        assertEquals(" home", values.get(values.size() - 1).getText());
+
+        Parcel parcel = Parcel.obtain();
+        word.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        values = Word.CREATOR.createFromParcel(parcel).createExerciseValues(false, false, false);
+        assertEquals(" Heim", values.get(values.size() - 1).getText());
     }
 }
