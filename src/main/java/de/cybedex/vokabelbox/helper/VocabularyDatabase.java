@@ -60,11 +60,10 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         if (instance == null){
             // The application context is kept so the singleton does not hold on to an activity for
             // the life of the process.
-            instance = new VocabularyDatabase(ctx.getApplicationContext());
-            // maxLanguageId is filled only when the first instance is built, after the constructor
-            // has already run its queries. Every later query that filters on languageId <=
-            // maxLanguageId relies on this value.
+            // maxLanguageId is filled before the first instance is built, as the constructor's
+            // queries and an upgrade already filter on languageId <= maxLanguageId.
             maxLanguageId = String.valueOf(Language.countSelectable());
+            instance = new VocabularyDatabase(ctx.getApplicationContext());
         }
         return instance;
     }
@@ -229,6 +228,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         for (int i = 0; i < boxes.size(); i++) {
             int boxNaLanguageId = boxes.get(i).getNaLanguageId();
             int boxLanguageId = boxes.get(i).getLanguageId();
+            int naLanguageId = Integer.parseInt(getNaLanguageId());
+            int currentLanguageId = getCurrentLanguage().getId();
             Box inCurrentLanguage = null;
             boolean otherLanguageCurrent = false;
             boolean currentBoxInLanguageFound = false;
@@ -239,10 +240,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                         currentBoxInLanguageFound = true;
                     }
                 }
-                // The test uses the outer box's languages and not box j's. So inCurrentLanguage
-                // ends up as the last non-current box scanned while the outer box belongs to the
-                // current pair.
-                if (boxNaLanguageId == Integer.parseInt(getNaLanguageId()) && boxLanguageId == getCurrentLanguage().getId()) {
+                // inCurrentLanguage ends up as the last non-current box of the current pair.
+                if (boxes.get(j).getNaLanguageId() == naLanguageId && boxes.get(j).getLanguageId() == currentLanguageId) {
                     if (boxes.get(j).isCurrentBox() == true) {
                         otherLanguageCurrent = true;
                     } else {
@@ -306,8 +305,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             values.put("currentBox", 0);
             values.put("languageBox", 0);
             values.put("gatheringBoxCheck", 2);
-            // naLanguageId here is taken from the current language, not from the native one.
-            values.put("naLanguageId", getCurrentLanguage().getId());
+            // No naLanguageId: this step runs before the version 3 step adds that column with its
+            // default, and reading a language here would reopen the database inside the upgrade.
             db.insert(TABLE_BOXES, null, values);
         }
 
