@@ -45,7 +45,7 @@ import de.cybedex.vokabelbox.views.AmountSwitcher;
 import de.cybedex.vokabelbox.views.DirectionToggle;
 
 public class ExerciseStartFragment extends Fragment {
-    private VocabularyDatabase boxManager = VocabularyDatabase.getInstance(getContext());
+    private VocabularyDatabase boxManager;
     private AppPreferences settings;
     private DirectionToggle exerciseMenu;
 
@@ -75,6 +75,7 @@ public class ExerciseStartFragment extends Fragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
+        boxManager = VocabularyDatabase.getInstance(activity);
 
         try {
             listener = (OnExerciseActionListener) activity;
@@ -216,11 +217,12 @@ public class ExerciseStartFragment extends Fragment {
 
     private void updateStartButton() {
         // Start is enabled only while at least one word falls in the checked categories; otherwise
-        // it shows the no-words text and ignores clicks.
+        // it shows the no-words text and ignores clicks. Without any words the button stays the
+        // add-word button.
         if (countSelectedWords() > 0) {
             startButton.setClickable(true);
             startButton.setText(R.string.start);
-        } else {
+        } else if (latestWordAmount.getTotal() != 0) {
             startButton.setClickable(false);
             startButton.setText(R.string.no_words);
         }
@@ -255,8 +257,8 @@ public class ExerciseStartFragment extends Fragment {
     }
 
     public void updateInfo() {
-        // Compared as a float so that a total of zero means no words. A null box with a language
-        // set would fail in the branches below.
+        // Compared as a float so that a total of zero means no words. A missing box shows the
+        // same prompt as a missing language.
         boolean hasWords = !(0f == latestWordAmount.getTotal());
 
         Language language = boxManager.getCurrentLanguage();
@@ -269,7 +271,7 @@ public class ExerciseStartFragment extends Fragment {
             infoText.setTextColor(box.getColor(getContext()));
         }
 
-        if (language == Language.NOT_SET) {
+        if (language == Language.NOT_SET || box == null) {
             infoText.setText(R.string.add_language);
             learningDirectionLayout.setVisibility(View.INVISIBLE);
             startButton.setVisibility(View.INVISIBLE);

@@ -23,6 +23,7 @@ import java.util.Map;
 import de.cybedex.vokabelbox.AppDriver;
 import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.activities.VokabelBox;
+import de.cybedex.vokabelbox.fragments.AddWordFragment;
 import de.cybedex.vokabelbox.fragments.ExerciseStartFragment;
 import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
@@ -158,6 +159,28 @@ public class WordExerciseTest {
         assertEquals(0, progress("Haus")[0]);
         assertEquals(1, progress("Haus")[1]);
         assertEquals("2", ((TextView) ((android.widget.TextSwitcher) activity.findViewById(R.id.ts_bad)).getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void startScreenWithoutABoxOrWordsOffersToAddThem() {
+        // built before the database is opened, as a restored screen is
+        new ExerciseStartFragment();
+        VocabularyDatabase db = seedLanguage();
+        String gatheringBoxId = db.getCurrentBoxId();
+        db.resetCurrentBox();
+        VokabelBox activity = AppDriver.start();
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        View screen = shown(activity).getView();
+        assertEquals(activity.getString(R.string.add_language), ((TextView) screen.findViewById(R.id.tv_infoBox)).getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
+
+        db.selectBox(gatheringBoxId);
+        AppDriver.drawer(activity, R.id.nav_exercise);
+        screen = shown(activity).getView();
+        AppDriver.click(screen.findViewById(R.id.cb_bad));
+        assertEquals(activity.getString(R.string.add_word), ((TextView) screen.findViewById(R.id.btn_start)).getText().toString());
+        AppDriver.click(screen.findViewById(R.id.btn_start));
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof AddWordFragment);
     }
 
     @Test
