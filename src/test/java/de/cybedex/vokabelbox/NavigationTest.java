@@ -178,7 +178,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void ratePromptShowsWhenDueAndLaterRestartsTheCounters() {
+    public void ratePromptShowsWhenDueAndLaterOrBackRestartsTheCounters() {
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         makeRatingDue(preferences, 50, 11);
         VokabelBox activity = AppDriver.start();
@@ -189,6 +189,15 @@ public class NavigationTest {
         assertEquals(0, preferences.getAppLaunches());
         assertEquals(0f, preferences.getFirstAppStart(), 0f);
         assertFalse(preferences.isDoNotShowRateAgain());
+
+        makeRatingDue(preferences, 50, 11);
+        AppDriver.start();
+        prompt = (AlertDialog) AppDriver.dialog();
+        prompt.onBackPressed();
+        AppDriver.idle();
+        assertFalse(prompt.isShowing());
+        assertEquals(0, preferences.getAppLaunches());
+        assertEquals(0f, preferences.getFirstAppStart(), 0f);
     }
 
     @Test

@@ -74,19 +74,17 @@ public class RateAppDialog extends DialogFragment
 			}
 		});
 
-		// Dismissal also covers the button paths, so after Rate or Never the counters are reset as
-		// well.
-		builder.setOnDismissListener (new DialogInterface.OnDismissListener ()
-		{
-			@Override
-			public void onDismiss (DialogInterface dialog)
-			{
-				rateHelper.resetAppLaunches ();
-				rateHelper.resetFirstAppStart ();
-			}
-		});
-
 
 		return builder.create ();
+	}
+
+	// The fragment is the dialog's dismiss listener, so the reset runs here. Dismissal also covers
+	// the button paths, so after Rate or Never the counters are reset as well.
+	@Override
+	public void onDismiss (DialogInterface dialog)
+	{
+		super.onDismiss (dialog);
+		rateHelper.resetAppLaunches ();
+		rateHelper.resetFirstAppStart ();
 	}
 }
