@@ -151,6 +151,22 @@ public class CardBoxTest {
         assertTrue(String.valueOf(shown()), shown() instanceof CardBoxStartFragment);
     }
 
+    @Test
+    public void amountStepperWorksWhenTheScreenReturnsFromTheBackStack() {
+        seed("house", "maison");
+        AppDriver.drawer(activity, R.id.nav_card_box);
+        // the settings replace the card box on the fragment back stack
+        AppDriver.drawer(activity, R.id.nav_settings);
+        activity.getSupportFragmentManager().popBackStack();
+        AppDriver.idle();
+        assertTrue(shown() instanceof CardBoxStartFragment);
+
+        AppPreferences preferences = new AppPreferences(activity);
+        int amount = preferences.getBoxPracticeAmount();
+        AppDriver.click(view(R.id.ll_plusMinus).findViewById(R.id.img_btn_plus));
+        assertEquals(amount + 5, preferences.getBoxPracticeAmount());
+    }
+
     /** Puts the word on a level, learned the given number of days ago. */
     private void place(String front, int level, int daysAgo) {
         for (Word word : db.getWordsOfBox(db.getCurrentBox())) {

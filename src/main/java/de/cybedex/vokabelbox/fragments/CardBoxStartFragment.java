@@ -320,10 +320,8 @@ public class CardBoxStartFragment extends Fragment {
             boxViews[i] = new NumberBoxView(this, boxGraphics[i], i, speed);
         }
 
-        // The stepper control is created only once, even if the view is rebuilt.
-        if (plusMinusView == null) {
-            plusMinusView = new StepperControl(this, plusMinusLayout, 234);
-        }
+        // The stepper control is bound to each new view, also when the view is rebuilt.
+        plusMinusView = new StepperControl(this, plusMinusLayout, 234);
 
     }
 
