@@ -1358,7 +1358,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         // over the normal back-stack handling.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             // Close Drawer if open:
-            drawerLayout.closeDrawer(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (fileExplorerCheck == 1) {
             fileExplorerFragment.navigateUp();
         } else if (fileExplorerCheck == 2) {
@@ -1381,9 +1381,9 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                     exitPending = false;
                 }
             }, 3000);
-        } else if (exitPending) {
+        } else if (exitPending && (backStack == null || backStack.size() == 1)) {
             // This second press brings the home screen to the front with a HOME intent. The
-            // activity is not finished.
+            // activity is not finished. On another screen back walks the back list instead.
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -103,16 +103,16 @@ public class MyBoxesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_boxes, container, false);
-        bindViews(rootView);
-        setClickListeners();
-        refresh(false);
 
-        // The sort mode saved under "sort_list_nr" in onSaveInstanceState is restored here. It is
-        // assigned after refresh(false) has started a load, and that load reads sortMode only when
-        // its background step runs.
+        // The sort mode saved under "sort_list_nr" in onSaveInstanceState is restored here, before
+        // refresh(false) starts the load that reads it.
         if (savedInstanceState != null) {
             sortMode = savedInstanceState.getInt("sort_list_nr");
         }
+
+        bindViews(rootView);
+        setClickListeners();
+        refresh(false);
 
         return rootView;
     }

@@ -279,10 +279,12 @@ public class SettingsFragment extends Fragment {
 
         switch(fab_code){
 
-            // result of the language selection
+            // result of the language selection; without one the native language stays
             case 209: {
-                Language value = (Language) data.getSerializableExtra("rd_language_id");
-                onLanguageSelected(value);
+                Language value = data != null ? (Language) data.getSerializableExtra("rd_language_id") : null;
+                if (value != null) {
+                    onLanguageSelected(value);
+                }
                 break;
             }
 

@@ -143,15 +143,13 @@ public class Box implements Parcelable {
      * Returns the color of the words (progress)
      */
     public int getProgressColor(int p, Context context) {
-        // The fraction p / 100 is passed to both blends, so below 50 the red to orange blend only
-        // reaches its halfway point; for example p = 40 gives 0.4 of the way from red to orange.
+        // Each half of the range is one blend: p = 0 gives red, p = 50 orange and p = 100 green;
+        // for example p = 40 gives 0.8 of the way from red to orange.
         if (p < 50) {
-            return (int) new ArgbEvaluator().evaluate(p / 100f, ContextCompat.getColor(context, R.color.red_400), ContextCompat.getColor(context, R.color.orange_500));
+            return (int) new ArgbEvaluator().evaluate(p / 50f, ContextCompat.getColor(context, R.color.red_400), ContextCompat.getColor(context, R.color.orange_500));
         }
 
-        // At p = 50 the colour jumps to the midpoint between orange and green, not to pure orange;
-        // p = 100 gives green.
-        return (int) new ArgbEvaluator().evaluate(p / 100f, ContextCompat.getColor(context, R.color.orange_500), ContextCompat.getColor(context, R.color.green));
+        return (int) new ArgbEvaluator().evaluate((p - 50) / 50f, ContextCompat.getColor(context, R.color.orange_500), ContextCompat.getColor(context, R.color.green));
     }
 
 

@@ -42,7 +42,7 @@ public class DirectionToggle {
         progressHelper = VocabularyDatabase.getInstance(fragment.getContext());
 
         // With no foreign language set, the native flag is never loaded and the toggle stays
-        // invisible, though updateView() below can still make it visible.
+        // invisible until a later updateView().
         Language foLang = progressHelper.getCurrentLanguage();
         Language naLang = progressHelper.getNaLanguage();
 
@@ -51,9 +51,8 @@ public class DirectionToggle {
             toggleLayout.setVisibility(LinearLayout.INVISIBLE);
         } else {
             nativeLanguageView.setImageResource(naLang.getFlagResId());
+            updateView();
         }
-
-        updateView();
     }
 
     // 0: forward, 1: backward, otherwise both directions

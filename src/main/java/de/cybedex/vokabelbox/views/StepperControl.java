@@ -62,7 +62,7 @@ public class StepperControl {
                 @Override
                 public View makeView() {
                     // valueLabel keeps only the last view the factory made; updateTextSize()
-                    // therefore sets child 0 directly and valueLabel for the other.
+                    // sets both children directly, as a switcher filled before has no valueLabel.
                     valueLabel = new TextView(fragment.getContext());
                     valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize());
                     valueLabel.setGravity(Gravity.CENTER);
@@ -163,7 +163,7 @@ public class StepperControl {
 
     private void updateTextSize() {
         ((TextView) valueSwitcher.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, progressHelper.getTextSize());
-        valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, progressHelper.getTextSize());
+        ((TextView) valueSwitcher.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, progressHelper.getTextSize());
 
     }
 

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import de.cybedex.vokabelbox.model.Language;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Carries a dialog title, the languages to offer and the chosen index.
@@ -28,7 +27,7 @@ public class DialogChooseLanguageModel implements Parcelable {
     private DialogChooseLanguageModel(Parcel in) {
         this.languages = new ArrayList<>();
         this.title = in.readString();
-        in.readList(this.languages, List.class.getClassLoader());
+        in.readList(this.languages, Language.class.getClassLoader());
         // A null selectedIndex cannot be written by writeInt, so it must be set before parcelling.
         this.selectedIndex = in.readInt();
     }
