@@ -58,7 +58,7 @@ public class VocabularyTestStartFragment extends Fragment {
      * Initialized during construction, when the fragment has no context yet, so getContext()
      * returns null at this point.
      */
-    private VocabularyDatabase dataHelper = VocabularyDatabase.getInstance(getContext());
+    private VocabularyDatabase dataHelper;
 
     private int displayedCount = 0;
 
@@ -94,6 +94,7 @@ public class VocabularyTestStartFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        dataHelper = VocabularyDatabase.getInstance(context);
 
         try {
             // The hosting activity must implement VocabularyTestListener; any other host fails
@@ -322,10 +323,10 @@ public class VocabularyTestStartFragment extends Fragment {
         // return NOT_SET rather than null when none is chosen.
         flagImage.setImageResource(language.getFlagResId());
 
-        if (language == Language.NOT_SET) {
+        // A missing box shows the same prompt as a missing language.
+        if (language == Language.NOT_SET || box == null) {
             infoBoxText.setText(R.string.add_language);
         } else {
-            // Relies on a current box existing whenever a language is set; a null box here throws.
             infoBoxText.setText(box.getDisplayName(getActivity()));
             setStartClickListener();
         }

@@ -47,10 +47,9 @@ public class WriteExerciseFragment extends Fragment {
     private AppPreferences appSharedPrefs;
 
     /**
-     * Evaluated at construction, before onAttach, so getContext() is still null here; the language
-     * is read once and not refreshed per card.
+     * Read once in onAttach, when the context is there, and not refreshed per card.
      */
-    private Language language = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage();
+    private Language language;
 
     private OnExerciseListener listener;
 
@@ -63,6 +62,7 @@ public class WriteExerciseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        language = VocabularyDatabase.getInstance(context).getCurrentLanguage();
         // The host activity must implement OnExerciseListener; otherwise attaching fails with a
         // ClassCastException.
         try {
