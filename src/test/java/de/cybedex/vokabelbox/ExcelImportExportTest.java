@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -39,6 +42,7 @@ import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
 import de.cybedex.vokabelbox.models.Box;
+import de.cybedex.vokabelbox.models.ImportVerbListModel;
 import de.cybedex.vokabelbox.models.Verb;
 import de.cybedex.vokabelbox.models.Word;
 
@@ -136,6 +140,40 @@ public class ExcelImportExportTest {
         AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
         Sheet template = readSheet(new File(download, "vokabelBoxVorlage.xls"));
         assertEquals(activity.getString(R.string.enter_box_name), template.getRow(1).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void emptyRowsBetweenTheEntriesAreSkipped() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        importThroughExplorer(withoutRow(writeList("words.xls", "Colours", 2, "rot", "red", "", "", "blau", "blue"), 5));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
+        assertEquals(2, ((RecyclerView) activity.findViewById(AppResources.ViewIds.recyclerView)).getAdapter().getItemCount());
+        AppDriver.click(activity, AppResources.ViewIds.iv_cancel);
+        importThroughExplorer(R.id.ll_verbListExImport, withoutRow(writeList("verbs.xls", "", 4,
+                "gehen", "go", "went", "gone", "", "", "", "", "sehen", "see", "saw", "seen"), 5));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportVerbFragment);
+        assertEquals(2, ((RecyclerView) activity.findViewById(AppResources.ViewIds.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWithUnknownLanguagesSurvivesBeingSaved() throws Exception {
+        File file = writeList("verbs.xls", "", 4, "gehen", "go", "went", "gone");
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file));
+        workbook.getSheetAt(0).getRow(3).getCell(1).setCellValue("Elvish");
+        workbook.getSheetAt(0).getRow(3).getCell(2).setCellValue("Dwarvish");
+        FileOutputStream out = new FileOutputStream(file);
+        workbook.write(out);
+        out.close();
+        importThroughExplorer(R.id.ll_verbListExImport, file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportVerbFragment);
+        // the screen's arguments as the system keeps them while the app is away
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(importScreen().getArguments());
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        ImportVerbListModel model = restored.getParcelable("import_model_bundle");
+        assertNull(model.getNaLanguage());
+        assertEquals(1, model.getVerbList().size());
     }
 
     @Test
@@ -272,6 +310,19 @@ public class ExcelImportExportTest {
             if (!cells[i].isEmpty()) row.createCell(1 + i % columns).setCellValue(cells[i]);
         }
         File file = new File(download, fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        workbook.write(out);
+        out.close();
+        return file;
+    }
+
+    /** Takes a row out of the sheet of an .xls, as a row never filled in. */
+    private static File withoutRow(File file, int rowIndex) throws Exception {
+        FileInputStream in = new FileInputStream(file);
+        HSSFWorkbook workbook = new HSSFWorkbook(in);
+        in.close();
+        Sheet sheet = workbook.getSheetAt(0);
+        sheet.removeRow(sheet.getRow(rowIndex));
         FileOutputStream out = new FileOutputStream(file);
         workbook.write(out);
         out.close();

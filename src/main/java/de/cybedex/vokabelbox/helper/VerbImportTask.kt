@@ -59,7 +59,7 @@ class VerbImportTask(
                 var infinitiveFo: String? = null
                 var pastNa: String? = null
                 var pastFo: String? = null
-                val pastFoRow = sheet.getRow(j)
+                val pastFoRow = sheet.getRow(j) ?: continue
                 var cell = pastFoRow.getCell(1)
                 if (cell != null) {
                     infinitiveNa = cell.toString().trim { it <= ' ' }

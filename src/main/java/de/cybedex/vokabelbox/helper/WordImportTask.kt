@@ -62,7 +62,7 @@ class WordImportTask(
                 }
                 var naWord: String? = null
                 var foWord: String? = null
-                val wordRow = sheet.getRow(j)
+                val wordRow = sheet.getRow(j) ?: continue
                 var cell = wordRow.getCell(1)
                 if (cell != null) {
                     naWord = cell.toString().trim { it <= ' ' }

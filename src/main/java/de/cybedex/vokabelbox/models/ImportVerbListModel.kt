@@ -39,10 +39,9 @@ class ImportVerbListModel : Parcelable {
      * the other misreads every later field.
      */
     private constructor(`in`: Parcel) {
-        // Casts to non-null Language, so unparcelling fails if either language was still null when
-        // written.
-        this.naLanguage = `in`.readSerializable() as Language
-        this.foLanguage = `in`.readSerializable() as Language
+        // A language that was still null when written comes back as null.
+        this.naLanguage = `in`.readSerializable() as Language?
+        this.foLanguage = `in`.readSerializable() as Language?
         this.verbList = `in`.createTypedArrayList<Verb>(Verb.CREATOR)!!
         this.duplicateBoxVerbList = `in`.createTypedArrayList<Verb>(Verb.CREATOR)!!
         this.duplicateIndices = ArrayList<Int?>()
@@ -210,7 +209,7 @@ class ImportVerbListModel : Parcelable {
         verbList.add(verb)
     }
 
-    private fun loadLanguage(context: Context, languageName: String): Language {
+    private fun loadLanguage(context: Context, languageName: String): Language? {
         return Language.fromLocalizedName(context, languageName)
     }
 

@@ -37,13 +37,13 @@ class ImportWordListModel : Parcelable{
     }
 
     /**
-     * Reads in the same order writeToParcel writes; box and both languages must be non-null when
-     * written or this throws.
+     * Reads in the same order writeToParcel writes; box must be non-null when written or this
+     * throws, while a language not yet chosen comes back as null.
      */
     private constructor(`in`: Parcel) {
         this.box = `in`.readParcelable<Box?>(Box::class.java.getClassLoader())!!
-        this.naLanguage = `in`.readSerializable() as Language
-        this.foLanguage = `in`.readSerializable() as Language
+        this.naLanguage = `in`.readSerializable() as Language?
+        this.foLanguage = `in`.readSerializable() as Language?
         this.wordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
         this.duplicateBoxWordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
         this.duplicateGatheringWordList = `in`.createTypedArrayList<Word>(Word.CREATOR)!!
@@ -238,7 +238,7 @@ class ImportWordListModel : Parcelable{
         wordList.add(word)
     }
 
-    private fun loadLanguage(context: Context, languageName: String): Language {
+    private fun loadLanguage(context: Context, languageName: String): Language? {
         return Language.fromLocalizedName(context, languageName)
     }
 
