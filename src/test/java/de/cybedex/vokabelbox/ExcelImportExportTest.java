@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -174,6 +175,35 @@ public class ExcelImportExportTest {
         ImportVerbListModel model = restored.getParcelable("import_model_bundle");
         assertNull(model.getNaLanguage());
         assertEquals(1, model.getVerbList().size());
+    }
+
+    @Test
+    public void aFailedExportOrBackupImportIsReportedAndNothingIsShared() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        // a folder stands where each file would be written
+        assertTrue(new File(download, "Animals.xls").mkdir());
+        assertTrue(new File(download, "vocabularyBox.db").mkdir());
+        openSettings();
+        AppDriver.click(activity.findViewById(R.id.ll_wordListExImport).findViewById(R.id.button1));
+        assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        AppDriver.click(activity.findViewById(R.id.ll_dbExImport).findViewById(R.id.button1));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the chosen backup is gone by the time the import starts
+        new AppPreferences(activity).setPremium(true);
+        File backup = new File(download, "backup");
+        assertTrue(backup.mkdir());
+        File chosen = new File(backup, "vocabularyBox.db");
+        assertTrue(chosen.createNewFile());
+        AppDriver.click(activity.findViewById(R.id.ll_dbExImport).findViewById(R.id.btn_buyUpgrade));
+        clickRow("Download");
+        clickRow("backup");
+        clickRow(chosen.getName());
+        clickAndIdle(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE), 0);
+        assertTrue(chosen.delete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(activity.getString(R.string.database_import_failed), snackbarText());
     }
 
     @Test

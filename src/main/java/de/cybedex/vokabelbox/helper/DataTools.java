@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import de.cybedex.vokabelbox.R;
 
@@ -50,8 +51,6 @@ public final class DataTools {
     }
 
     public final void importDatabaseFile(Context context, View view, String filePath, boolean keepSourceFile) {
-        FileInputStream fileInputStream;
-        FileOutputStream fileOutputStream;
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
@@ -59,11 +58,10 @@ public final class DataTools {
         File dataDirectory = Environment.getDataDirectory();
         File sourceFile = new File(filePath);
         File databaseFile = context.getDatabasePath("vocabularyBox.db");
-        try {
-            fileInputStream = new FileInputStream(sourceFile);
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(databaseFile)) {
             FileChannel sourceChannel = fileInputStream.getChannel();
             Intrinsics.checkExpressionValueIsNotNull((Object) sourceChannel, "FileInputStream(currentDB).channel");
-            fileOutputStream = new FileOutputStream(databaseFile);
             FileChannel targetChannel = fileOutputStream.getChannel();
             Intrinsics.checkExpressionValueIsNotNull((Object) targetChannel, "FileOutputStream(backupDB).channel");
             targetChannel.transferFrom((ReadableByteChannel) sourceChannel, 0, sourceChannel.size());
@@ -75,12 +73,11 @@ public final class DataTools {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            SnackbarHelper.showSnackbar(view, context.getString(R.string.database_import_failed));
         }
     }
 
     public final void exportDatabase(Context context) {
-        FileInputStream fileInputStream;
-        FileOutputStream fileOutputStream;
         Intrinsics.checkParameterIsNotNull(context, "context");
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File dataDirectory = Environment.getDataDirectory();
@@ -88,11 +85,10 @@ public final class DataTools {
         if (downloadDirectory.exists() || downloadDirectory.mkdir()) {
             File databaseFile = context.getDatabasePath("vocabularyBox.db");
             File exportFile = new File(externalStorageDirectory, "/Download/vocabularyBox.db");
-            try {
-                fileInputStream = new FileInputStream(databaseFile);
+            try (FileInputStream fileInputStream = new FileInputStream(databaseFile);
+                 FileOutputStream fileOutputStream = new FileOutputStream(exportFile)) {
                 FileChannel sourceChannel = fileInputStream.getChannel();
                 Intrinsics.checkExpressionValueIsNotNull((Object) sourceChannel, "FileInputStream(currentDB).channel");
-                fileOutputStream = new FileOutputStream(exportFile);
                 FileChannel targetChannel = fileOutputStream.getChannel();
                 Intrinsics.checkExpressionValueIsNotNull((Object) targetChannel, "FileOutputStream(backupDB).channel");
                 targetChannel.transferFrom((ReadableByteChannel) sourceChannel, 0, sourceChannel.size());
@@ -100,6 +96,8 @@ public final class DataTools {
                 targetChannel.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, R.string.export_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import de.cybedex.vokabelbox.R;
 import de.cybedex.vokabelbox.model.Language;
@@ -82,14 +83,14 @@ public class ExcelExporter {
         Box box = database.getCurrentBox();
 
         String sheetName = context.getString(R.string.vocabulary_box_template);
-        // The box display name is used both as the headline and as the file name, so characters
-        // that are not allowed in file names will break the save.
+        // The box display name is used both as the headline and as the file name; in the file name,
+        // characters that are not allowed in file names become "_".
         String boxFileName = box.getDisplayName(context);
         String nativeLanguageName = context.getString(nativeLanguage.getNameResId());
         String foreignLanguageName = context.getString(language.getNameResId());
 
         Workbook workbook = createBoxWorkbook(sheetName, boxFileName, nativeLanguageName, foreignLanguageName, words);
-        saveAndShareWorkbook(workbook, boxFileName + ".xls");
+        saveAndShareWorkbook(workbook, boxFileName.replaceAll("[\\\\/:*?\"<>|]", "_") + ".xls");
     }
 
     /**
@@ -285,8 +286,8 @@ public class ExcelExporter {
         File root = Environment.getExternalStorageDirectory();
         File folder = new File(Environment.getExternalStorageDirectory() + "/Download");
         if (!folder.exists()) {
-            // The mkdir result is ignored. If it fails, the FileOutputStream below throws and the
-            // error is only logged.
+            // The mkdir result is ignored. If it fails, the FileOutputStream below throws, and the
+            // user is told the export failed.
             folder.mkdir();
         }
 
@@ -299,8 +300,13 @@ public class ExcelExporter {
             Log.w("FileUtils", "Writing file" + fileToSave);
         } catch (IOException e) {
             Log.w("FileUtils", "Error writing " + fileToSave, e);
+            // Nothing is shared when the file could not be written.
+            Toast.makeText(context, R.string.export_failed, Toast.LENGTH_LONG).show();
+            return;
         } catch (Exception e) {
             Log.w("FileUtils", "Failed to save file", e);
+            Toast.makeText(context, R.string.export_failed, Toast.LENGTH_LONG).show();
+            return;
         } finally {
             try {
                 // Close errors are swallowed, so any failure while flushing on close goes
