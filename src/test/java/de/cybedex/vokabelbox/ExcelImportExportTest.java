@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -131,16 +132,27 @@ public class ExcelImportExportTest {
 
     @Test
     public void aFileOfTheWrongFormShowsTheWrongFileScreenWhichExportsTheTemplate() throws Exception {
-        File file = new File(download, "notes.xls");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("just text".getBytes("UTF-8"));
-        out.close();
-        importThroughExplorer(file);
+        importThroughExplorer(textFile("notes.xls"));
         assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportWrongFileFragment);
 
         AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
         Sheet template = readSheet(new File(download, "vokabelBoxVorlage.xls"));
         assertEquals(activity.getString(R.string.enter_box_name), template.getRow(1).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void theVerbTemplateIsExportedOnceStoragePermissionIsGranted() throws Exception {
+        importThroughExplorer(R.id.ll_verbListExImport, textFile("notes.xls"));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
+        // the user grants the permission in the system dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppDriver.idle();
+        assertTrue(new File(download, "vokabelBoxVerbenVorlage.xls").exists());
+        assertTrue(!new File(download, "vokabelBoxVorlage.xls").exists());
     }
 
     @Test
@@ -342,6 +354,15 @@ public class ExcelImportExportTest {
         File file = new File(download, fileName);
         FileOutputStream out = new FileOutputStream(file);
         workbook.write(out);
+        out.close();
+        return file;
+    }
+
+    /** A file named like a list that holds plain text. */
+    private File textFile(String fileName) throws Exception {
+        File file = new File(download, fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("just text".getBytes("UTF-8"));
         out.close();
         return file;
     }

@@ -114,7 +114,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                             }
                             else {
 
-                                fileExplorerFragment.showUnreadableFolderError();
+                                fileExplorerFragment.showUnreadableFolderError(file);
                             }
                         }
                     }

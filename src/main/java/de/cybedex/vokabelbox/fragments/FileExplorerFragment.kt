@@ -312,10 +312,10 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         SnackbarHelper.showSnackbar(view, getString(R.string.folder_empty))
     }
 
-    fun showUnreadableFolderError() {
+    fun showUnreadableFolderError(folder: File) {
         Toast.makeText(activity, "[" +
-                currentFile!!.name + "] folder can't be read! "
-                + currentFile!!.path, Toast.LENGTH_LONG).show()
+                folder.name + "] folder can't be read! "
+                + folder.path, Toast.LENGTH_LONG).show()
     }
 
     fun showImportDialog(file: File, overwrite: Boolean) {

@@ -121,7 +121,10 @@ class ImportFragment : Fragment(), WordListImportListener {
                 model = data.getParcelableExtra("import_word_list_bundle")
                 updateWordList()
             }
-            247 -> setDuplicatesChosen(data.getBooleanExtra("positive_button_click_bundle", true))
+            247 -> {
+                model = data.getParcelableExtra("import_word_list_bundle")
+                setDuplicatesChosen(data.getBooleanExtra("positive_button_click_bundle", true))
+            }
             248 -> {
                 model = data.getParcelableExtra("import_word_list_bundle")
                 // Gathering duplicates are resolved at this point, so the indices are emptied and
@@ -402,7 +405,7 @@ class ImportFragment : Fragment(), WordListImportListener {
             setImportButtonRed()
             return
         }
-        if (model.box.name == "") {
+        if (model.box.name.trim() == "") {
             view!!.findViewById<Button>(ViewIds.btn_importButton).text = getString(R.string.dialog_box_name_taken_headline)
             setImportButtonOrange()
             return
@@ -414,6 +417,11 @@ class ImportFragment : Fragment(), WordListImportListener {
         }
         if (model.foLanguage == null) {
             view!!.findViewById<Button>(ViewIds.btn_importButton).text = getString(R.string.select_fo_language)
+            setImportButtonOrange()
+            return
+        }
+        if (model.naLanguage === model.foLanguage) {
+            view!!.findViewById<Button>(ViewIds.btn_importButton).text = getString(R.string.dialog_same_languages_headline)
             setImportButtonOrange()
             return
         }

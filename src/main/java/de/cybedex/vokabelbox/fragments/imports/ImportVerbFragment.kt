@@ -111,8 +111,12 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
                 model = data.getParcelableExtra<ImportVerbListModel>("import_verb_list_bundle")
                 setupWordList()
             }
-            // A missing extra is read as a positive choice.
-            252 -> onBoxDuplicatesChosen(data.getBooleanExtra("positive_button_click_bundle", true))
+            // The dialog's model replaces the old one as for 251. A missing extra is read as a
+            // positive choice.
+            252 -> {
+                model = data.getParcelableExtra<ImportVerbListModel>("import_verb_list_bundle")
+                onBoxDuplicatesChosen(data.getBooleanExtra("positive_button_click_bundle", true))
+            }
         }
 
         updateImportButton()
@@ -296,8 +300,8 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
         if ((!checkedForWordInExistingBox)) {
             startImportTask()
         } else {
-            // If the box duplicates are already resolved, any choice is taken as final, including
-            // a negative one. The dialog is not shown again.
+            // Once the box duplicates are resolved with OK, the dialog is not shown again. Cancel
+            // sends no result, so the next click asks again.
             if ((model.duplicateIndices.size != 0) &&
                 !duplicateBoxWordsChosen
             ) {
@@ -322,6 +326,9 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
             setImportButtonBackgroundOrange()
         } else if ((model.foLanguage == null)) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.select_fo_language)
+            setImportButtonBackgroundOrange()
+        } else if (model.naLanguage == model.foLanguage) {
+            view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.dialog_same_languages_headline)
             setImportButtonBackgroundOrange()
         } else if (model.duplicateVerbPositions.size != 0) {
             view!!.findViewById<Button>(AppResources.ViewIds.btn_importButton).text = getString(R.string.choose_duplicates)

@@ -56,7 +56,8 @@ class ImportWrongFileFragment : Fragment() {
 
     private fun setupButtons() {
         view!!.findViewById<Button>(AppResources.ViewIds.btn_exportTemplate).setOnClickListener {
-            checkPermissionAndExport(224)
+            // The settings' action codes: 224 exports the word template, 225 the verb template.
+            checkPermissionAndExport(if (importType == WordType.VERB) 225 else 224)
         }
 
         view!!.findViewById<ImageButton>(AppResources.ViewIds.iv_cancel).setOnClickListener {
@@ -68,14 +69,15 @@ class ImportWrongFileFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Every activity result goes back through the permission check using its request code.
-        // Only 224 can trigger an export.
+        // Only 224 and 225 can trigger an export.
         checkPermissionAndExport(requestCode)
     }
 
     /**
      * The permission is requested only on API 23 and above when it is missing, and only for
-     * request codes below 500. The grant result is not handled here. Only code 224 leads to an
-     * export.
+     * request codes below 500. The grant result reaches the activity, which hands the code to the
+     * settings' handleActionCode, and that exports the same template. Only codes 224 and 225 lead
+     * to an export.
      */
     private fun checkPermissionAndExport(requestCode: Int) {
         // Check if the READ_EXTERNAL_STORAGE permission has been granted
@@ -86,7 +88,7 @@ class ImportWrongFileFragment : Fragment() {
             requestPermissions(
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     requestCode)
-        } else if (requestCode == 224) {
+        } else if (requestCode == 224 || requestCode == 225) {
             exportTemplate()
         }
     }
