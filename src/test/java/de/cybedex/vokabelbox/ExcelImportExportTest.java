@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -216,6 +218,23 @@ public class ExcelImportExportTest {
         assertTrue(chosen.delete());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(activity.getString(R.string.database_import_failed), snackbarText());
+    }
+
+    @Test
+    public void theImportQuestionAnsweredAfterARotationStartsTheImport() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("words.xls", "Colours", 2, "rot", "red");
+        ActivityController<VokabelBox> controller = Robolectric.buildActivity(VokabelBox.class).setup().visible();
+        activity = controller.get();
+        openSettings();
+        AppDriver.click(activity.findViewById(R.id.ll_wordListExImport).findViewById(R.id.btn_buyUpgrade));
+        clickRow("Download");
+        clickRow(file.getName());
+        controller.recreate();
+        activity = controller.get();
+        AppDriver.idle();
+        AppDriver.click(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
     }
 
     @Test

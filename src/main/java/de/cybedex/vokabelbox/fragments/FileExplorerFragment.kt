@@ -71,6 +71,8 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         if (savedInstanceState != null) {
             currentDirectory = savedInstanceState.getString("current_file_directory")
             requestCode = savedInstanceState.getInt("import_request_code")
+            currentFile = savedInstanceState.getString("current_import_file")?.let { File(it) }
+            overwrite = savedInstanceState.getBoolean("import_overwrite")
         } else {
             requestCode = arguments.getInt("import_request_code_bundle")
         }
@@ -130,7 +132,8 @@ class FileExplorerFragment : Fragment(), ExportCallback {
             245 -> {
                 listener?.closeFileExplorer()
                 // currentFile and overwrite were set by showImportDialog before the dialog with
-                // code 245 was shown. this.requestCode is the import type, not the parameter.
+                // code 245 was shown, and kept in the saved state over a recreation.
+                // this.requestCode is the import type, not the parameter.
                 listener?.onFileImport(this.requestCode, currentFile!!.path, overwrite)
             }
             0 -> importDropboxLink(resultCode, data)
@@ -388,6 +391,9 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         super.onSaveInstanceState(outState)
         outState?.putString("current_file_directory", currentDirectory)
         outState?.putInt("import_request_code", requestCode)
+        // the import question may still be open and answered after the recreation
+        outState?.putString("current_import_file", currentFile?.path)
+        outState?.putBoolean("import_overwrite", overwrite)
     }
 
     override fun onExportStart() {}
