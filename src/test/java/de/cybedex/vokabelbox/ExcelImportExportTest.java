@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -18,8 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -39,6 +46,7 @@ import de.cybedex.vokabelbox.helper.AppPreferences;
 import de.cybedex.vokabelbox.helper.VocabularyDatabase;
 import de.cybedex.vokabelbox.model.Language;
 import de.cybedex.vokabelbox.models.Box;
+import de.cybedex.vokabelbox.models.ImportVerbListModel;
 import de.cybedex.vokabelbox.models.Verb;
 import de.cybedex.vokabelbox.models.Word;
 
@@ -126,16 +134,107 @@ public class ExcelImportExportTest {
 
     @Test
     public void aFileOfTheWrongFormShowsTheWrongFileScreenWhichExportsTheTemplate() throws Exception {
-        File file = new File(download, "notes.xls");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("just text".getBytes("UTF-8"));
-        out.close();
-        importThroughExplorer(file);
+        importThroughExplorer(textFile("notes.xls"));
         assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportWrongFileFragment);
 
         AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
         Sheet template = readSheet(new File(download, "vokabelBoxVorlage.xls"));
         assertEquals(activity.getString(R.string.enter_box_name), template.getRow(1).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void theVerbTemplateIsExportedOnceStoragePermissionIsGranted() throws Exception {
+        importThroughExplorer(R.id.ll_verbListExImport, textFile("notes.xls"));
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        AppDriver.click(activity, AppResources.ViewIds.btn_exportTemplate);
+        // the user grants the permission in the system dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppDriver.idle();
+        assertTrue(new File(download, "vokabelBoxVerbenVorlage.xls").exists());
+        assertTrue(!new File(download, "vokabelBoxVorlage.xls").exists());
+    }
+
+    @Test
+    public void emptyRowsBetweenTheEntriesAreSkipped() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        importThroughExplorer(withoutRow(writeList("words.xls", "Colours", 2, "rot", "red", "", "", "blau", "blue"), 5));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
+        assertEquals(2, ((RecyclerView) activity.findViewById(AppResources.ViewIds.recyclerView)).getAdapter().getItemCount());
+        AppDriver.click(activity, AppResources.ViewIds.iv_cancel);
+        importThroughExplorer(R.id.ll_verbListExImport, withoutRow(writeList("verbs.xls", "", 4,
+                "gehen", "go", "went", "gone", "", "", "", "", "sehen", "see", "saw", "seen"), 5));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportVerbFragment);
+        assertEquals(2, ((RecyclerView) activity.findViewById(AppResources.ViewIds.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWithUnknownLanguagesSurvivesBeingSaved() throws Exception {
+        File file = writeList("verbs.xls", "", 4, "gehen", "go", "went", "gone");
+        HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file));
+        workbook.getSheetAt(0).getRow(3).getCell(1).setCellValue("Elvish");
+        workbook.getSheetAt(0).getRow(3).getCell(2).setCellValue("Dwarvish");
+        FileOutputStream out = new FileOutputStream(file);
+        workbook.write(out);
+        out.close();
+        importThroughExplorer(R.id.ll_verbListExImport, file);
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportVerbFragment);
+        // the screen's arguments as the system keeps them while the app is away
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(importScreen().getArguments());
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        ImportVerbListModel model = restored.getParcelable("import_model_bundle");
+        assertNull(model.getNaLanguage());
+        assertEquals(1, model.getVerbList().size());
+    }
+
+    @Test
+    public void aFailedExportOrBackupImportIsReportedAndNothingIsShared() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        // a folder stands where each file would be written
+        assertTrue(new File(download, "Animals.xls").mkdir());
+        assertTrue(new File(download, "vocabularyBox.db").mkdir());
+        openSettings();
+        AppDriver.click(activity.findViewById(R.id.ll_wordListExImport).findViewById(R.id.button1));
+        assertEquals(activity.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        AppDriver.click(activity.findViewById(R.id.ll_dbExImport).findViewById(R.id.button1));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the chosen backup is gone by the time the import starts
+        new AppPreferences(activity).setPremium(true);
+        File backup = new File(download, "backup");
+        assertTrue(backup.mkdir());
+        File chosen = new File(backup, "vocabularyBox.db");
+        assertTrue(chosen.createNewFile());
+        AppDriver.click(activity.findViewById(R.id.ll_dbExImport).findViewById(R.id.btn_buyUpgrade));
+        clickRow("Download");
+        clickRow("backup");
+        clickRow(chosen.getName());
+        clickAndIdle(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE), 0);
+        assertTrue(chosen.delete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(activity.getString(R.string.database_import_failed), snackbarText());
+    }
+
+    @Test
+    public void theImportQuestionAnsweredAfterARotationStartsTheImport() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        File file = writeList("words.xls", "Colours", 2, "rot", "red");
+        ActivityController<VokabelBox> controller = Robolectric.buildActivity(VokabelBox.class).setup().visible();
+        activity = controller.get();
+        openSettings();
+        AppDriver.click(activity.findViewById(R.id.ll_wordListExImport).findViewById(R.id.btn_buyUpgrade));
+        clickRow("Download");
+        clickRow(file.getName());
+        controller.recreate();
+        activity = controller.get();
+        AppDriver.idle();
+        AppDriver.click(((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(String.valueOf(importScreen()), importScreen() instanceof ImportFragment);
     }
 
     @Test
@@ -272,6 +371,28 @@ public class ExcelImportExportTest {
             if (!cells[i].isEmpty()) row.createCell(1 + i % columns).setCellValue(cells[i]);
         }
         File file = new File(download, fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        workbook.write(out);
+        out.close();
+        return file;
+    }
+
+    /** A file named like a list that holds plain text. */
+    private File textFile(String fileName) throws Exception {
+        File file = new File(download, fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("just text".getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** Takes a row out of the sheet of an .xls, as a row never filled in. */
+    private static File withoutRow(File file, int rowIndex) throws Exception {
+        FileInputStream in = new FileInputStream(file);
+        HSSFWorkbook workbook = new HSSFWorkbook(in);
+        in.close();
+        Sheet sheet = workbook.getSheetAt(0);
+        sheet.removeRow(sheet.getRow(rowIndex));
         FileOutputStream out = new FileOutputStream(file);
         workbook.write(out);
         out.close();
