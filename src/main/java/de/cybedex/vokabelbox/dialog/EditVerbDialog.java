@@ -104,14 +104,14 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         // Only the verb forms get this flag; the native-language field keeps the keyboard's
         // default suggestions.
-        infinitiveEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        simpleEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        participleEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        infinitiveEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        simpleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        participleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         //Handle text views to skip ime_options next
         naWordEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(infinitiveEdit);
                 }
                 return false;
@@ -120,7 +120,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         infinitiveEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(simpleEdit);
                 }
                 return false;
@@ -129,7 +129,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         simpleEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(participleEdit);
                 }
                 return false;
@@ -138,7 +138,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         participleEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(naWordEdit);
                 }
                 return false;

@@ -93,7 +93,7 @@ public class EditWordDialog extends MoveWordsDialog {
         naWordEdit = naWordLayout.findViewById(R.id.editText);
         foWordEdit = foWordLayout.findViewById(R.id.editText);
 
-        foWordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        foWordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         cancelButton = view.findViewById(R.id.btn_cancel);
         okButton = view.findViewById(R.id.btn_ok);

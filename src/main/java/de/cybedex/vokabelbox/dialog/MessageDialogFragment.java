@@ -67,13 +67,12 @@ public class MessageDialogFragment extends DialogFragment {
                             final Integer code = messageModel.getRequestCode();
                             // With no target fragment and code 238 the hosting activity is cast to
                             // VokabelBox to open licenses; any other non-null code is sent to the
-                            // target fragment with a null intent.
+                            // target fragment, if there is one, with a null intent.
                             if(getTargetFragment() == null && code != null && code == 238) {
                                 ((VokabelBox) getActivity()).openLicenses();
-                            } else if(code != null) {
-                                // Reached with a non-null code and either a target fragment set or
-                                // a code other than 238; with no target fragment this call throws
-                                // a NullPointerException.
+                            } else if(getTargetFragment() != null && code != null) {
+                                // Reached with a non-null code and a target fragment set; without
+                                // one the click only closes the dialog, as the other buttons do.
                                 getTargetFragment().onActivityResult(code, code, null);
                             }
                         }

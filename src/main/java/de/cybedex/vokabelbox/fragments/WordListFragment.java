@@ -705,6 +705,10 @@ public class WordListFragment extends Fragment {
      * in-memory flags are both set to the same result.
      */
     private class ToggleAllMarksTask extends AsyncTask<Void, Void, Boolean> {
+        // Copied on the main thread when the task is made, so a search that clears and refills
+        // words meanwhile does not change the list the background thread walks.
+        private final ArrayList<Word> shownWords = new ArrayList<>(WordListFragment.this.words);
+
         @Override
         protected void onProgressUpdate(Void... values) {}
 
@@ -712,7 +716,7 @@ public class WordListFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             boolean allChecked = true;
             // An empty list counts as all marked, so the database is reset to unlearned.
-            for (Word word:WordListFragment.this.words) {
+            for (Word word:this.shownWords) {
                 if (!word.isFlagged()) {
                     allChecked = false;
                     break;
@@ -725,8 +729,8 @@ public class WordListFragment extends Fragment {
             }
             // The in-memory flags are set on the background thread, and the adapter is told about
             // the change in onPostExecute.
-            for (int index = 0; index < WordListFragment.this.words.size(); index++) {
-                WordListFragment.this.words.get(index).setFlagged(!allChecked);
+            for (int index = 0; index < this.shownWords.size(); index++) {
+                this.shownWords.get(index).setFlagged(!allChecked);
             }
             return true;
         }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 
 import de.cybedex.vokabelbox.AppDriver;
 import de.cybedex.vokabelbox.R;
@@ -131,7 +135,47 @@ public class WordListFragmentTest {
         assertFalse(checked(row(activity, "cat")) || checked(footer(activity)));
     }
 
+    @Test
+    public void markAllWhileASearchReloadsTheList() {
+        seedBox("Animals", "dog", "chien", "cat", "chat");
+        VokabelBox activity = openWordList();
+        // background work waits, so the search empties the list before the marking task runs
+        final List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                waiting.add(command);
+            }
+        });
+        AppDriver.click(footer(activity).findViewById(R.id.checkBox));
+        search(activity, "c");
+        for (Runnable task : waiting) task.run();
+        AppDriver.idle();
+        assertEquals(2f, db().countWordsPerBox()[0], 0);
+    }
+
     // ----- job 14: edit a word or verb -----
+
+    @Test
+    public void editFieldsTakeTextAndOnlyEnterMovesOn() {
+        seedBox("Animals", "cat", "chat");
+        db().selectBox(boxId("Irregular verbs"));
+        db().addVerb(verb("go", "go", "went", "gone"));
+        VokabelBox activity = openWordList();
+        Dialog dialog = edit(activity, "go");
+        EditText naWord = field(dialog, R.id.et_naWord), infinitive = field(dialog, R.id.et_infinitive);
+        assertEquals(InputType.TYPE_CLASS_TEXT, infinitive.getInputType() & InputType.TYPE_MASK_CLASS);
+        key(naWord, KeyEvent.KEYCODE_A);
+        assertTrue(naWord.isFocused());
+        key(naWord, KeyEvent.KEYCODE_ENTER);
+        assertTrue(infinitive.isFocused());
+        dialog.dismiss();
+
+        db().selectBox(boxId("Animals"));
+        AppDriver.drawer(activity, R.id.nav_word_list);
+        EditText back = field(edit(activity, "cat"), R.id.et_foWord);
+        assertEquals(InputType.TYPE_CLASS_TEXT, back.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
 
     @Test
     public void editWord() {
@@ -479,7 +523,16 @@ public class WordListFragmentTest {
     }
 
     private static void type(Dialog dialog, int inputId, String text) {
-        ((EditText) dialog.findViewById(inputId).findViewById(R.id.editText)).setText(text);
+        field(dialog, inputId).setText(text);
+    }
+
+    private static EditText field(Dialog dialog, int inputId) {
+        return (EditText) dialog.findViewById(inputId).findViewById(R.id.editText);
+    }
+
+    private static void key(View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     private static void button(Dialog dialog, int which) {

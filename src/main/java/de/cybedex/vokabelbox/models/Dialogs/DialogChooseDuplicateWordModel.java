@@ -30,8 +30,7 @@ public class DialogChooseDuplicateWordModel implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them; index is neither written nor read, so
-     * it is null after a parcel round trip.
+     * Reads fields in the order writeToParcel writes them.
      */
     protected DialogChooseDuplicateWordModel(Parcel in) {
         word = in.readString();
@@ -40,6 +39,7 @@ public class DialogChooseDuplicateWordModel implements Parcelable {
         // The verb list is read with the class loader of ImportWordListModel; both must be
         // loadable from the same loader.
         verbList = in.readParcelable(ImportWordListModel.class.getClassLoader());
+        index = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public String getWord() {
@@ -70,6 +70,7 @@ public class DialogChooseDuplicateWordModel implements Parcelable {
         dest.writeString(translation);
         dest.writeParcelable(wordList, flags);
         dest.writeParcelable(verbList, flags);
+        dest.writeValue(index);
     }
 
     public int describeContents() {
