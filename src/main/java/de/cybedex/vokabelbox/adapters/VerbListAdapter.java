@@ -77,10 +77,9 @@ public class VerbListAdapter extends RecyclerView.Adapter {
         holder.nativeText.setText(verb.getInfinitive());
         holder.foreignText.setText(verb.formsText());
         
-        // Hidden only, never made visible again here, so a recycled row stays hidden even once the
-        // primary language becomes ready.
-        if (!VocabularyPracticeFragment.primaryLanguageReady)
-            holder.speakButton.setVisibility(View.GONE);
+        // Set on every bind, so a recycled row shows the button again once the primary language
+        // becomes ready.
+        holder.speakButton.setVisibility(VocabularyPracticeFragment.primaryLanguageReady ? View.VISIBLE : View.GONE);
     }
  
  

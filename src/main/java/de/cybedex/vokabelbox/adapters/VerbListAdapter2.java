@@ -76,10 +76,9 @@ public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			row.nativeWord.setText(verb.getInfinitive());
 			row.foreignWord.setText(verb.formsText());
 
-			// The read-out button is hidden while the primary language is not ready. It is never
-			// made visible again here, so a recycled row keeps it hidden.
-			if (!VocabularyPracticeFragment.primaryLanguageReady)
-				row.readOutButton.setVisibility(View.GONE);
+			// The read-out button is hidden while the primary language is not ready, and shown
+			// again on a later bind once it is.
+			row.readOutButton.setVisibility(VocabularyPracticeFragment.primaryLanguageReady ? View.VISIBLE : View.GONE);
 		} else if (holder instanceof VerbFooterHolder) {
 			final VerbFooterHolder footer = (VerbFooterHolder) holder;
 

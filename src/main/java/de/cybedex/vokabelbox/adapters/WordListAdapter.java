@@ -84,9 +84,8 @@ public class WordListAdapter extends RecyclerView.Adapter {
         // state.
         holder.checkBox.setChecked(word.isFlagged());
         
-        // Hidden only, never re-shown here, so recycled rows stay hidden.
-        if (!VocabularyPracticeFragment.primaryLanguageReady)
-            holder.speakButton.setVisibility(View.GONE);
+        // Set on every bind, so recycled rows show the button again once speech is ready.
+        holder.speakButton.setVisibility(VocabularyPracticeFragment.primaryLanguageReady ? View.VISIBLE : View.GONE);
     }
  
  

@@ -113,9 +113,8 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 			this.wordList.setAdapter (this.wordAdapter);
 		}
 
-		// The emptiness check always reads words, even in verb mode, so a verb load starts only
-		// while the word list is empty.
-		if (this.words.size () == 0)
+		// The emptiness check reads the list of the current mode, so a restored list is kept.
+		if ((this.verbMode ? this.verbs : this.words).size () == 0)
 		{
 			if (this.verbMode)
 			{

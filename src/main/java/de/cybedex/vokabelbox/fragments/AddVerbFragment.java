@@ -442,6 +442,7 @@ public class AddVerbFragment extends Fragment {
                 boolean updateWord = data.getBooleanExtra("rd_radio_button_1_checked", true); // replace
                 if (updateWord) {
                     verbRepository.updateVerb(existingVerb, verb);
+                    loadVerbs();
                 }
                 clearInputs();
                 break;

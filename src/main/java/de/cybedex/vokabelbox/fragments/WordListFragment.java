@@ -18,6 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -293,9 +294,12 @@ public class WordListFragment extends Fragment {
         Animation scaleUpAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         scaleUpAnimation.setFillAfter(true);
         scaleUpAnimation.setDuration(250);
-        // Both animations are started on the same view in turn.
-        this.recyclerView.startAnimation(alphaAnimation);
-        this.recyclerView.startAnimation(scaleUpAnimation);
+        // Both animations run together on the same view as one set.
+        AnimationSet fadeInSet = new AnimationSet(false);
+        fadeInSet.addAnimation(alphaAnimation);
+        fadeInSet.addAnimation(scaleUpAnimation);
+        fadeInSet.setFillAfter(true);
+        this.recyclerView.startAnimation(fadeInSet);
     }
 
     private void fadeOutList() {
@@ -306,8 +310,11 @@ public class WordListFragment extends Fragment {
         Animation scaleDownAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         scaleDownAnimation.setFillAfter(true);
         scaleDownAnimation.setDuration(250);
-        this.recyclerView.startAnimation(alphaAnimation);
-        this.recyclerView.startAnimation(scaleDownAnimation);
+        AnimationSet fadeOutSet = new AnimationSet(false);
+        fadeOutSet.addAnimation(alphaAnimation);
+        fadeOutSet.addAnimation(scaleDownAnimation);
+        fadeOutSet.setFillAfter(true);
+        this.recyclerView.startAnimation(fadeOutSet);
         scaleDownAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -88,9 +88,8 @@ public class Verb implements Parcelable {
         String entryString = "";
         for (int i = 0; i < entries.size(); i++) {
             entryString += entryText(context, i);
-            // The separator is added only after the first two entries, so with four entries "a, b,
-            // cd" results; with two it ends in a trailing ", ".
-            if (i < 2) {
+            // The separator goes between entries, not after the last one.
+            if (i < entries.size() - 1) {
                 entryString += ", ";
             }
         }
