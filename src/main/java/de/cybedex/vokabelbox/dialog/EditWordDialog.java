@@ -42,15 +42,17 @@ public class EditWordDialog extends MoveWordsDialog {
     private TextInputLayout foWordLayout;
     private Integer position;
     /**
-     * These are initialised when the fragment object is constructed, so getContext() must already return a
-     * usable context at that point.
+     * These are set when the dialog is created, since a fragment restored after its process ended
+     * is constructed before any context or database instance is at hand.
      */
-    Language foreignLanguage = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage();
-    Language nativeLanguage = VocabularyDatabase.getInstance(getContext()).getNaLanguage();
+    Language foreignLanguage;
+    Language nativeLanguage;
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        foreignLanguage = VocabularyDatabase.getInstance(getActivity()).getCurrentLanguage();
+        nativeLanguage = VocabularyDatabase.getInstance(getActivity()).getNaLanguage();
         Builder builder = new Builder(getActivity());
 
         // Get the layout inflater

@@ -1,8 +1,10 @@
 package de.cybedex.vokabelbox.fragments;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -155,6 +158,20 @@ public class WordListFragmentTest {
     }
 
     // ----- job 14: edit a word or verb -----
+
+    @Test
+    public void editWordDialogComesBackAfterTheProcessEnded() {
+        seedBox("Animals", "cat", "chat");
+        VokabelBox activity = openWordList();
+        edit(activity, "cat");
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        // a new process starts without the database instance
+        freshDatabase();
+        Robolectric.buildActivity(VokabelBox.class).setup(state);
+        AppDriver.idle();
+        assertEquals("chat", field(AppDriver.dialog(), R.id.et_foWord).getText().toString());
+    }
 
     @Test
     public void editFieldsTakeTextAndOnlyEnterMovesOn() {
