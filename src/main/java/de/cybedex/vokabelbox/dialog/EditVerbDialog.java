@@ -101,6 +101,12 @@ public class EditVerbDialog extends MoveWordsDialog {
         infinitiveEdit = infinitiveLayout.findViewById(R.id.editText);
         simpleEdit = simpleLayout.findViewById(R.id.editText);
         participleEdit = participleLayout.findViewById(R.id.editText);
+        // The four fields share the id editText, so their saved texts would overwrite each other
+        // when the dialog is restored; onCreateDialog sets them again from the arguments instead.
+        naWordEdit.setSaveEnabled(false);
+        infinitiveEdit.setSaveEnabled(false);
+        simpleEdit.setSaveEnabled(false);
+        participleEdit.setSaveEnabled(false);
 
         // Only the verb forms get this flag; the native-language field keeps the keyboard's
         // default suggestions.

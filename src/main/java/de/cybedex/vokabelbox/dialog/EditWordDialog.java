@@ -94,6 +94,10 @@ public class EditWordDialog extends MoveWordsDialog {
 
         naWordEdit = naWordLayout.findViewById(R.id.editText);
         foWordEdit = foWordLayout.findViewById(R.id.editText);
+        // Both fields share the id editText, so their saved texts would overwrite each other when
+        // the dialog is restored; onCreateDialog sets them again from the arguments instead.
+        naWordEdit.setSaveEnabled(false);
+        foWordEdit.setSaveEnabled(false);
 
         foWordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

@@ -170,6 +170,8 @@ public class WordListFragmentTest {
         freshDatabase();
         Robolectric.buildActivity(VokabelBox.class).setup(state);
         AppDriver.idle();
+        // each field shows its own text again
+        assertEquals("cat", field(AppDriver.dialog(), R.id.et_naWord).getText().toString());
         assertEquals("chat", field(AppDriver.dialog(), R.id.et_foWord).getText().toString());
     }
 
