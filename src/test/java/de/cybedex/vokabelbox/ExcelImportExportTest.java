@@ -3,9 +3,12 @@ package de.cybedex.vokabelbox;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -18,9 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,6 +160,29 @@ public class ExcelImportExportTest {
         VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
         Box box = db.getBoxByName("House", Language.ENGLISH, Language.GERMAN);
         assertEquals("[Haus=house, Tür=door]", pairs(db.getWordsOfBox(box)));
+    }
+
+    @Test
+    public void theDuplicateQuestionOutlivesTheProcess() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        importThroughExplorer(writeList("words.xls", "House", 2, "Haus", "house", "Haus", "home"));
+        AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
+        // the saved state crosses a parcel, as when the system ends the process and starts it again
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(getClass().getClassLoader());
+        ReflectionHelpers.setStaticField(VocabularyDatabase.class, "instance", null);
+        activity = Robolectric.buildActivity(VokabelBox.class).setup(restored).get();
+        AppDriver.idle();
+        Dialog choose = AppDriver.dialog();
+        layout(choose.getWindow().getDecorView());
+        assertEquals("[house, home]", radioTexts(choose.getWindow().getDecorView(), new ArrayList<String>()).toString());
+        AppDriver.click(((AlertDialog) choose).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(!choose.isShowing() && importScreen() instanceof ImportFragment);
     }
 
     @Test
