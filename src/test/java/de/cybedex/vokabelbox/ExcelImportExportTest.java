@@ -3,6 +3,7 @@ package de.cybedex.vokabelbox;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -254,6 +256,29 @@ public class ExcelImportExportTest {
         VocabularyDatabase db = VocabularyDatabase.getInstance(activity);
         Box box = db.getBoxByName("House", Language.ENGLISH, Language.GERMAN);
         assertEquals("[Haus=house, Tür=door]", pairs(db.getWordsOfBox(box)));
+    }
+
+    @Test
+    public void theDuplicateQuestionOutlivesTheProcess() throws Exception {
+        seedBox("Animals", 1, "Hund", "dog");
+        importThroughExplorer(writeList("words.xls", "House", 2, "Haus", "house", "Haus", "home"));
+        AppDriver.click(activity, AppResources.ViewIds.btn_importButton);
+        // the saved state crosses a parcel, as when the system ends the process and starts it again
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(getClass().getClassLoader());
+        ReflectionHelpers.setStaticField(VocabularyDatabase.class, "instance", null);
+        activity = Robolectric.buildActivity(VokabelBox.class).setup(restored).get();
+        AppDriver.idle();
+        Dialog choose = AppDriver.dialog();
+        layout(choose.getWindow().getDecorView());
+        assertEquals("[house, home]", radioTexts(choose.getWindow().getDecorView(), new ArrayList<String>()).toString());
+        AppDriver.click(((AlertDialog) choose).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(!choose.isShowing() && importScreen() instanceof ImportFragment);
     }
 
     @Test

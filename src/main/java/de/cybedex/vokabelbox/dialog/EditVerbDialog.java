@@ -101,17 +101,23 @@ public class EditVerbDialog extends MoveWordsDialog {
         infinitiveEdit = infinitiveLayout.findViewById(R.id.editText);
         simpleEdit = simpleLayout.findViewById(R.id.editText);
         participleEdit = participleLayout.findViewById(R.id.editText);
+        // The four fields share the id editText, so their saved texts would overwrite each other
+        // when the dialog is restored; onCreateDialog sets them again from the arguments instead.
+        naWordEdit.setSaveEnabled(false);
+        infinitiveEdit.setSaveEnabled(false);
+        simpleEdit.setSaveEnabled(false);
+        participleEdit.setSaveEnabled(false);
 
         // Only the verb forms get this flag; the native-language field keeps the keyboard's
         // default suggestions.
-        infinitiveEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        simpleEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        participleEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        infinitiveEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        simpleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        participleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         //Handle text views to skip ime_options next
         naWordEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(infinitiveEdit);
                 }
                 return false;
@@ -120,7 +126,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         infinitiveEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(simpleEdit);
                 }
                 return false;
@@ -129,7 +135,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         simpleEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(participleEdit);
                 }
                 return false;
@@ -138,7 +144,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
         participleEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     UiUtils.focusAndSelectEnd(naWordEdit);
                 }
                 return false;

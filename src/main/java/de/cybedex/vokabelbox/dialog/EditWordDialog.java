@@ -42,15 +42,17 @@ public class EditWordDialog extends MoveWordsDialog {
     private TextInputLayout foWordLayout;
     private Integer position;
     /**
-     * These are initialised when the fragment object is constructed, so getContext() must already return a
-     * usable context at that point.
+     * These are set when the dialog is created, since a fragment restored after its process ended
+     * is constructed before any context or database instance is at hand.
      */
-    Language foreignLanguage = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage();
-    Language nativeLanguage = VocabularyDatabase.getInstance(getContext()).getNaLanguage();
+    Language foreignLanguage;
+    Language nativeLanguage;
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        foreignLanguage = VocabularyDatabase.getInstance(getActivity()).getCurrentLanguage();
+        nativeLanguage = VocabularyDatabase.getInstance(getActivity()).getNaLanguage();
         Builder builder = new Builder(getActivity());
 
         // Get the layout inflater
@@ -92,8 +94,12 @@ public class EditWordDialog extends MoveWordsDialog {
 
         naWordEdit = naWordLayout.findViewById(R.id.editText);
         foWordEdit = foWordLayout.findViewById(R.id.editText);
+        // Both fields share the id editText, so their saved texts would overwrite each other when
+        // the dialog is restored; onCreateDialog sets them again from the arguments instead.
+        naWordEdit.setSaveEnabled(false);
+        foWordEdit.setSaveEnabled(false);
 
-        foWordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        foWordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         cancelButton = view.findViewById(R.id.btn_cancel);
         okButton = view.findViewById(R.id.btn_ok);

@@ -18,6 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -293,9 +294,12 @@ public class WordListFragment extends Fragment {
         Animation scaleUpAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         scaleUpAnimation.setFillAfter(true);
         scaleUpAnimation.setDuration(250);
-        // Both animations are started on the same view in turn.
-        this.recyclerView.startAnimation(alphaAnimation);
-        this.recyclerView.startAnimation(scaleUpAnimation);
+        // Both animations run together on the same view as one set.
+        AnimationSet fadeInSet = new AnimationSet(false);
+        fadeInSet.addAnimation(alphaAnimation);
+        fadeInSet.addAnimation(scaleUpAnimation);
+        fadeInSet.setFillAfter(true);
+        this.recyclerView.startAnimation(fadeInSet);
     }
 
     private void fadeOutList() {
@@ -306,8 +310,11 @@ public class WordListFragment extends Fragment {
         Animation scaleDownAnimation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         scaleDownAnimation.setFillAfter(true);
         scaleDownAnimation.setDuration(250);
-        this.recyclerView.startAnimation(alphaAnimation);
-        this.recyclerView.startAnimation(scaleDownAnimation);
+        AnimationSet fadeOutSet = new AnimationSet(false);
+        fadeOutSet.addAnimation(alphaAnimation);
+        fadeOutSet.addAnimation(scaleDownAnimation);
+        fadeOutSet.setFillAfter(true);
+        this.recyclerView.startAnimation(fadeOutSet);
         scaleDownAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -705,6 +712,10 @@ public class WordListFragment extends Fragment {
      * in-memory flags are both set to the same result.
      */
     private class ToggleAllMarksTask extends AsyncTask<Void, Void, Boolean> {
+        // Copied on the main thread when the task is made, so a search that clears and refills
+        // words meanwhile does not change the list the background thread walks.
+        private final ArrayList<Word> shownWords = new ArrayList<>(WordListFragment.this.words);
+
         @Override
         protected void onProgressUpdate(Void... values) {}
 
@@ -712,7 +723,7 @@ public class WordListFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             boolean allChecked = true;
             // An empty list counts as all marked, so the database is reset to unlearned.
-            for (Word word:WordListFragment.this.words) {
+            for (Word word:this.shownWords) {
                 if (!word.isFlagged()) {
                     allChecked = false;
                     break;
@@ -725,8 +736,8 @@ public class WordListFragment extends Fragment {
             }
             // The in-memory flags are set on the background thread, and the adapter is told about
             // the change in onPostExecute.
-            for (int index = 0; index < WordListFragment.this.words.size(); index++) {
-                WordListFragment.this.words.get(index).setFlagged(!allChecked);
+            for (int index = 0; index < this.shownWords.size(); index++) {
+                this.shownWords.get(index).setFlagged(!allChecked);
             }
             return true;
         }
