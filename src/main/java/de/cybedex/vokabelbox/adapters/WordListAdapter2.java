@@ -77,10 +77,9 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// The row checkbox mirrors the learned flag, not a selection.
 			row.checkBox.setChecked(word.isFlagged());
 
-			// The read-out button is hidden while the primary language is not ready, and is not
-			// restored for recycled rows.
-			if (!VocabularyPracticeFragment.primaryLanguageReady)
-				row.readOutButton.setVisibility(View.GONE);
+			// The read-out button is hidden while the primary language is not ready, and shown
+			// again on a later bind once it is.
+			row.readOutButton.setVisibility(VocabularyPracticeFragment.primaryLanguageReady ? View.VISIBLE : View.GONE);
 		} else {
 			final WordFooterHolder footer = (WordFooterHolder) holder;
 			// "check all" is only ticked when every word is learned
