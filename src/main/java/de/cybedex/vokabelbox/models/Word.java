@@ -53,7 +53,7 @@ public class Word implements Parcelable {
     private boolean flipped = false;
     /**
      * Stays null until setCorrect or setCorrectness runs; isCorrect and getCorrectness unbox it
-     * and throw before then.
+     * and throw before then. It is kept through a parcel.
      */
     private Integer correctness;
 
@@ -103,6 +103,7 @@ public class Word implements Parcelable {
         in.readTypedList(exerciseValues, ExerciseTextValue.CREATOR);
         in.readTypedList(answerValues, ExerciseTextValue.CREATOR);
         flipped = in.readByte() != 0;
+        correctness = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     // Implementierung von Parcelable
@@ -789,6 +790,7 @@ public class Word implements Parcelable {
         dest.writeTypedList(exerciseValues);
         dest.writeTypedList(answerValues);
         dest.writeByte((byte) (flipped ? 1 : 0));
+        dest.writeValue(correctness);
     }
 
     public boolean isHard() {

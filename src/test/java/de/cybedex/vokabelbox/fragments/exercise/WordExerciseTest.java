@@ -369,10 +369,14 @@ public class WordExerciseTest {
         List<ExerciseTextValue> values = word.createExerciseValues(true, false, false);
         assertEquals(" home", values.get(values.size() - 1).getText());
 
+        word.setCorrect(true);
         Parcel parcel = Parcel.obtain();
         word.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        values = Word.CREATOR.createFromParcel(parcel).createExerciseValues(false, false, false);
+        Word restored = Word.CREATOR.createFromParcel(parcel);
+        values = restored.createExerciseValues(false, false, false);
         assertEquals(" Heim", values.get(values.size() - 1).getText());
+        // whether the word was answered right, as a list import stores it, comes through too
+        assertTrue(restored.isCorrect());
     }
 }
