@@ -15,22 +15,22 @@ public class Box implements Parcelable {
 
     /* ----- VARIABLES ----- */
 
-    private int type = 0;
-
     /**
      * Type codes: 0 is a regular box, 1 the gathering box, 2 the irregular verbs box; any other
      * value acts like a regular box.
      */
+    private int type = 0;
+
     private int boxId;
     private String name;
-    private int priority;
-    private int level;
+    private int naLanguageId;
+    private int languageId;
     /**
      * Stored as ints rather than booleans; only the value 1 counts as true in isLanguageBox and
      * isCurrentBox.
      */
-    private int active;
-    private int reversed;
+    private int languageBox;
+    private int currentBox;
 
 
     /* ----- CONSTRUCTORS ----- */
@@ -92,35 +92,35 @@ public class Box implements Parcelable {
     }
 
     public int getNaLanguageId() {
-        return priority;
+        return naLanguageId;
     }
 
-    public void setNaLanguageId(int priority) {
-        this.priority = priority;
+    public void setNaLanguageId(int naLanguageId) {
+        this.naLanguageId = naLanguageId;
     }
 
     public int getLanguageId() {
-        return level;
+        return languageId;
     }
 
-    public void setLanguageId(int level) {
-        this.level = level;
+    public void setLanguageId(int languageId) {
+        this.languageId = languageId;
     }
 
     public boolean isLanguageBox() {
-        return active == 1;
+        return languageBox == 1;
     }
 
-    public void setLanguageBox(int active) {
-        this.active = active;
+    public void setLanguageBox(int languageBox) {
+        this.languageBox = languageBox;
     }
 
     public boolean isCurrentBox() {
-        return reversed == 1;
+        return currentBox == 1;
     }
 
-    public void setCurrentBox(int reversed) {
-        this.reversed = reversed;
+    public void setCurrentBox(int currentBox) {
+        this.currentBox = currentBox;
     }
 
 
@@ -167,20 +167,20 @@ public class Box implements Parcelable {
         dest.writeInt(boxId);
         dest.writeString(name);
         dest.writeInt(type);
-        dest.writeInt(priority);
-        dest.writeInt(level);
-        dest.writeInt(active);
-        dest.writeInt(reversed);
+        dest.writeInt(naLanguageId);
+        dest.writeInt(languageId);
+        dest.writeInt(languageBox);
+        dest.writeInt(currentBox);
     }
 
     private Box(Parcel in) {
         boxId = in.readInt();
         name = in.readString();
         type = in.readInt();
-        priority = in.readInt();
-        level = in.readInt();
-        active = in.readInt();
-        reversed = in.readInt();
+        naLanguageId = in.readInt();
+        languageId = in.readInt();
+        languageBox = in.readInt();
+        currentBox = in.readInt();
     }
 
     // recreates a Box class from the parcel
