@@ -343,11 +343,11 @@ public class Verb implements Parcelable {
      */
     public void updateScore(VocabularyDatabase database, int points) {
         // Points are added while forward is set and subtracted after clearForward.
-        int pointsForReset = forward ? points : -points;
+        int pointsChange = forward ? points : -points;
         Integer oldScore = Integer.valueOf(getComment());
         int newScore;
         // Sicherheitsprüfung: 0 <= Score <= 100
-        newScore = (oldScore == null ? 0 : oldScore) + pointsForReset;
+        newScore = (oldScore == null ? 0 : oldScore) + pointsChange;
         if (newScore > 100) {
             newScore = 100;
         } else if (newScore < 0) {

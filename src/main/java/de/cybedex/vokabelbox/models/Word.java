@@ -45,7 +45,7 @@ public class Word implements Parcelable {
     private String backDisplay, frontDisplay;
     private String frontPrimary, backPrimary; // Erste Antwortmöglichkeit
     private String frontRandom, backRandom; // Zufällige Antwortmöglichkeit
-    private String[] alternatives; // Alternativen für Vorderseite
+    private String[] frontAlternatives; // Alternativen für Vorderseite
     private String[] backAlternatives; // Alternativen für Rückseite
     private String extraFront, extraBack, extraNote;
 
@@ -88,7 +88,7 @@ public class Word implements Parcelable {
         frontDisplay = in.readString();
         backDisplay = in.readString();
         backAlternatives = in.createStringArray();
-        alternatives = in.createStringArray();
+        frontAlternatives = in.createStringArray();
         frontPrimary = in.readString();
         frontRandom = in.readString();
         backPrimary = in.readString();
@@ -147,12 +147,12 @@ public class Word implements Parcelable {
             this.frontSuffix = trimmedTokens[2];
 
             // Richtige Antworten als Array aufteilen und primäre Antwort auswählen
-            this.alternatives = trimmedTokens[1].split("\\|");
-            trimAll(alternatives);
-            this.frontPrimary = alternatives[0];
+            this.frontAlternatives = trimmedTokens[1].split("\\|");
+            trimAll(frontAlternatives);
+            this.frontPrimary = frontAlternatives[0];
 
             // Zufällige Antwortmöglichkeit auswählen
-            this.frontRandom = alternatives[randomIndex(alternatives.length)];
+            this.frontRandom = frontAlternatives[randomIndex(frontAlternatives.length)];
         }
     }
 
@@ -195,12 +195,12 @@ public class Word implements Parcelable {
     }
 
     /**
-     * bracketBound must be positive; split always returns at least one element, so the callers
+     * alternativeCount must be positive; split always returns at least one element, so the callers
      * satisfy this.
      */
-    private int randomIndex(int bracketBound) {
+    private int randomIndex(int alternativeCount) {
         Random randomGenerator = new Random();
-        return randomGenerator.nextInt(bracketBound);
+        return randomGenerator.nextInt(alternativeCount);
     }
 
     public boolean isFlagged() {
@@ -335,7 +335,7 @@ public class Word implements Parcelable {
      * rule as getAnswer.
      */
     public String[] getAlternatives(boolean forward) {
-        return !forward ? alternatives : backAlternatives;
+        return !forward ? frontAlternatives : backAlternatives;
     }
 
     /**
@@ -437,7 +437,7 @@ public class Word implements Parcelable {
             answerLetters = (forward ? backRandom : frontRandom).toCharArray();
 
             // Ausgeschlossener String aus den übrigen Alternativen
-            String[] trimmedAlternatives = (forward ? backAlternatives : alternatives);
+            String[] trimmedAlternatives = (forward ? backAlternatives : frontAlternatives);
             // invalidText joins the alternatives other than the chosen answer; they are shown next
             // to the puzzle but not asked.
             invalidText = UiUtils.joinExcluding(String.valueOf(answerLetters), trimmedAlternatives);
@@ -446,7 +446,7 @@ public class Word implements Parcelable {
             answerLetters = (forward ? backPrimary : frontPrimary).toCharArray();
 
             // Ausgeschlossener String aus den übrigen Alternativen
-            String[] trimmedAlternatives = (forward ? backAlternatives : alternatives);
+            String[] trimmedAlternatives = (forward ? backAlternatives : frontAlternatives);
             invalidText = UiUtils.joinExcluding(String.valueOf(answerLetters), trimmedAlternatives);
         }
 
@@ -464,34 +464,34 @@ public class Word implements Parcelable {
             exerciseValues.add(alternativeValue);
         }
 
-        String nonLettersPrefix = "";
+        String currentPiece = "";
         // Antwort in Trenner und Wörter zerlegen
         for (int index = 0; index < answerLetters.length; index++) {
             // Each non-letter becomes its own separator piece; the variable is always empty here,
             // so the piece is that one character.
             if (isNonLetter(answerLetters[index])) {
                 // Kein Buchstabe, also einfach anzeigen ("Trenner")
-                if (nonLettersPrefix.equals("")) {
-                    nonLettersPrefix = String.valueOf(answerLetters[index]);
+                if (currentPiece.equals("")) {
+                    currentPiece = String.valueOf(answerLetters[index]);
                 } else {
-                    nonLettersPrefix += String.valueOf(answerLetters[index]);
+                    currentPiece += String.valueOf(answerLetters[index]);
                 }
 
-                ExerciseTextValue textValue = new ExerciseTextValue(nonLettersPrefix, 1);
-                nonLettersPrefix = "";
+                ExerciseTextValue textValue = new ExerciseTextValue(currentPiece, 1);
+                currentPiece = "";
                 exerciseValues.add(textValue);
             } else if (index != answerLetters.length - 1 && (!isNonLetter(answerLetters[index]) && isNonLetter(answerLetters[index + 1]))
                     || (index == answerLetters.length - 1 && !isNonLetter(answerLetters[index]))) {
                 // Wenn der nächste Buchstabe ungültig ist oder wenn man das Ende des Antwort-Wortes erreicht,
                 // dann fügt man das Array mit den einzelnen Antwort-Elementen zusammen (Bsp.:
                 // "a" + "b" + "s" ergibt "abs")
-                if (nonLettersPrefix.equals("")) {
-                    nonLettersPrefix = String.valueOf(answerLetters[index]);
+                if (currentPiece.equals("")) {
+                    currentPiece = String.valueOf(answerLetters[index]);
                 } else {
-                    nonLettersPrefix += String.valueOf(answerLetters[index]);
+                    currentPiece += String.valueOf(answerLetters[index]);
                 }
 
-                ExerciseTextValue textValue = new ExerciseTextValue(nonLettersPrefix, 0);
+                ExerciseTextValue textValue = new ExerciseTextValue(currentPiece, 0);
                 // The first word of the answer starts solved as a hint.
                 if (answerValues.size() == 0) {
                     textValue.setSolved(true);
@@ -502,12 +502,12 @@ public class Word implements Parcelable {
                 // other.
                 answerValues.add(textValue); // Achtung: Referenz, daher wird nur ein Objekt verwendet und erstellt
 
-                nonLettersPrefix = "";
+                currentPiece = "";
             } else {
-                if (nonLettersPrefix.equals("")) {
-                    nonLettersPrefix = String.valueOf(answerLetters[index]);
+                if (currentPiece.equals("")) {
+                    currentPiece = String.valueOf(answerLetters[index]);
                 } else {
-                    nonLettersPrefix += String.valueOf(answerLetters[index]);
+                    currentPiece += String.valueOf(answerLetters[index]);
                 }
             }
         }
@@ -697,11 +697,11 @@ public class Word implements Parcelable {
     public void adjustPoints(VocabularyDatabase database, int points) {
         // Points are added while the card is fresh and subtracted otherwise, clamped to 0 to 100
         // below.
-        int pointsForReset = fresh ? points : -points;
+        int pointsChange = fresh ? points : -points;
         Integer oldScore = Integer.valueOf(getScore());
         int newScore;
         // Sicherheitsprüfung: 0 <= Score <= 100
-        newScore = (oldScore == null ? 0 : oldScore) + pointsForReset;
+        newScore = (oldScore == null ? 0 : oldScore) + pointsChange;
         if (newScore > 100) {
             newScore = 100;
         } else if (newScore < 0) {
@@ -776,7 +776,7 @@ public class Word implements Parcelable {
         dest.writeString(frontDisplay);
         dest.writeString(backDisplay);
         dest.writeStringArray(backAlternatives);
-        dest.writeStringArray(alternatives);
+        dest.writeStringArray(frontAlternatives);
         dest.writeString(frontPrimary);
         dest.writeString(frontRandom);
         dest.writeString(backPrimary);
