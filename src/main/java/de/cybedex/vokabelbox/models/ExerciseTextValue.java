@@ -15,7 +15,7 @@ public class ExerciseTextValue implements Parcelable {
      * Starts empty rather than null, so it can be shown before any text is revealed.
      */
     private String shownText = "";
-    private int number;
+    private int type;
     private boolean solved = false;
     /**
      * Starts true, unlike the other state flags, which start false.
@@ -35,9 +35,9 @@ public class ExerciseTextValue implements Parcelable {
     /**
      * Constructor
      */
-    ExerciseTextValue(String text, int number) {
+    ExerciseTextValue(String text, int type) {
         this.text = text;
-        this.number = number;
+        this.type = type;
     }
 
 
@@ -72,10 +72,10 @@ public class ExerciseTextValue implements Parcelable {
     }
 
     /**
-     * The sequence number
+     * The type of this value
      */
-    public int getNumber() {
-        return number;
+    public int getType() {
+        return type;
     }
 
     /**
@@ -187,7 +187,7 @@ public class ExerciseTextValue implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(text);
         dest.writeString(shownText);
-        dest.writeInt(number);
+        dest.writeInt(type);
         dest.writeByte((byte) (solved ? 1 : 0));
         dest.writeByte((byte) (marked ? 1 : 0));
         dest.writeByte((byte) (skipped ? 1 : 0));
@@ -201,7 +201,7 @@ public class ExerciseTextValue implements Parcelable {
     private ExerciseTextValue(Parcel in) {
         text = in.readString();
         shownText = in.readString();
-        number = in.readInt();
+        type = in.readInt();
         solved = in.readByte() != 0;
         marked = in.readByte() != 0;
         skipped = in.readByte() != 0;

@@ -18,7 +18,7 @@ import de.cybedex.vokabelbox.helper.ViewFader;
 import de.cybedex.vokabelbox.models.ExerciseTextValue;
 
 /**
- * Text cell of an exercise; getNumber selects the role: 0 is the field being answered, 1 is normal
+ * Text cell of an exercise; getType selects the role: 0 is the field being answered, 1 is normal
  * text, 2 and 3 are smaller grey italic text.
  */
 public class ExerciseTextView extends TextView {
@@ -39,8 +39,8 @@ public class ExerciseTextView extends TextView {
 
         settings = new AppPreferences(context);
 
-        // Only number 0 gets a background: orange once solved, otherwise grey.
-        if (value.getNumber() == 0) {
+        // Only type 0 gets a background: orange once solved, otherwise grey.
+        if (value.getType() == 0) {
             if (value.isSolved()) {
                 setBackgroundOrange();
             } else {
@@ -48,7 +48,7 @@ public class ExerciseTextView extends TextView {
             }
         }
 
-        if (value.getNumber() == 0 || value.getNumber() == 1) {
+        if (value.getType() == 0 || value.getType() == 1) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getTextSize());
             setTextColor(ContextCompat.getColor(getContext(), R.color.black_54));
         } else {
@@ -77,11 +77,11 @@ public class ExerciseTextView extends TextView {
     }
 
     /**
-     * For number 0: hidden until skipped; when skipped and wrong the hint is shown, otherwise the
-     * revealed prefix. Number 1 is left unchanged.
+     * For type 0: hidden until skipped; when skipped and wrong the hint is shown, otherwise the
+     * revealed prefix. Type 1 is left unchanged.
      */
     public void updateText() {
-        switch (value.getNumber()) {
+        switch (value.getType()) {
             case 0:
                 if (!value.isSkipped()) {
                     setText("");
@@ -123,8 +123,8 @@ public class ExerciseTextView extends TextView {
             value.setWrong(true);
             value.setChecked(false);
             String shownText = value.getShownText();
-            String orange = value.getCurrentChar();
-            SpannableString styledText = new SpannableString(shownText + orange);
+            String currentChar = value.getCurrentChar();
+            SpannableString styledText = new SpannableString(shownText + currentChar);
             // Size covers the shown text plus the one appended character; this assumes
             // getCurrentChar returns exactly one character.
             styledText.setSpan(new AbsoluteSizeSpan(settings.getTextSize(), true), 0, shownText.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -126,7 +126,7 @@ public class QueryLettersFragment extends Fragment {
         for (ExerciseTextValue value : textValues) {
             ExerciseTextView exerciseTextView = new ExerciseTextView(getContext(), value);
             allViews.add(exerciseTextView);
-            if (value.getNumber() == 0) blankViews.add(exerciseTextView);
+            if (value.getType() == 0) blankViews.add(exerciseTextView);
         }
 
         views = new View[allViews.size()];
@@ -273,7 +273,7 @@ public class QueryLettersFragment extends Fragment {
         // second blank, not the second value.
         int blankNr = 0;
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 0) {
+            if (value.getType() == 0) {
                 if (blankIndex == blankNr) return value;
                 blankNr++;
             }
@@ -285,7 +285,7 @@ public class QueryLettersFragment extends Fragment {
     private int countBlanks() {
         int count = 0;
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 0) count++;
+            if (value.getType() == 0) count++;
         }
         return count;
     }
@@ -295,7 +295,7 @@ public class QueryLettersFragment extends Fragment {
         // in reading order after right-to-left layout.
         int index = 0;
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 2) {
+            if (value.getType() == 2) {
                 return (ExerciseTextView) allViews.get(index);
             }
             index++;
@@ -306,7 +306,7 @@ public class QueryLettersFragment extends Fragment {
     private ExerciseTextView findNegativeView() {
         int index = 0;
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 3) {
+            if (value.getType() == 3) {
                 return (ExerciseTextView) allViews.get(index);
             }
             index++;
@@ -316,14 +316,14 @@ public class QueryLettersFragment extends Fragment {
 
     private ExerciseTextValue findPositiveValue() {
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 2) return value;
+            if (value.getType() == 2) return value;
         }
         return null;
     }
 
     private ExerciseTextValue findNegativeValue() {
         for (ExerciseTextValue value : textValues) {
-            if (value.getNumber() == 3) return value;
+            if (value.getType() == 3) return value;
         }
         return null;
     }

@@ -163,7 +163,7 @@ public class QueryLettersFragment2 extends Fragment {
             ExerciseTextView currentTextView = new ExerciseTextView(getContext(), currentTextValue);
             textViews.add(currentTextView);
             // answerViews hold only the number-0 parts, in the order getTextValueAt counts them.
-            if (currentTextValue.getNumber() == 0)
+            if (currentTextValue.getType() == 0)
             {
                 answerViews.add(currentTextView);
             }
@@ -319,7 +319,7 @@ public class QueryLettersFragment2 extends Fragment {
 
         for (ExerciseTextValue currentTextValue : textValues)
         {
-            if (currentTextValue.getNumber() == 0)
+            if (currentTextValue.getType() == 0)
             {
                 counter++;
             }
@@ -334,7 +334,7 @@ public class QueryLettersFragment2 extends Fragment {
         // reading order.
         for (int i = 0; i < textValues.size(); i++)
         {
-            if (textValues.get(i).getNumber() == 2)
+            if (textValues.get(i).getType() == 2)
             {
                 return textViews.get(i);
             }
@@ -347,7 +347,7 @@ public class QueryLettersFragment2 extends Fragment {
     {
         for (int i = 0; i < textValues.size(); i++)
         {
-            if (textValues.get(i).getNumber() == 3)
+            if (textValues.get(i).getType() == 3)
             {
                 return textViews.get(i);
             }
@@ -360,7 +360,7 @@ public class QueryLettersFragment2 extends Fragment {
     {
         for (ExerciseTextValue currentTextValue : textValues)
         {
-                if (currentTextValue.getNumber() == 2)
+                if (currentTextValue.getType() == 2)
                 {
                         return currentTextValue;
                 }
@@ -373,7 +373,7 @@ public class QueryLettersFragment2 extends Fragment {
     {
         for (ExerciseTextValue currentTextValue : textValues)
         {
-            if (currentTextValue.getNumber() == 3)
+            if (currentTextValue.getType() == 3)
             {
                 return currentTextValue;
             }
@@ -462,7 +462,7 @@ public class QueryLettersFragment2 extends Fragment {
 
         for (ExerciseTextValue currentValue : textValues)
         {
-            if (currentValue.getNumber() == 0)
+            if (currentValue.getType() == 0)
             {
                 if (i == count)
                 {
