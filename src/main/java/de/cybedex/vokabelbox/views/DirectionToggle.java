@@ -28,7 +28,7 @@ public class DirectionToggle {
     private ImageView foreignLanguageView;
     private ImageView nativeLanguageView;
     private ExerciseMode mode;
-    private VocabularyDatabase progressHelper;
+    private VocabularyDatabase database;
     private AppPreferences preferences;
 
     public DirectionToggle(Fragment fragment, LinearLayout toggleLayout, ExerciseMode exerciseMode) {
@@ -39,12 +39,12 @@ public class DirectionToggle {
         foreignLanguageView = (ImageView) layout.findViewById(R.id.iv_foLanguage);
         nativeLanguageView = (ImageView) layout.findViewById(R.id.iv_naLanguage);
         preferences = new AppPreferences(fragment.getContext());
-        progressHelper = VocabularyDatabase.getInstance(fragment.getContext());
+        database = VocabularyDatabase.getInstance(fragment.getContext());
 
         // With no foreign language set, the native flag is never loaded and the toggle stays
         // invisible until a later updateView().
-        Language foLang = progressHelper.getCurrentLanguage();
-        Language naLang = progressHelper.getNaLanguage();
+        Language foLang = database.getCurrentLanguage();
+        Language naLang = database.getNaLanguage();
 
         foreignLanguageView.setImageResource(foLang.getFlagResId());
         if (foLang == Language.NOT_SET) {
@@ -65,7 +65,7 @@ public class DirectionToggle {
     }
 
     public void updateView() {
-        Box currentBox = progressHelper.getCurrentBox();
+        Box currentBox = database.getCurrentBox();
         // Irregular-verb boxes hide the toggle entirely, with GONE so it also takes no layout
         // space; a null box counts as a regular one.
         if (currentBox != null && currentBox.isIrregularVerbs()) {

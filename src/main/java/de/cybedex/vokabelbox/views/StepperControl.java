@@ -30,7 +30,7 @@ public class StepperControl {
     private TextView valueLabel;
     private TextSwitcher valueSwitcher;
     private int index;
-    private AppPreferences progressHelper;
+    private AppPreferences preferences;
 
     public StepperControl(Fragment fragment, LinearLayout layout, int type, int index) {
         this.fragment = fragment;
@@ -49,7 +49,7 @@ public class StepperControl {
     }
 
     private void initViews() {
-        progressHelper = new AppPreferences(fragment.getContext());
+        preferences = new AppPreferences(fragment.getContext());
         minusButton = (ImageButton) layout.findViewById(R.id.img_btn_minus);
         plusButton = (ImageButton) layout.findViewById(R.id.img_btn_plus);
 
@@ -147,7 +147,7 @@ public class StepperControl {
             case 21:
                 // Durations are stored in tenths of a second: 25 shows "2.5s", and the range 0 to
                 // 50 covers up to 5 seconds.
-                return String.valueOf((double) getCurrentValue() / 10.0d) + "s";
+                return String.valueOf(getCurrentValue() / 10.0d) + "s";
             case 22:
                 // The font-size option shows fixed sample text and shows the change by resizing
                 // it, so both switcher children are resized before the text is set.
@@ -162,8 +162,8 @@ public class StepperControl {
 
 
     private void updateTextSize() {
-        ((TextView) valueSwitcher.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, progressHelper.getTextSize());
-        ((TextView) valueSwitcher.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, progressHelper.getTextSize());
+        ((TextView) valueSwitcher.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getTextSize());
+        ((TextView) valueSwitcher.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getTextSize());
 
     }
 
@@ -173,7 +173,7 @@ public class StepperControl {
      */
     private int getTextSize() {
         if (type == 22) {
-            return progressHelper.getTextSize();
+            return preferences.getTextSize();
         }
         return 18;
     }
@@ -219,17 +219,17 @@ public class StepperControl {
     private int getCurrentValue() {
         switch (type) {
             case 20:
-                return progressHelper.getDisplayDuration();
+                return preferences.getDisplayDuration();
             case 21:
-                return progressHelper.getWrongDisplayDuration();
+                return preferences.getWrongDisplayDuration();
             case 233:
-                return progressHelper.getVocabularyTestAmount();
+                return preferences.getVocabularyTestAmount();
             case 234:
-                return progressHelper.getBoxPracticeAmount();
+                return preferences.getBoxPracticeAmount();
             case 22:
-                return progressHelper.getFontSize();
+                return preferences.getFontSize();
             default:
-                return progressHelper.getCardBoxSetting(index);
+                return preferences.getCardBoxSetting(index);
         }
     }
 
@@ -240,44 +240,44 @@ public class StepperControl {
     private void increment() {
         switch (type) {
             case 20:
-                progressHelper.increaseDisplayDuration();
+                preferences.increaseDisplayDuration();
                 break;
             case 21:
-                progressHelper.increaseWrongDisplayDuration();
+                preferences.increaseWrongDisplayDuration();
                 break;
             case 233:
-                progressHelper.increaseVocabularyTestAmount();
+                preferences.increaseVocabularyTestAmount();
                 break;
             case 234:
-                progressHelper.increaseBoxPracticeAmount();
+                preferences.increaseBoxPracticeAmount();
                 break;
             case 22:
-                progressHelper.increaseFontSize();
+                preferences.increaseFontSize();
                 break;
             default:
-                progressHelper.increaseCardBoxSetting(index);
+                preferences.increaseCardBoxSetting(index);
         }
     }
 
     private void decrement() {
         switch (type) {
             case 20:
-                progressHelper.decreaseDisplayDuration();
+                preferences.decreaseDisplayDuration();
                 break;
             case 21:
-                progressHelper.decreaseWrongDisplayDuration();
+                preferences.decreaseWrongDisplayDuration();
                 break;
             case 233:
-                progressHelper.decreaseVocabularyTestAmount();
+                preferences.decreaseVocabularyTestAmount();
                 break;
             case 234:
-                progressHelper.decreaseBoxPracticeAmount();
+                preferences.decreaseBoxPracticeAmount();
                 break;
             case 22:
-                progressHelper.decreaseFontSize();
+                preferences.decreaseFontSize();
                 break;
             default:
-                progressHelper.decreaseCardBoxSetting(index);
+                preferences.decreaseCardBoxSetting(index);
         }
     }
 }
