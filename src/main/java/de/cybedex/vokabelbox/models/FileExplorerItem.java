@@ -101,8 +101,6 @@ public class FileExplorerItem {
     public String getModifiedText() {
         // Only "file_explorer_file" items get text; every other type returns null, so callers must
         // handle null.
-        String string;
-
         switch (type) {
             case "file_explorer_file":
                 // Check if file is folder and not file.
@@ -115,8 +113,7 @@ public class FileExplorerItem {
                 DateFormat fmtDate = android.text.format.DateFormat.getDateFormat(context);
 
                 // Time comes before date, each in the device's locale format.
-                string = fmtTime.format(lastModDate) + " " + fmtDate.format(lastModDate);
-                return string;
+                return fmtTime.format(lastModDate) + " " + fmtDate.format(lastModDate);
         }
 
         return null;

@@ -41,12 +41,12 @@ public class NumberBoxView {
 
     // drawable ids of the box number images, indexed by box position
     private int[] numberImageIds = {
-        2131165294,
-        2131165297,
-        2131165296,
-        2131165293,
-        2131165292,
-        2131165295
+        R.drawable.card_box_number_one,
+        R.drawable.card_box_number_two,
+        R.drawable.card_box_number_three,
+        R.drawable.card_box_number_four,
+        R.drawable.card_box_number_five,
+        R.drawable.card_box_number_six
     };
 
     public NumberBoxView(final CardBoxStartFragment fragment, RelativeLayout layout, final int position, int animationDuration) {
@@ -125,14 +125,14 @@ public class NumberBoxView {
     // shows the lower part of the filled box, cropped to the given fraction of its height
     public void setFillFraction(float fillFraction) {
         if (bitmap == null) {
-            bitmap = ((BitmapDrawable) loadScaledDrawable(2131165291)).getBitmap();
+            bitmap = ((BitmapDrawable) loadScaledDrawable(R.drawable.card_box_orange)).getBitmap();
         }
-        int orangeBoxHeight = (int) ((float) getBoxHeight() * fillFraction);
+        int orangeBoxHeight = (int) (getBoxHeight() * fillFraction);
         // A fraction that yields zero rows hides the image, since createBitmap rejects a height of
         // 0.
         if (orangeBoxHeight > 0) {
-            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, (int) ((float) getBoxHeight() - ((float) getBoxHeight()) * fillFraction),
-                    getBoxSize(), (int) ((float) getBoxHeight() * fillFraction));
+            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, (int) (getBoxHeight() - getBoxHeight() * fillFraction),
+                    getBoxSize(), (int) (getBoxHeight() * fillFraction));
             Drawable croppedDrawable = new BitmapDrawable(context.getResources(), croppedBitmap);
 
             boxOrange.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class NumberBoxView {
     }
 
     private void setGreyBox() {
-        Drawable drawable = loadScaledDrawable(2131165290);
+        Drawable drawable = loadScaledDrawable(R.drawable.card_box_grey);
         boxGrey.setImageDrawable(drawable);
     }
 
