@@ -69,7 +69,7 @@ class ImportVerbListModel : Parcelable {
         while (i < verbList.size) {
             var a = verbList.size - 1
             while (a >= i + 1) {
-                if (verbList.get(i)!!.hasSameForms(verbList.get(a))) {
+                if (verbList.get(i).hasSameForms(verbList.get(a))) {
                     verbList.removeAt(a)
                 }
                 a--
@@ -91,15 +91,15 @@ class ImportVerbListModel : Parcelable {
 
             for (a in i + 1..<verbList.size) {
                 // test if verbs with same infinitive are in list
-                if (!verbList.get(a)!!.isMarked && verbList.get(i)!!.hasSameInfinitive(verbList.get(a))) {
-                    if (!verbList.get(i)!!.isMarked) {
+                if (!verbList.get(a).isMarked && verbList.get(i).hasSameInfinitive(verbList.get(a))) {
+                    if (!verbList.get(i).isMarked) {
                         duplicatePosition.addPosition(i)
-                        verbList.get(i)!!.isMarked = true
-                        verbList.get(i)!!.setHidden(true)
+                        verbList.get(i).isMarked = true
+                        verbList.get(i).setHidden(true)
                     }
-                    if (!verbList.get(a)!!.isMarked) {
+                    if (!verbList.get(a).isMarked) {
                         duplicatePosition.addPosition(a)
-                        verbList.get(a)!!.isMarked = true
+                        verbList.get(a).isMarked = true
                     }
                 }
             }
@@ -121,11 +121,11 @@ class ImportVerbListModel : Parcelable {
         // removes all verbs that have one common infinitive
         var i = 0
         while (i < verbList.size) {
-            if (verbList.get(i)!!.isMarked && !verbList.get(i)!!.isHidden()) {
+            if (verbList.get(i).isMarked && !verbList.get(i).isHidden()) {
                 verbList.removeAt(i)
             } else {
-                verbList.get(i)!!.setHidden(false)
-                verbList.get(i)!!.isMarked = false
+                verbList.get(i).setHidden(false)
+                verbList.get(i).isMarked = false
                 i++
             }
         }
@@ -136,11 +136,11 @@ class ImportVerbListModel : Parcelable {
     fun resetImportState() {
         var i = 0
         while (i < verbList.size) {
-            if (verbList.get(i)!!.isMarked && !verbList.get(i)!!.isHidden()) {
+            if (verbList.get(i).isMarked && !verbList.get(i).isHidden()) {
                 verbList.removeAt(i)
             } else {
-                verbList.get(i)!!.setHidden(false)
-                verbList.get(i)!!.isMarked = false
+                verbList.get(i).setHidden(false)
+                verbList.get(i).isMarked = false
                 i++
             }
         }
@@ -169,23 +169,23 @@ class ImportVerbListModel : Parcelable {
             for (a in boxVerbList.indices) {
                 Log.d(
                     "ImportVerb",
-                    "verb " + verbList.get(i)!!.getInfinitive() + ", box " + boxVerbList.get(
+                    "verb " + verbList.get(i).getInfinitive() + ", box " + boxVerbList.get(
                         a
                     )!!.getInfinitive()
                 )
-                if (verbList.get(i)!!.hasSameForms(boxVerbList.get(a))) {
+                if (verbList.get(i).hasSameForms(boxVerbList.get(a))) {
                     verbList.removeAt(i)
                     // Offsets the i++ below so the verb moved into position i is compared next.
                     i--
                     Log.d("ImportVerb", "Is Super Duplicate")
                     break
-                } else if (verbList.get(i)!!.hasSameInfinitive(boxVerbList.get(a))) {
+                } else if (verbList.get(i).hasSameInfinitive(boxVerbList.get(a))) {
                     Log.d("ImportVerb", "Is na Duplicate")
                     // Recorded before any later removals, so an index can point past a verb that
                     // is removed afterwards in this loop.
                     duplicateIndices.add(i)
-                    verbList.get(i)!!.setHidden(true)
-                    verbList.get(i)!!.isMarked = true
+                    verbList.get(i).setHidden(true)
+                    verbList.get(i).isMarked = true
                     duplicateBoxVerbList.add(boxVerbList.get(a))
                     break
                 }

@@ -74,7 +74,7 @@ class ImportWordListModel : Parcelable{
         while (i < wordList.size) {
             var a = wordList.size - 1
             while (a >= i + 1) {
-                if (wordList.get(i)!!.isSameWord(wordList.get(a))) {
+                if (wordList.get(i).isSameWord(wordList.get(a))) {
                     wordList.removeAt(a)
                 }
                 a--
@@ -96,7 +96,7 @@ class ImportWordListModel : Parcelable{
 
             for (a in i + 1..<wordList.size) {
                 // test if word with same front is in list
-                if (!wordList.get(a).isHard && wordList.get(i)!!
+                if (!wordList.get(a).isHard && wordList.get(i)
                         .hasSameFront(wordList.get(a))
                 ) {
                     if (!wordList.get(i).isHard) {
