@@ -1,5 +1,6 @@
 package de.cybedex.vokabelbox.popups;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,11 +44,10 @@ public class SelectionListPopup extends PopupWindow{
         setContentView(popupView);
 
         //dismiss on clicking outside
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //set Animation for pop up menu
-        int styleId = R.style.AnimationDropDown;
-        setAnimationStyle(styleId);
+        setAnimationStyle(R.style.AnimationDropDown);
 
         setOutsideTouchable(true);
 

@@ -1,6 +1,7 @@
 package de.cybedex.vokabelbox.popups;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -45,7 +46,7 @@ public class SortMenuPopup extends PopupWindow implements View.OnClickListener {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //dismiss on clicking outside
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.AnimationMenu);
         setOutsideTouchable(true);
         setFocusable(true);

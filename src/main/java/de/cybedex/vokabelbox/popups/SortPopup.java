@@ -1,6 +1,7 @@
 package de.cybedex.vokabelbox.popups;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -51,11 +52,10 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
         setContentView(popupView);
 
         //dismiss on clicking outside
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //set Animation for pop up menu
-        int styleId = R.style.AnimationMenu;
-        setAnimationStyle(styleId);
+        setAnimationStyle(R.style.AnimationMenu);
 
         setOutsideTouchable(true);
 
@@ -183,8 +183,7 @@ public class SortPopup extends PopupWindow implements View.OnClickListener{
         // Measures the content unconstrained because the width is set to WRAP_CONTENT and has no
         // pixel value until shown; callers can use it to position the popup before display.
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int width = popupView.getMeasuredWidth();
-        return width;
+        return popupView.getMeasuredWidth();
     }
 
     /*

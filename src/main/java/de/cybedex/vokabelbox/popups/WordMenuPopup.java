@@ -1,5 +1,6 @@
 package de.cybedex.vokabelbox.popups;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class WordMenuPopup extends PopupWindow {
         setContentView(popupView);
 
         //dismiss on clicking outside
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //set Animation for pop up menu
         setAnimationStyle(R.style.AnimationMenu);
