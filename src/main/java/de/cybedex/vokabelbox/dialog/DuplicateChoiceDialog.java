@@ -34,7 +34,7 @@ public class DuplicateChoiceDialog extends DialogFragment {
 
         Bundle args = getArguments();
         if (args != null){
-            final DialogEditWordModel model = (DialogEditWordModel) args.getParcelable("dialog_bundle");
+            final DialogEditWordModel model = args.getParcelable("dialog_bundle");
 
             assert model != null;
             final Word oldWord = model.getOldWord();

@@ -277,7 +277,7 @@ public class MoveWordsDialog extends DialogFragment {
             case 257:
 
                 // set the target box
-                moveData.setTargetBox((Box) bundle.getParcelable("box_bundle"));
+                moveData.setTargetBox(bundle.getParcelable("box_bundle"));
 
                 // show a progress indicator while calculation the move data
                 progressBar.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 		{
 			// The "dialog_bundle" argument must hold a DialogCardBoxWordListModel; any other
 			// parcelable type makes this cast throw.
-			this.model = (DialogCardBoxWordListModel)getArguments ().getParcelable ("dialog_bundle");
+			this.model = getArguments ().getParcelable ("dialog_bundle");
 
 			assert this.model != null;
 

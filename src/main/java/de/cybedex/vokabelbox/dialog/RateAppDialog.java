@@ -40,7 +40,7 @@ public class RateAppDialog extends DialogFragment
 		}
 		builder.setMessage (subhead);
 
-		builder.setIcon (2131165421);
+		builder.setIcon (R.drawable.ic_rate_app);
 
 		//Rate
 		builder.setPositiveButton (getString (R.string.rate), new DialogInterface.OnClickListener ()
