@@ -77,12 +77,12 @@ public class BoxChooserAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_languageName:
-                    VocabularyDatabase prefs = VocabularyDatabase.getInstance(fragment.getActivity());
+                    VocabularyDatabase database = VocabularyDatabase.getInstance(fragment.getActivity());
                     // Box ids are stored as strings, so the numeric id is converted first.
-                    prefs.selectBox(String.valueOf(boxes.get(getAdapterPosition()).getBoxId()));
+                    database.selectBox(String.valueOf(boxes.get(getAdapterPosition()).getBoxId()));
                     // Must follow selectBox, since it marks whichever box is current at that
                     // moment.
-                    prefs.markCurrentBoxLearning();
+                    database.markCurrentBoxLearning();
                     // 211: a box was chosen
                     fragment.onActivityResult(211, 211, null);
                     // Dismiss last so the callback runs while the popup still exists.

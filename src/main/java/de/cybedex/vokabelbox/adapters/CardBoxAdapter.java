@@ -132,6 +132,6 @@ public class CardBoxAdapter extends RecyclerView.Adapter {
  
     //Callback für Adapter
     public interface CardBoxCallback {
-        public void speak(int id, String word, boolean nativeCode);
+        public void speak(int id, String word, boolean queueSpeak);
     }
 }

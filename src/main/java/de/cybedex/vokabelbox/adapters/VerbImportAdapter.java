@@ -36,10 +36,8 @@ public final class VerbImportAdapter extends RecyclerView.Adapter<RecyclerView.V
         public VerbImportViewHolder(View view) {
 
             super(view);
-            View textView = view.findViewById(R.id.tv_naWord);
-            this.nameView = (TextView) textView;
-            textView = view.findViewById(R.id.tv_foWord);
-            this.translationView = (TextView) textView;
+            this.nameView = (TextView) view.findViewById(R.id.tv_naWord);
+            this.translationView = (TextView) view.findViewById(R.id.tv_foWord);
         }
     }
 

@@ -134,6 +134,6 @@ public class VerbListAdapter extends RecyclerView.Adapter {
  
 
     public interface VerbCallback {
-        public void speak(int id, String word, boolean verbs);
+        public void speak(int id, String word, boolean queueSpeak);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class VerbListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public interface SpeakCallback {
-		void speak(int requestCode, String word, boolean loadNative);
+		void speak(int requestCode, String word, boolean queueSpeak);
 	}
 
 	private Fragment fragment;

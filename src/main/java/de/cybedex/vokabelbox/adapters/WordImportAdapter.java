@@ -36,10 +36,8 @@ public final class WordImportAdapter extends RecyclerView.Adapter<RecyclerView.V
         public WordImportViewHolder(View view) {
 
             super(view);
-            View textView = view.findViewById(R.id.tv_naWord);
-            this.nameView = (TextView) textView;
-            textView = view.findViewById(R.id.tv_foWord);
-            this.translationView = (TextView) textView;
+            this.nameView = (TextView) view.findViewById(R.id.tv_naWord);
+            this.translationView = (TextView) view.findViewById(R.id.tv_foWord);
         }
     }
 
@@ -61,7 +59,7 @@ public final class WordImportAdapter extends RecyclerView.Adapter<RecyclerView.V
         int       backgroundColor;
 
         Word word = this.words.get(i);
-        WordImportViewHolder viewHolder1 = (WordImportViewHolder) viewHolder;
+        WordImportViewHolder importHolder = (WordImportViewHolder) viewHolder;
 
         if (i % 2 == 0) {
 
@@ -73,8 +71,8 @@ public final class WordImportAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         viewHolder.itemView.setBackgroundColor(backgroundColor);
-        viewHolder1.getNameView().setText(word.frontSpannable(this.context));
-        viewHolder1.getTranslationView().setText(word.backSpannable(this.context));
+        importHolder.getNameView().setText(word.frontSpannable(this.context));
+        importHolder.getTranslationView().setText(word.backSpannable(this.context));
     }
 
     public int getItemCount() {

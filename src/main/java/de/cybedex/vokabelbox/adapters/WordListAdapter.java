@@ -29,7 +29,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
  
     private Fragment fragment;
     private List<Word> words;
-    private VocabularyDatabase prefs;
+    private VocabularyDatabase database;
     private WordCallback callback;
 
     @Override
@@ -46,7 +46,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         this.words = words;
         // Kept for the checkbox handler so each toggle is stored without another lookup.
-        prefs = VocabularyDatabase.getInstance(fragment.getActivity());
+        database = VocabularyDatabase.getInstance(fragment.getActivity());
         try {
             // The host must implement WordCallback; otherwise construction fails at once.
             callback = (WordCallback) fragment.getActivity();
@@ -137,7 +137,7 @@ public class WordListAdapter extends RecyclerView.Adapter {
                     word.toggleFlag();
                     // Persisted by the word's key, not its position, so reordering the list does
                     // not touch the wrong entry.
-                    prefs.setVocableLearnStatus(word.getKey(), word.isFlagged());
+                    database.setVocableLearnStatus(word.getKey(), word.isFlagged());
                     break;
             }        
         }
@@ -147,6 +147,6 @@ public class WordListAdapter extends RecyclerView.Adapter {
  
     //Callback für Adapter
     public interface WordCallback {
-        public void speak(int id, String word, boolean nativeCode);
+        public void speak(int id, String word, boolean queueSpeak);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public interface SpeakCallback {
-		void speak(int requestCode, String word, boolean loadNative);
+		void speak(int requestCode, String word, boolean queueSpeak);
 	}
 
 	private Fragment fragment;
