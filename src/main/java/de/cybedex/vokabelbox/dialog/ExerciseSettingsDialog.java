@@ -75,10 +75,10 @@ public class ExerciseSettingsDialog extends DialogFragment {
             TextView headline = rowLayouts[i].findViewById(R.id.tv_headline);
             AppCompatCheckBox checkBox = rowLayouts[i].findViewById(R.id.checkBox);
             ImageButton minusBtn = rowLayouts[i].findViewById(R.id.img_btn_minus);
-            final TextSwitcher languageSwitcher = rowLayouts[i].findViewById(R.id.tv_languageName);
+            final TextSwitcher amountSwitcher = rowLayouts[i].findViewById(R.id.tv_languageName);
             ImageButton plusBtn = rowLayouts[i].findViewById(R.id.img_btn_plus);
 
-            languageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
+            amountSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 public View makeView() {
                     TextView txt = new TextView(getContext());
                     txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -88,7 +88,7 @@ public class ExerciseSettingsDialog extends DialogFragment {
                 }
             });
 
-            rows[i] = new FlashcardControls(checkBox, minusBtn, languageSwitcher, plusBtn);
+            rows[i] = new FlashcardControls(checkBox, minusBtn, amountSwitcher, plusBtn);
             checkBox.setChecked(exerciseSettings.isNormalChecked(i));
 
             switch (i){
@@ -121,8 +121,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
                     // Animations are removed so the checkbox refresh does not play the number
                     // animation left from minus or plus.
-                    languageSwitcher.setInAnimation(null);
-                    languageSwitcher.setOutAnimation(null);
+                    amountSwitcher.setInAnimation(null);
+                    amountSwitcher.setOutAnimation(null);
                     updateRow(index);
                 }
             });
@@ -132,8 +132,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
                     Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_in);
                     Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_out);
 
-                    languageSwitcher.setInAnimation(fadeIn);
-                    languageSwitcher.setOutAnimation(fadeOut);
+                    amountSwitcher.setInAnimation(fadeIn);
+                    amountSwitcher.setOutAnimation(fadeOut);
 
                     exerciseSettings.decreaseNormalAmount(index);
                     updateRow(index);
@@ -145,8 +145,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
                     Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_in);
                     Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_out);
 
-                    languageSwitcher.setInAnimation(fadeIn);
-                    languageSwitcher.setOutAnimation(fadeOut);
+                    amountSwitcher.setInAnimation(fadeIn);
+                    amountSwitcher.setOutAnimation(fadeOut);
 
                     exerciseSettings.increaseNormalAmount(index);
                     updateRow(index);
@@ -208,8 +208,8 @@ public class ExerciseSettingsDialog extends DialogFragment {
 
             // Reset is the neutral button; its listener is replaced here so resetting refreshes
             // all rows without closing the dialog.
-            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
+            Button resetButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exerciseSettings.resetNormalSettings();

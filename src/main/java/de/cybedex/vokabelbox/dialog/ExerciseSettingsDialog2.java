@@ -88,12 +88,12 @@ public class ExerciseSettingsDialog2 extends DialogFragment {
             final TextView headline = (TextView) layouts[i].findViewById(R.id.tv_headline);
             final AppCompatCheckBox checkBox = (AppCompatCheckBox) layouts[i].findViewById(R.id.checkBox);
             final ImageButton minusButton = (ImageButton) layouts[i].findViewById(R.id.img_btn_minus);
-            final TextSwitcher languageSwitcher = (TextSwitcher) layouts[i].findViewById(R.id.tv_languageName);
+            final TextSwitcher amountSwitcher = (TextSwitcher) layouts[i].findViewById(R.id.tv_languageName);
             final ImageButton plusButton = (ImageButton) layouts[i].findViewById(R.id.img_btn_plus);
 
             // The factory must be set before the first setText, because TextSwitcher creates its
             // two child views from it.
-            languageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
+            amountSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
                 public View makeView() {
                     TextView textView = new TextView(getContext());
@@ -106,7 +106,7 @@ public class ExerciseSettingsDialog2 extends DialogFragment {
 
             // Index i here must match the preference index used by isReverseChecked,
             // getReverseAmount and the toggle/increase/decrease calls.
-            rows[i] =new FlashcardControls(checkBox, minusButton, languageSwitcher, plusButton);
+            rows[i] =new FlashcardControls(checkBox, minusButton, amountSwitcher, plusButton);
 
             // Set directly for the first paint; refreshRow sets it again from preferences, which
             // keeps the box in sync after any change.
@@ -133,8 +133,8 @@ public class ExerciseSettingsDialog2 extends DialogFragment {
                     }
                     // Animations are cleared so that a checkbox click updates the number without
                     // the slide effect left over from a previous minus or plus click.
-                    languageSwitcher.setInAnimation(null);
-                    languageSwitcher.setOutAnimation(null);
+                    amountSwitcher.setInAnimation(null);
+                    amountSwitcher.setOutAnimation(null);
                     // Called even when the toggle was refused, so the checkbox the user just
                     // clicked is put back to the stored state.
                     refreshRow(rowIndex);
@@ -147,8 +147,8 @@ public class ExerciseSettingsDialog2 extends DialogFragment {
                     // with the decrease direction.
                     Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_in);
                     Animation slide_out = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_out);
-                    languageSwitcher.setInAnimation(slide_in);
-                    languageSwitcher.setOutAnimation(slide_out);
+                    amountSwitcher.setInAnimation(slide_in);
+                    amountSwitcher.setOutAnimation(slide_out);
                     settings.decreaseReverseAmount(rowIndex);
                     refreshRow(rowIndex);
                 }
@@ -158,8 +158,8 @@ public class ExerciseSettingsDialog2 extends DialogFragment {
                 public void onClick(View v) {
                     Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_in);
                     Animation slide_out = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_out);
-                    languageSwitcher.setInAnimation(slide_in);
-                    languageSwitcher.setOutAnimation(slide_out);
+                    amountSwitcher.setInAnimation(slide_in);
+                    amountSwitcher.setOutAnimation(slide_out);
                     settings.increaseReverseAmount(rowIndex);
                     refreshRow(rowIndex);
                 }

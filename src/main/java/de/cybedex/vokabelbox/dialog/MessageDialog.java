@@ -34,9 +34,9 @@ public class MessageDialog extends DialogFragment {
 
             // set message
             View bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_custom_message, null);
-            TextView tvNaWord = (TextView) bodyView.findViewById(R.id.tv_naWord);
+            TextView messageView = (TextView) bodyView.findViewById(R.id.tv_naWord);
             if (message.getMessage() != null) {
-                tvNaWord.setText(message.getMessage());
+                messageView.setText(message.getMessage());
             }
             builder.setView(bodyView);
 

@@ -85,15 +85,15 @@ public class ResultListDialog extends DialogFragment
 		// A model without words is treated as a verb result list.
 		if (this.model.getWords () == null)
 		{
-			WrongVerbListAdapter boxChooserAdapter = new WrongVerbListAdapter (getContext (), this.model);
+			WrongVerbListAdapter adapter = new WrongVerbListAdapter (getContext (), this.model);
 
-			this.recyclerView.setAdapter (boxChooserAdapter);
+			this.recyclerView.setAdapter (adapter);
 		}
 		else
 		{
-			WrongWordListAdapter boxChooserAdapter = new WrongWordListAdapter (getContext (), this.model);
+			WrongWordListAdapter adapter = new WrongWordListAdapter (getContext (), this.model);
 
-			this.recyclerView.setAdapter (boxChooserAdapter);
+			this.recyclerView.setAdapter (adapter);
 		}
 	}
 }

@@ -81,12 +81,12 @@ public class WordSettingsDialog extends DialogFragment {
             final TextView headline = (TextView) layouts[i].findViewById(R.id.tv_headline);
             final AppCompatCheckBox checkBox = (AppCompatCheckBox) layouts[i].findViewById(R.id.checkBox);
             final ImageButton minusButton = (ImageButton) layouts[i].findViewById(R.id.img_btn_minus);
-            final TextSwitcher languageSwitcher = (TextSwitcher) layouts[i].findViewById(R.id.tv_languageName);
+            final TextSwitcher amountSwitcher = (TextSwitcher) layouts[i].findViewById(R.id.tv_languageName);
             final ImageButton plusButton = (ImageButton) layouts[i].findViewById(R.id.img_btn_plus);
 
             // Must be set before any setText, since the switcher builds its two TextViews from
             // this factory.
-            languageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
+            amountSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
                 public View makeView() {
                     TextView textView = new TextView(getContext());
@@ -99,7 +99,7 @@ public class WordSettingsDialog extends DialogFragment {
 
             // Row index i is also the preference index passed to every isVerbChecked,
             // getVerbAmount and verb toggle call.
-            rows[i] =new FlashcardControls(checkBox, minusButton, languageSwitcher, plusButton);
+            rows[i] =new FlashcardControls(checkBox, minusButton, amountSwitcher, plusButton);
 
             checkBox.setChecked(settings.isVerbChecked(i));
             switch(i) {
@@ -123,8 +123,8 @@ public class WordSettingsDialog extends DialogFragment {
                     }
                     // Clears slide animations from earlier stepper clicks so a checkbox change
                     // redraws the number without animating.
-                    languageSwitcher.setInAnimation(null);
-                    languageSwitcher.setOutAnimation(null);
+                    amountSwitcher.setInAnimation(null);
+                    amountSwitcher.setOutAnimation(null);
                     // Runs even when the toggle was refused, which resets the clicked checkbox
                     // back to the stored value.
                     refreshRow(rowIndex);
@@ -135,8 +135,8 @@ public class WordSettingsDialog extends DialogFragment {
                 public void onClick(View v) {
                     Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_in);
                     Animation slide_out = AnimationUtils.loadAnimation(getActivity(), R.anim.decrease_number_out);
-                    languageSwitcher.setInAnimation(slide_in);
-                    languageSwitcher.setOutAnimation(slide_out);
+                    amountSwitcher.setInAnimation(slide_in);
+                    amountSwitcher.setOutAnimation(slide_out);
                     settings.decreaseVerbAmount(rowIndex);
                     refreshRow(rowIndex);
                 }
@@ -148,8 +148,8 @@ public class WordSettingsDialog extends DialogFragment {
                     // increase direction.
                     Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_in);
                     Animation slide_out = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_number_out);
-                    languageSwitcher.setInAnimation(slide_in);
-                    languageSwitcher.setOutAnimation(slide_out);
+                    amountSwitcher.setInAnimation(slide_in);
+                    amountSwitcher.setOutAnimation(slide_out);
                     settings.increaseVerbAmount(rowIndex);
                     refreshRow(rowIndex);
                 }
