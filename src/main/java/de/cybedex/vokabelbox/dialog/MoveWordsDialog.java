@@ -104,7 +104,7 @@ public class MoveWordsDialog extends DialogFragment {
             public void onClick(View view) {
                 if(hasSelection()) {
                     mode = TransferMode.MOVE;
-                    showMessage(getString(R.string.move_to_box));
+                    showBoxChooser(getString(R.string.move_to_box));
                 } else {
                     showNoSelectionWarning();
                 }
@@ -114,7 +114,7 @@ public class MoveWordsDialog extends DialogFragment {
             public void onClick(View view) {
                 if(hasSelection()) {
                     mode = TransferMode.COPY;
-                    showMessage(getString(R.string.copy_to_box));
+                    showBoxChooser(getString(R.string.copy_to_box));
                 } else {
                     showNoSelectionWarning();
                 }
@@ -192,16 +192,16 @@ public class MoveWordsDialog extends DialogFragment {
 
     }
 
-    public void showMessage(String message) {
+    public void showBoxChooser(String headline) {
         // The box chooser answers with request code 257 and the chosen box.
-        BoxListDialog moveDialog = new BoxListDialog();
+        BoxListDialog boxDialog = new BoxListDialog();
         FragmentTransaction f = getFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();
-        args.putString("dialog_bundle", message);
-        moveDialog.setTargetFragment(this,0);
-        moveDialog.setArguments(args);
-        moveDialog.show(f, "Alert Dialog Fragment");
+        args.putString("dialog_bundle", headline);
+        boxDialog.setTargetFragment(this,0);
+        boxDialog.setArguments(args);
+        boxDialog.show(f, "Alert Dialog Fragment");
     }
 
     /**
