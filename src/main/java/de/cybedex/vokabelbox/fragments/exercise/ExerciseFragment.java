@@ -81,9 +81,7 @@ public class ExerciseFragment extends Fragment {
         wordDatabase = VocabularyDatabase.getInstance(getContext());
 
         // inflate the container fragment
-        View view = inflater.inflate(R.layout.fragment_exercise_container, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_exercise_container, container, false);
     }
 
     @Override

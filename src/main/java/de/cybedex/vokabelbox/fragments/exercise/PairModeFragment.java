@@ -193,10 +193,9 @@ public class PairModeFragment extends Fragment {
         }
 
         //Shuffle
-        long seed = System.nanoTime();
         // Shuffling after all values are added mixes the two buttons of a word with those of other
         // words.
-        Collections.shuffle(buttonValues, new Random(seed));
+        Collections.shuffle(buttonValues, new Random(System.nanoTime()));
     }
 
     /**

@@ -97,8 +97,7 @@ public class WriteExerciseFragment extends Fragment {
         // The first card waits 1000 ms before forcing the keyboard open; later cards use 1 ms. The
         // runnable only touches answerField after bindViews has run, because it is posted.
         int delay = (isFirstWord) ? 1000 : 1;
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {

@@ -81,7 +81,7 @@ public class ExerciseChoiceFragment extends Fragment {
             // Get the bundle
             Bundle bundle = getArguments();
 
-            verb = (Verb) bundle.getParcelable("verb_bundle");
+            verb = bundle.getParcelable("verb_bundle");
             assert verb != null;
             textValues = verb.createTextValues();
             buttonValues = verb.createButtonValues();

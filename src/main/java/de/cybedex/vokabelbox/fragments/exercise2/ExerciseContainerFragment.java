@@ -232,7 +232,6 @@ public class ExerciseContainerFragment extends Fragment {
         currentVerbs = new ExerciseVerbs();
 
         // Create statistical distribution for all verbs
-        VocabularyDatabase database = this.database;
         int learnedCount = database.countVerbsInBand(1);
         // Band 1 is capped at 100, and types 0 and 1 take band-0 verbs only from what is left of
         // that 100.

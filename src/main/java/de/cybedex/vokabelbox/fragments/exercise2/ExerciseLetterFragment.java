@@ -88,7 +88,7 @@ public class ExerciseLetterFragment extends Fragment {
 
             // Only a fresh start reads the verb from the arguments; if they carry no verb, the
             // code after this branch fails on the null.
-            verb = (Verb) bundle.getParcelable("verb_bundle");
+            verb = bundle.getParcelable("verb_bundle");
             assert verb != null;
             textValues = verb.createTextValues();
             buttonValues = verb.createButtonValues();

@@ -114,8 +114,7 @@ class ImportFragment : Fragment(), WordListImportListener {
             // asking for a new name.
             243 -> setBoxChecked(data.getBooleanExtra("positive_button_click_bundle", true))
             244 -> {
-                val boxName = data.getStringExtra("box_name_bundle")
-                model.box.name = boxName
+                model.box.name = data.getStringExtra("box_name_bundle")
             }
             246 -> {
                 model = data.getParcelableExtra("import_word_list_bundle")
