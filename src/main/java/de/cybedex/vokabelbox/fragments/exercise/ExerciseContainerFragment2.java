@@ -154,7 +154,7 @@ public class ExerciseContainerFragment2 extends Fragment {
     private void showNextExercise(boolean animate) {
         if (preferences.isVocabularyTestKeyboard()) {
             // With the keyboard preference on, a write exercise is shown instead of a flashcard.
-            showBoundaryFlashcard(animate);
+            showWriteExercise(animate);
         } else {
             showFlashcard(animate);
         }
@@ -217,7 +217,7 @@ public class ExerciseContainerFragment2 extends Fragment {
                 replace(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).commit();
     }
 
-    private void showBoundaryFlashcard(boolean animate) {
+    private void showWriteExercise(boolean animate) {
         currentFragment = new WriteExerciseFragment();
 
         Bundle bundle = new Bundle();

@@ -518,9 +518,9 @@ public class ExerciseFragment extends Fragment {
         {
             // Clears the Fragment field named "mChildFragmentManager" after the superclass call; a rename of that
             // field throws RuntimeException.
-            Field list = Fragment.class.getDeclaredField("mChildFragmentManager");
-            list.setAccessible(true);
-            list.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         }
         catch (NoSuchFieldException e)
         {

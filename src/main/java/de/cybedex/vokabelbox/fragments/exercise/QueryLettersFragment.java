@@ -115,14 +115,14 @@ public class QueryLettersFragment extends Fragment {
 
     public void setupExercise() {
 
-        boolean dialectMode = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage().isRightToLeft();
+        boolean rightToLeft = VocabularyDatabase.getInstance(getContext()).getCurrentLanguage().isRightToLeft();
         blankViews = new ArrayList<>();
         allViews = new ArrayList<>();
         View[] views;
 
         // Right-to-left languages are laid out reversed, but textValues is put back in order
         // further down so that blank indexes keep matching answer order.
-        if (dialectMode) Collections.reverse(textValues);
+        if (rightToLeft) Collections.reverse(textValues);
         for (ExerciseTextValue value : textValues) {
             ExerciseTextView exerciseTextView = new ExerciseTextView(getContext(), value);
             allViews.add(exerciseTextView);
@@ -133,7 +133,7 @@ public class QueryLettersFragment extends Fragment {
         allViews.toArray(views);
         UiUtils.layoutViewsInRows(answerField, views, getActivity(), 0);
 
-        if (dialectMode) {
+        if (rightToLeft) {
             // blankViews and allViews were filled in reversed order, so they are reversed too;
             // blankViews.get(n) must be the view of getBlankValue(n), allViews.get(n) that of
             // textValues.get(n).
@@ -145,24 +145,24 @@ public class QueryLettersFragment extends Fragment {
         for (View v : views) ((ExerciseTextView)v).updateText();
         // The value with number 2 is hidden unless notes are shown; the value with number 3 is
         // always hidden at start. Both come back in enableBlanks.
-        if (!preferences.isShowNote() && findPositiveView() != null && findPositiveValue() != null) {
-            findPositiveView().setInvisible();
-            findPositiveValue().setSkipped(false);
+        if (!preferences.isShowNote() && findNoteView() != null && findNoteValue() != null) {
+            findNoteView().setInvisible();
+            findNoteValue().setSkipped(false);
         }
-        if (findNegativeView() != null && findNegativeValue() != null) {
-            findNegativeView().setInvisible();
-            findNegativeValue().setSkipped(false);
+        if (findAlternativeView() != null && findAlternativeValue() != null) {
+            findAlternativeView().setInvisible();
+            findAlternativeValue().setSkipped(false);
         }
     }
 
     private void enableBlanks() {
-        if (findPositiveView() != null && findPositiveValue() != null) {
-            findPositiveView().fadeInIfHidden();
-            findPositiveValue().setSkipped(true);
+        if (findNoteView() != null && findNoteValue() != null) {
+            findNoteView().fadeInIfHidden();
+            findNoteValue().setSkipped(true);
         }
-        if (findNegativeView() != null && findNegativeValue() != null) {
-            findNegativeView().fadeInIfHidden();
-            findNegativeValue().setSkipped(true);
+        if (findAlternativeView() != null && findAlternativeValue() != null) {
+            findAlternativeView().fadeInIfHidden();
+            findAlternativeValue().setSkipped(true);
         }
     }
 
@@ -290,7 +290,7 @@ public class QueryLettersFragment extends Fragment {
         return count;
     }
 
-    private ExerciseTextView findPositiveView() {
+    private ExerciseTextView findNoteView() {
         // The index into allViews matches a textValues position, as setupExercise puts both back
         // in reading order after right-to-left layout.
         int index = 0;
@@ -303,7 +303,7 @@ public class QueryLettersFragment extends Fragment {
         return null;
     }
 
-    private ExerciseTextView findNegativeView() {
+    private ExerciseTextView findAlternativeView() {
         int index = 0;
         for (ExerciseTextValue value : textValues) {
             if (value.getNumber() == 3) {
@@ -314,14 +314,14 @@ public class QueryLettersFragment extends Fragment {
         return null;
     }
 
-    private ExerciseTextValue findPositiveValue() {
+    private ExerciseTextValue findNoteValue() {
         for (ExerciseTextValue value : textValues) {
             if (value.getNumber() == 2) return value;
         }
         return null;
     }
 
-    private ExerciseTextValue findNegativeValue() {
+    private ExerciseTextValue findAlternativeValue() {
         for (ExerciseTextValue value : textValues) {
             if (value.getNumber() == 3) return value;
         }

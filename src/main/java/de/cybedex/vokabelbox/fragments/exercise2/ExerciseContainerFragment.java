@@ -125,7 +125,7 @@ public class ExerciseContainerFragment extends Fragment {
 
 
         // The last screen bitmap is shown over the new fragment and hidden after 1 ms.
-        // ImageHelper.screenBitmap must already be set.
+        // ImageHelper.snapshot must already be set.
         imageView.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         imageView.setVisibility(View.VISIBLE);
         ImageHelper.startSplitAnimation(getActivity());

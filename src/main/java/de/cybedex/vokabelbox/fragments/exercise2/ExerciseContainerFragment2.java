@@ -41,7 +41,7 @@ public class ExerciseContainerFragment2 extends Fragment {
     private Fragment exerciseFragment;
 
     private ImageView transitionImage;
-    private AppPreferences sp;
+    private AppPreferences preferences;
     private VocabularyDatabase database;
 
     private ArrayList<Verb> verbList;
@@ -66,7 +66,7 @@ public class ExerciseContainerFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sp = new AppPreferences(getContext());
+        preferences = new AppPreferences(getContext());
         database = VocabularyDatabase.getInstance(getContext());
         return inflater.inflate(R.layout.fragment_exercise_container, container, false);
     }
@@ -158,7 +158,7 @@ public class ExerciseContainerFragment2 extends Fragment {
     }
 
     private void showNextExercise(boolean animate) {
-        if (sp.isVocabularyTestKeyboard()) {
+        if (preferences.isVocabularyTestKeyboard()) {
             this.showVerbTest(animate);
         } else {
             this.showVocabularyTest(animate);
@@ -183,7 +183,7 @@ public class ExerciseContainerFragment2 extends Fragment {
      */
     private void updateVerbProgress() {
 
-        int score = sp.isVocabularyTestKeyboard() ? 5 : 15;
+        int score = preferences.isVocabularyTestKeyboard() ? 5 : 15;
 
         for (Verb v : resultVerbList) {
             v.updateScore(database, score);
@@ -204,12 +204,12 @@ public class ExerciseContainerFragment2 extends Fragment {
 
         exerciseFragment.setArguments(arguments);
 
-        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animate) {
-            fm.setCustomAnimations(R.anim.enter, R.anim.exit);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
         }
 
-        fm.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
+        transaction.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
                 .commit();
 
     }
@@ -230,12 +230,12 @@ public class ExerciseContainerFragment2 extends Fragment {
         arguments.putBoolean("exercise_last_word_bundle", verbIndex == verbList.size());
         exerciseFragment.setArguments(arguments);
 
-        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animate) {
-            fm.setCustomAnimations(R.anim.enter, R.anim.exit);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
         }
 
-        fm.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
+        transaction.replace(R.id.fragmentContainerMain, exerciseFragment, EXERCISE_FRAGMENT_TAG)
                 .commit();
 
     }

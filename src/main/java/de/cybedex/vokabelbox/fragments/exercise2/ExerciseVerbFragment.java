@@ -46,7 +46,7 @@ public class ExerciseVerbFragment extends Fragment {
     private int index = 0;
     private Integer exerciseMode = null;
 
-    private AppPreferences sp;
+    private AppPreferences preferences;
 
     @Override
     public void onAttach(Context context) {
@@ -67,7 +67,7 @@ public class ExerciseVerbFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_exercise_verb, container, false);
 
-        sp = new AppPreferences(getContext());
+        preferences = new AppPreferences(getContext());
 
         bindViews(root);
 
@@ -91,7 +91,7 @@ public class ExerciseVerbFragment extends Fragment {
         }
 
         wordView.setText(verb.getInfinitive());
-        wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp.getTextSize());
+        wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getTextSize());
 
         // The first word waits 1000 ms before forcing the keyboard, later words 1 ms; the fragment
         // may already be detached, hence the activity check.
@@ -168,12 +168,12 @@ public class ExerciseVerbFragment extends Fragment {
 
         // Normalising and lowercasing are applied to both sides so the comparison stays symmetric;
         // only the solution is trimmed.
-        if (!sp.isSpecialCharacters()) {
+        if (!preferences.isSpecialCharacters()) {
             correctString = UiUtils.removeAccents(correctString);
             s = UiUtils.removeAccents(s);
         }
 
-        if (!sp.isCaseSensitive()) {
+        if (!preferences.isCaseSensitive()) {
             correctString = correctString.toLowerCase();
             s = s.toLowerCase();
         }
@@ -287,9 +287,9 @@ public class ExerciseVerbFragment extends Fragment {
 
     public interface OnVerbAnswerListener {
         void onWrongAnswer();
-        void speak(int exerciseMode, String points, boolean back2);
+        void speak(int exerciseMode, String formsText, boolean isForward);
         void onVerbCompleted(Verb verb);
-        void onVerbSelected(Verb verb, int score);
+        void onVerbSelected(Verb verb, int type);
     }
 
 

@@ -239,8 +239,8 @@ class ImportVerbFragment : Fragment(), VerbListImportListener {
      * Stores the user's answer on box duplicates, then redraws the list, the button and the views
      * with it.
      */
-    private fun onBoxDuplicatesChosen(duplicreteWordsChosen: Boolean) {
-        duplicateBoxWordsChosen = duplicreteWordsChosen
+    private fun onBoxDuplicatesChosen(duplicateWordsChosen: Boolean) {
+        duplicateBoxWordsChosen = duplicateWordsChosen
         setupWordList()
         updateImportButton()
         setupViews()
