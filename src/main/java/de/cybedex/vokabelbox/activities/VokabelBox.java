@@ -57,9 +57,9 @@ import de.cybedex.vokabelbox.fragments.VocabularyTestStartFragment;
 import de.cybedex.vokabelbox.fragments.WordListFragment;
 import de.cybedex.vokabelbox.fragments.exercise.QueryLettersFragment;
 import de.cybedex.vokabelbox.fragments.exercise.ExerciseContainerFragment;
-import de.cybedex.vokabelbox.fragments.exercise.ExerciseContainerFragment2;
+import de.cybedex.vokabelbox.fragments.exercise.VocabularyTestContainerFragment;
 import de.cybedex.vokabelbox.fragments.exercise.ExerciseFragment;
-import de.cybedex.vokabelbox.fragments.exercise.QueryLettersFragment2;
+import de.cybedex.vokabelbox.fragments.exercise.QueryFirstLettersFragment;
 import de.cybedex.vokabelbox.fragments.exercise.ChooseWordFragment;
 import de.cybedex.vokabelbox.fragments.exercise.FlashcardFragment;
 import de.cybedex.vokabelbox.fragments.exercise.PairModeFragment;
@@ -108,15 +108,15 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
         VerbListAdapter2.SpeakCallback, WordListFragment.WordListCallbacks, AddVerbFragment.AddVerbListener,
         WriteExerciseFragment.OnExerciseListener, ExerciseContainerFragment.ExerciseContainerListener,
         ChooseWordFragment.ChooseWordListener, ExerciseFragment.OnExerciseFinishedListener,
-        QueryLettersFragment2.QueryListener, FlashcardFragment.FlashcardListener,
-        PairModeFragment.PairModeListener, ExerciseContainerFragment2.ExerciseContainerListener,
+        QueryFirstLettersFragment.QueryListener, FlashcardFragment.FlashcardListener,
+        PairModeFragment.PairModeListener, VocabularyTestContainerFragment.ExerciseContainerListener,
         QueryLettersFragment.QueryLettersListener, AddWordFragment.AddWordListener,
         ImportContainerFragment.ImportCallback, ImportFragment.ImportCallback,
         ImportVerbFragment.ImportVerbCallback, ImportWrongFileFragment.ImportWrongFileCallback,
         CardBoxStartFragment.OnCardBoxActionListener, ExerciseLetterFragment.LetterExerciseListener,
         ExerciseChoiceFragment.ChoiceExerciseListener,
         de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment.ExerciseSessionListener,
-        de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2.OnExerciseFinishedListener,
+        de.cybedex.vokabelbox.fragments.exercise2.VocabularyTestVerbContainerFragment.OnExerciseFinishedListener,
         ExerciseVerbFragment.OnVerbAnswerListener, ExerciseProgressFragment.OnPracticeCancelListener,
         ExerciseStartFragment.OnExerciseActionListener, FileExplorerFragment.FileSelectionListener,
         MyBoxesFragment.MyBoxesListener, SettingsFragment.SettingsListener,
@@ -146,8 +146,8 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     private ExerciseFragment exerciseFragment;
     private de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment exerciseVerbFragment;
     private CardBoxStartFragment cardBoxStartFragment;
-    private ExerciseContainerFragment2 vocabularyTestFragment;
-    private de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2 vocabularyTestVerbFragment;
+    private VocabularyTestContainerFragment vocabularyTestFragment;
+    private de.cybedex.vokabelbox.fragments.exercise2.VocabularyTestVerbContainerFragment vocabularyTestVerbFragment;
     private ExerciseContainerFragment cardBoxFragment;
     private AppPreferences appPreferences;
     private VocabularyDatabase databaseHelper;
@@ -243,13 +243,13 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             exerciseFragment = (ExerciseFragment) fm.findFragmentByTag("exercise_fragment");
 
         if (vocabularyTestFragment == null)
-            vocabularyTestFragment = (ExerciseContainerFragment2) fm.findFragmentByTag("vocabulary_test_fragment");
+            vocabularyTestFragment = (VocabularyTestContainerFragment) fm.findFragmentByTag("vocabulary_test_fragment");
 
         if (cardBoxFragment == null)
             cardBoxFragment = (ExerciseContainerFragment) fm.findFragmentByTag("fragment_card_box");
 
         if (vocabularyTestVerbFragment == null)
-            vocabularyTestVerbFragment = (de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2) fm.findFragmentByTag("vocabulary_test_verb_fragment");
+            vocabularyTestVerbFragment = (de.cybedex.vokabelbox.fragments.exercise2.VocabularyTestVerbContainerFragment) fm.findFragmentByTag("vocabulary_test_verb_fragment");
 
         if (cardBoxStartFragment == null)
             cardBoxStartFragment = (CardBoxStartFragment) fm.findFragmentByTag("card_box_start_fragment");
@@ -725,7 +725,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     @Override
     public void onWordsSelected(ArrayList<Word> words) {
         isExercise = true;
-        vocabularyTestFragment = new ExerciseContainerFragment2();
+        vocabularyTestFragment = new VocabularyTestContainerFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("word_list_bundle", words);
         vocabularyTestFragment.setArguments(args);
@@ -739,7 +739,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     @Override
     public void onVerbsSelected(ArrayList<Verb> verbs) {
         isExercise = true;
-        vocabularyTestVerbFragment = new de.cybedex.vokabelbox.fragments.exercise2.ExerciseContainerFragment2();
+        vocabularyTestVerbFragment = new de.cybedex.vokabelbox.fragments.exercise2.VocabularyTestVerbContainerFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("verb_list_bundle", verbs);
         vocabularyTestVerbFragment.setArguments(args);

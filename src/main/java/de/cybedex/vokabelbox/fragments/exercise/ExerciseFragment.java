@@ -121,7 +121,7 @@ public class ExerciseFragment extends Fragment {
         progressFragment = new ExerciseProgressFragment();
         Bundle progressFragmentArgs = new Bundle();
         progressFragmentArgs.putInt("progress_max_bundle", exerciseWords.getTotalCount());
-        // 232 is the same code QueryLettersFragment2 passes to speak.
+        // 232 is the same code QueryFirstLettersFragment passes to speak.
         progressFragmentArgs.putInt("fragment_code_bundle", 232);
         progressFragment.setArguments(progressFragmentArgs);
 
@@ -324,10 +324,10 @@ public class ExerciseFragment extends Fragment {
         transaction.replace(R.id.fragmentContainerMain, currentFragment, exerciseFragmentTag).commit();
     }
 
-    // creates a QueryLettersFragment2
+    // creates a QueryFirstLettersFragment
     private void showQueryFragment(boolean animation)
     {
-        currentFragment = new QueryLettersFragment2();
+        currentFragment = new QueryFirstLettersFragment();
         Bundle queryLettersFragmentArgs = new Bundle();
         // The word at the counter is read before the counter is raised; the advance methods ensure
         // counter < level size here.
@@ -361,7 +361,7 @@ public class ExerciseFragment extends Fragment {
     public void continueExercise()
     {
         progressFragment.advanceProgress();
-        // The fixed code 217 is what QueryLettersFragment2 treats as a repeat request.
+        // The fixed code 217 is what QueryFirstLettersFragment treats as a repeat request.
         currentFragment.onActivityResult(217, 217, null);
     }
 

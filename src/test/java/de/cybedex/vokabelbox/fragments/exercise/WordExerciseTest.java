@@ -229,7 +229,7 @@ public class WordExerciseTest {
         List<TextView> buttons = find(stage(activity).getView(), null, new ArrayList<TextView>());
         AppDriver.click(buttons.get(1));
         AppDriver.click(stage(activity).getView().findViewById(R.id.iv_next));
-        assertTrue(String.valueOf(stage(activity)), stage(activity) instanceof QueryLettersFragment2);
+        assertTrue(String.valueOf(stage(activity)), stage(activity) instanceof QueryFirstLettersFragment);
     }
 
     @Test

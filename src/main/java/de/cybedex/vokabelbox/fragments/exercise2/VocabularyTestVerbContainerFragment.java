@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Runs one verb drill: hands out verbs one per child fragment in list order, collects answered
  * verbs and reports them to the host activity once the list is used up.
  */
-public class ExerciseContainerFragment2 extends Fragment {
+public class VocabularyTestVerbContainerFragment extends Fragment {
 
     private static String EXERCISE_FRAGMENT_TAG = "exercise_fragment";
     private static String EXERCISE_PROGRESS_FRAGMENT_TAG = "exercise_progress_fragment";

@@ -35,7 +35,7 @@ import java.util.List;
  * fragment to query the first letter of each answer word in a multiple choice style
  */
 
-public class QueryLettersFragment2 extends Fragment {
+public class QueryFirstLettersFragment extends Fragment {
 
     public interface QueryListener {
         void speak(int code, String answerString, boolean isFresh);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * {@link Fragment} subclass.
  */
-public class ExerciseContainerFragment2 extends Fragment {
+public class VocabularyTestContainerFragment extends Fragment {
     private AppPreferences preferences;
     private VocabularyDatabase dataHelper;
     private ExerciseContainerListener listener;
@@ -53,7 +53,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         void onExerciseFinished(ArrayList<Word> resultWordList, ArrayList<Verb> resultVerbList, WordAmount wordAmount);
     }
 
-    public ExerciseContainerFragment2() {
+    public VocabularyTestContainerFragment() {
         // Required empty public constructor
     }
 
