@@ -61,7 +61,7 @@ public class FlashcardFragment extends Fragment {
 
         void onWordSkipped(Word word);
 
-        void speak(int code, String resultCodeText, boolean isFresh);
+        void speak(int code, String answerText, boolean isFresh);
     }
 
     public FlashcardFragment() {

@@ -53,9 +53,9 @@ public class PairModeFragment extends Fragment {
     private int currentButtonNr = -1;
 
     public interface PairModeListener {
-        void speak(int code, String resultCodeText, boolean isFresh);
+        void speak(int code, String answerText, boolean isFresh);
 
-        void onRepeatWords(List<Word> wordList, int toastCode);
+        void onRepeatWords(List<Word> wordList, int code);
 
         void onWrongAnswer();
     }

@@ -169,8 +169,8 @@ public class QueryFirstLettersFragment extends Fragment {
             }
         }
 
-        ExerciseTextView[] testViews = new ExerciseTextView[textViews.size()];
-        UiUtils.layoutViewsInRows(answerField, textViews.toArray(testViews), getActivity(), 0);
+        ExerciseTextView[] textViewArray = new ExerciseTextView[textViews.size()];
+        UiUtils.layoutViewsInRows(answerField, textViews.toArray(textViewArray), getActivity(), 0);
 
         if (rightToLeft) {
             Collections.reverse(answerViews);
@@ -178,7 +178,7 @@ public class QueryFirstLettersFragment extends Fragment {
             Collections.reverse(textViews);
         }
 
-        for (ExerciseTextView currentView : testViews)
+        for (ExerciseTextView currentView : textViewArray)
             currentView.updateText();
         // The first marker stays hidden unless notes are shown; the second is always hidden until
         // updateMarkers runs.
