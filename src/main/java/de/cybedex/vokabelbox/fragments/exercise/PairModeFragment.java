@@ -53,9 +53,9 @@ public class PairModeFragment extends Fragment {
     private int currentButtonNr = -1;
 
     public interface PairModeListener {
-        void speak(int code, String resultCodeText, boolean isFresh);
+        void speak(int code, String answerText, boolean isFresh);
 
-        void onRepeatWords(List<Word> wordList, int toastCode);
+        void onRepeatWords(List<Word> wordList, int code);
 
         void onWrongAnswer();
     }
@@ -193,10 +193,9 @@ public class PairModeFragment extends Fragment {
         }
 
         //Shuffle
-        long seed = System.nanoTime();
         // Shuffling after all values are added mixes the two buttons of a word with those of other
         // words.
-        Collections.shuffle(buttonValues, new Random(seed));
+        Collections.shuffle(buttonValues, new Random(System.nanoTime()));
     }
 
     /**

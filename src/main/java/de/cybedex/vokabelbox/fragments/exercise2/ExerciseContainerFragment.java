@@ -125,7 +125,7 @@ public class ExerciseContainerFragment extends Fragment {
 
 
         // The last screen bitmap is shown over the new fragment and hidden after 1 ms.
-        // ImageHelper.screenBitmap must already be set.
+        // ImageHelper.snapshot must already be set.
         imageView.setImageDrawable(new BitmapDrawable(getResources(), ImageHelper.snapshot));
         imageView.setVisibility(View.VISIBLE);
         ImageHelper.startSplitAnimation(getActivity());
@@ -232,7 +232,6 @@ public class ExerciseContainerFragment extends Fragment {
         currentVerbs = new ExerciseVerbs();
 
         // Create statistical distribution for all verbs
-        VocabularyDatabase database = this.database;
         int learnedCount = database.countVerbsInBand(1);
         // Band 1 is capped at 100, and types 0 and 1 take band-0 verbs only from what is left of
         // that 100.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * {@link Fragment} subclass.
  */
-public class ExerciseContainerFragment2 extends Fragment {
+public class VocabularyTestContainerFragment extends Fragment {
     private AppPreferences preferences;
     private VocabularyDatabase dataHelper;
     private ExerciseContainerListener listener;
@@ -53,7 +53,7 @@ public class ExerciseContainerFragment2 extends Fragment {
         void onExerciseFinished(ArrayList<Word> resultWordList, ArrayList<Verb> resultVerbList, WordAmount wordAmount);
     }
 
-    public ExerciseContainerFragment2() {
+    public VocabularyTestContainerFragment() {
         // Required empty public constructor
     }
 
@@ -154,7 +154,7 @@ public class ExerciseContainerFragment2 extends Fragment {
     private void showNextExercise(boolean animate) {
         if (preferences.isVocabularyTestKeyboard()) {
             // With the keyboard preference on, a write exercise is shown instead of a flashcard.
-            showBoundaryFlashcard(animate);
+            showWriteExercise(animate);
         } else {
             showFlashcard(animate);
         }
@@ -217,7 +217,7 @@ public class ExerciseContainerFragment2 extends Fragment {
                 replace(R.id.fragmentContainerMain, currentFragment, EXERCISE_TAG).commit();
     }
 
-    private void showBoundaryFlashcard(boolean animate) {
+    private void showWriteExercise(boolean animate) {
         currentFragment = new WriteExerciseFragment();
 
         Bundle bundle = new Bundle();

@@ -35,7 +35,7 @@ import java.util.List;
  * fragment to query the first letter of each answer word in a multiple choice style
  */
 
-public class QueryLettersFragment2 extends Fragment {
+public class QueryFirstLettersFragment extends Fragment {
 
     public interface QueryListener {
         void speak(int code, String answerString, boolean isFresh);
@@ -169,8 +169,8 @@ public class QueryLettersFragment2 extends Fragment {
             }
         }
 
-        ExerciseTextView[] testViews = new ExerciseTextView[textViews.size()];
-        UiUtils.layoutViewsInRows(answerField, textViews.toArray(testViews), getActivity(), 0);
+        ExerciseTextView[] textViewArray = new ExerciseTextView[textViews.size()];
+        UiUtils.layoutViewsInRows(answerField, textViews.toArray(textViewArray), getActivity(), 0);
 
         if (rightToLeft) {
             Collections.reverse(answerViews);
@@ -178,7 +178,7 @@ public class QueryLettersFragment2 extends Fragment {
             Collections.reverse(textViews);
         }
 
-        for (ExerciseTextView currentView : testViews)
+        for (ExerciseTextView currentView : textViewArray)
             currentView.updateText();
         // The first marker stays hidden unless notes are shown; the second is always hidden until
         // updateMarkers runs.
