@@ -47,7 +47,7 @@ import de.cybedex.vokabelbox.views.DirectionToggle;
 public class ExerciseStartFragment extends Fragment {
     private VocabularyDatabase boxManager;
     private AppPreferences settings;
-    private DirectionToggle exerciseMenu;
+    private DirectionToggle directionToggle;
 
     private ImageView flagView, backgroundView, circleView, settingsIcon;
     private Button startButton;
@@ -122,7 +122,7 @@ public class ExerciseStartFragment extends Fragment {
             }
         });
 
-        exerciseMenu = new DirectionToggle(this, learningDirectionLayout, ExerciseMode.EXERCISE);
+        directionToggle = new DirectionToggle(this, learningDirectionLayout, ExerciseMode.EXERCISE);
         infoText.setSelected(true);
 
         // Delayed 500 ms so the entry animation starts after layout, when the view sizes it
@@ -169,11 +169,11 @@ public class ExerciseStartFragment extends Fragment {
                 // The branches are checked in order: a verb box comes first, then the
                 // learn direction value.
                 if (currentBox != null && currentBox.isIrregularVerbs()) {
-                    showNoBoxDialog();
+                    showVerbSettingsDialog();
                 } else if (settings.getLearnDirection(ExerciseMode.EXERCISE) != 1) {
-                    showCreateBoxDialog();
+                    showExerciseSettingsDialog();
                 } else {
-                    showEditBoxDialog();
+                    showReverseExerciseSettingsDialog();
                 }
             }
         });
@@ -236,15 +236,15 @@ public class ExerciseStartFragment extends Fragment {
                 settings.isExerciseStrong());
     }
 
-    private void showCreateBoxDialog() {
+    private void showExerciseSettingsDialog() {
         DialogHelper.showSimpleDialog(this);
     }
 
-    private void showEditBoxDialog() {
+    private void showReverseExerciseSettingsDialog() {
         DialogHelper.showSimpleAltDialog(this);
     }
 
-    private void showNoBoxDialog() {
+    private void showVerbSettingsDialog() {
         DialogHelper.showSimpleOtherDialog(this);
     }
 
@@ -331,7 +331,7 @@ public class ExerciseStartFragment extends Fragment {
         flagView = (ImageView) rootView.findViewById(R.id.iv_flag);
         learningDirectionLayout = (LinearLayout) rootView.findViewById(R.id.ll_learningDirection);
         legend = (LinearLayout) rootView.findViewById(R.id.legend);
-        placeHolder = (View) rootView.findViewById(R.id.placeHolder);
+        placeHolder = rootView.findViewById(R.id.placeHolder);
         topView = (RelativeLayout) rootView.findViewById(R.id.topView);
         bottomView = (LinearLayout) rootView.findViewById(R.id.bottomView);
 
@@ -384,7 +384,7 @@ public class ExerciseStartFragment extends Fragment {
                 pastWordAmount = new WordAmount(latestWordAmount);
                 latestWordAmount = boxManager.getWordAmount();
                 updateInfo();
-                exerciseMenu.updateView();
+                directionToggle.updateView();
                 startSpinAnimation();
                 break;
         }
