@@ -164,7 +164,7 @@ public class MyBoxesFragment extends Fragment {
         languageMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAppMenu();
+                showLanguageOptionsMenu();
             }
         });
 
@@ -242,8 +242,8 @@ public class MyBoxesFragment extends Fragment {
 
                     // The box name is clickable only when the sorted box list for mode 0 has at
                     // least one entry.
-                    ArrayList<Box> emptyBoxList = dataHelper.getBoxesSorted(0);
-                    if (!emptyBoxList.isEmpty()) {
+                    ArrayList<Box> sortedBoxes = dataHelper.getBoxesSorted(0);
+                    if (!sortedBoxes.isEmpty()) {
                         boxInfoText.setClickable(true);
                     } else {
                         boxInfoText.setClickable(false);
@@ -298,10 +298,10 @@ public class MyBoxesFragment extends Fragment {
             // Only the training count after the language name is coloured. For example, with a
             // name of length 7 followed by " 12", the span runs from index 7 to the end and covers
             // " 12".
-            SpannableString ss2 = new SpannableString(getString(lang.getNameResId()) + " " + String.valueOf(lang.getTrainingCount()));
-            ss2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
-                    R.color.red_400)), getString(lang.getNameResId()).length(), ss2.length(), 0);
-            languageInfoText.setText(ss2, TextView.BufferType.SPANNABLE);
+            SpannableString languageSpannable = new SpannableString(getString(lang.getNameResId()) + " " + String.valueOf(lang.getTrainingCount()));
+            languageSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
+                    R.color.red_400)), getString(lang.getNameResId()).length(), languageSpannable.length(), 0);
+            languageInfoText.setText(languageSpannable, TextView.BufferType.SPANNABLE);
             enableLanguageClick();
         }
     }
@@ -491,28 +491,28 @@ public class MyBoxesFragment extends Fragment {
         DialogHelper.showMessageModelDialog(this, model);
     }
 
-    private void showAppMenu() {
-        final ReducedMenuPopup appMenu = new ReducedMenuPopup(this);
+    private void showLanguageOptionsMenu() {
+        final ReducedMenuPopup languageOptionsMenu = new ReducedMenuPopup(this);
 
         // Use the popup view for measuring
-        appMenu.getPopupView().measure(0, 0);
-        int popupWidth = appMenu.getPopupView().getMeasuredWidth();
+        languageOptionsMenu.getPopupView().measure(0, 0);
+        int popupWidth = languageOptionsMenu.getPopupView().getMeasuredWidth();
         // Right border of menuButton - popupWidth
-        appMenu.showAsDropDown(languageMenuButton, languageMenuButton.getWidth() - popupWidth, 0);
+        languageOptionsMenu.showAsDropDown(languageMenuButton, languageMenuButton.getWidth() - popupWidth, 0);
 
-        appMenu.getAddButton().setOnClickListener(new View.OnClickListener() {
+        languageOptionsMenu.getAddButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showAddLanguageDialog();
-                appMenu.dismiss();
+                languageOptionsMenu.dismiss();
             }
         });
 
-        appMenu.getDeleteButton().setOnClickListener(new View.OnClickListener() {
+        languageOptionsMenu.getDeleteButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showRemoveLanguageDialog();
-                appMenu.dismiss();
+                languageOptionsMenu.dismiss();
             }
         });
     }
@@ -745,12 +745,12 @@ public class MyBoxesFragment extends Fragment {
      */
     private class LoadBoxesTask extends AsyncTask<Boolean, Void, ArrayList<Box>> {
 
-        private boolean scrollAfterLoad = false;
+        private boolean revealAfterLoad = false;
 
         @Override
         protected ArrayList<Box> doInBackground(Boolean... params) {
             // The flag comes from loadBoxesAsync, which always passes exactly one value.
-            scrollAfterLoad = params[0];
+            revealAfterLoad = params[0];
             return dataHelper.getBoxesSorted(sortMode);
         }
 
@@ -759,7 +759,7 @@ public class MyBoxesFragment extends Fragment {
             // This is true only for loads started at the end of animateListOut. The list was
             // scaled and faded to nothing there, and this brings it back once the data is in
             // place.
-            if (scrollAfterLoad) {
+            if (revealAfterLoad) {
                 animateListIn();
             }
 
