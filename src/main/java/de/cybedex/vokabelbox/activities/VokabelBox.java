@@ -1109,7 +1109,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
     @Override
     public void resumePlayback() {
-        taskFragment.goBack();
+        taskFragment.resumeSpeaking();
     }
 
     @Override
@@ -1124,12 +1124,12 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
     @Override
     public void deleteWords(ArrayList<Word> wordsToDelete) {
-        taskFragment.updateWords(wordsToDelete);
+        taskFragment.deleteSelectedWords(wordsToDelete);
     }
 
     @Override
     public void deleteVerbs(ArrayList<Verb> verbsToDelete) {
-        taskFragment.updateVerbs(verbsToDelete);
+        taskFragment.deleteSelectedVerbs(verbsToDelete);
     }
 
     @Override
@@ -1243,17 +1243,17 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
     @Override
     public void onBoxDeleted() {
-        taskFragment.updateDatabaseAsync();
+        taskFragment.deleteFinishedBoxesAsync();
     }
 
     @Override
-    public void onWordFileChosen() {
-        taskFragment.syncDatabaseAsync();
+    public void resetCardBox() {
+        taskFragment.resetCardBoxAsync();
     }
 
     @Override
-    public void onVerbFileChosen() {
-        taskFragment.resetDatabaseAsync();
+    public void resetLearningProgress() {
+        taskFragment.resetLearningProgressAsync();
     }
 
     @Override
@@ -1267,7 +1267,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onWordSaved(boolean savedWord, String errorMessage, Boolean canceled) {
+    public void onTranslationResult(boolean savedWord, String errorMessage, Boolean canceled) {
         Integer languageBoxFlag = databaseHelper.getLanguageBoxFlag();
         if (languageBoxFlag != null && languageBoxFlag == 2) {
             // Callback only possible if this is the result of the dialog

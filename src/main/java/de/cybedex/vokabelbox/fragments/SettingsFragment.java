@@ -52,8 +52,8 @@ public class SettingsFragment extends Fragment {
         void startImport(WordType wordType, String filename, Boolean deleteOld);
         void startRequest(int requestCode);
 
-        void onWordFileChosen();
-        void onVerbFileChosen();
+        void resetCardBox();
+        void resetLearningProgress();
         void openAppMenu();
     }
 
@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        handleImportResult(deleteOld);
+                        importDatabase(deleteOld);
                     }
                 }, 1000);
 
@@ -274,10 +274,10 @@ public class SettingsFragment extends Fragment {
 
     // Get result from opened activities
     @Override
-    public void onActivityResult(int fab_code, int resultCode, Intent data) {
-        super.onActivityResult(fab_code, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        switch(fab_code){
+        switch(requestCode){
 
             // result of the language selection; without one the native language stays
             case 209: {
@@ -289,12 +289,12 @@ public class SettingsFragment extends Fragment {
             }
 
             case 222: {
-                listener.onWordFileChosen();
+                listener.resetCardBox();
                 break;
             }
 
             case 223: {
-                listener.onVerbFileChosen();
+                listener.resetLearningProgress();
                 break;
             }
 
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment {
             case 229:
             case 230:
             case 231:{
-                handleActionCode(fab_code);
+                handleActionCode(requestCode);
                 break;
             }
         }
@@ -364,7 +364,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 case 230: {
-                    openHolidayDialog();
+                    exportDatabase();
                     break;
                 }
 
@@ -377,7 +377,7 @@ public class SettingsFragment extends Fragment {
     }
 
 
-    private void handleImportResult(boolean deleteOld) {
+    private void importDatabase(boolean deleteOld) {
         DataTools.INSTANCE.importDatabaseFile(getContext(), rootView, importFileName, deleteOld);
         updateLanguageSetting();
         listener.refreshSettings();
@@ -409,7 +409,7 @@ public class SettingsFragment extends Fragment {
         }
     }
 
-    private void openHolidayDialog() {
+    private void exportDatabase() {
         DataTools.INSTANCE.exportDatabase(getContext());
     }
 

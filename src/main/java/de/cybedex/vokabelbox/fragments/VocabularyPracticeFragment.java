@@ -50,7 +50,7 @@ public class VocabularyPracticeFragment extends Fragment {
     public interface PracticeCallbacks {
         void onTaskResult(int requestCode);
 
-        void onWordSaved(boolean translated, String translatedText, Boolean toNative);
+        void onTranslationResult(boolean translated, String translatedText, Boolean toNative);
 
         void refreshWordList();
 
@@ -275,7 +275,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Resumes the reading of the word list with the text that was interrupted.
      */
-    public void goBack() {
+    public void resumeSpeaking() {
         stopped = false;
         speakPracticeText();
     }
@@ -416,7 +416,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Deletes the selected words of the list.
      */
-    public void updateWords(final ArrayList<Word> words) {
+    public void deleteSelectedWords(final ArrayList<Word> words) {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
@@ -432,7 +432,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Deletes the selected verbs of the list.
      */
-    public void updateVerbs(final ArrayList<Verb> verbs) {
+    public void deleteSelectedVerbs(final ArrayList<Verb> verbs) {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
@@ -490,7 +490,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Deletes the finished boxes with their words.
      */
-    public void updateDatabaseAsync() {
+    public void deleteFinishedBoxesAsync() {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
@@ -502,7 +502,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Resets the card box: all words of the language pair go back to card box 1.
      */
-    public void syncDatabaseAsync() {
+    public void resetCardBoxAsync() {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
@@ -514,7 +514,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Resets the learning progress of the words in the current box.
      */
-    public void resetDatabaseAsync() {
+    public void resetLearningProgressAsync() {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
@@ -622,7 +622,7 @@ public class VocabularyPracticeFragment extends Fragment {
     /**
      * Translates the text between the languages of the current box with the translation service.
      * The result, or the refusal of the service, goes back through
-     * {@link PracticeCallbacks#onWordSaved(boolean, String, Boolean)}.
+     * {@link PracticeCallbacks#onTranslationResult(boolean, String, Boolean)}.
      *
      * @param toNative true if the text is foreign and is translated into the native language.
      */
@@ -649,7 +649,7 @@ public class VocabularyPracticeFragment extends Fragment {
                 deliver(new Runnable() {
                     @Override
                     public void run() {
-                        callbacks.onWordSaved(translation != null, translation, toNative);
+                        callbacks.onTranslationResult(translation != null, translation, toNative);
                     }
                 });
             }
