@@ -168,7 +168,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
      * Integer value describing which special back handling is active:
      * <p/><pre><code>
      * 0 = none
-     * 1 = set by setSettingsCheck(), back press is passed to the file explorer
+     * 1 = set by setBackNavigatesUp(), back press is passed to the file explorer
      * 2 = file explorer opened, back press closes it
      * </code></pre>
      */
@@ -963,7 +963,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     @Override
     public void startRequest(int importRequestCode) {
         // State 2 makes the next back press close the explorer instead of navigating.
-        setFileExplorerCheckTwo();
+        setBackClosesFileExplorer();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // Creating fragment transaction:
         Bundle bundle = new Bundle();
@@ -998,7 +998,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     public void openSettings(boolean openLimitReachedDialog) {
         currentDrawerItem = R.id.nav_settings;
         // The file explorer state is cleared first, so back on the settings screen uses the normal
-        // handling until setSettingsCheck() sets it to 1.
+        // handling until setBackNavigatesUp() sets it to 1.
         resetFileExplorerCheck();
         // Tell the settings whether to show the word limit dialog:
         Bundle bundle = new Bundle();
@@ -1330,12 +1330,12 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void setSettingsCheck() {
+    public void setBackNavigatesUp() {
         fileExplorerCheck = 1;
     }
 
     @Override
-    public void setFileExplorerCheckTwo() {
+    public void setBackClosesFileExplorer() {
         fileExplorerCheck = 2;
     }
 

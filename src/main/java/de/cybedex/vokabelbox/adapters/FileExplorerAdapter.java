@@ -92,7 +92,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileExplorerAdapte
                     fileExplorerFragment.startDropboxChooser();
                     break;
                 case "file_explorer_one_drive":
-                    fileExplorerFragment.startDropboxLinkDownload();
+                    fileExplorerFragment.startOneDrivePicker();
                     break;
                 default:
                     File file = files.get(getAdapterPosition()).getFile();

@@ -42,14 +42,14 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     private val rootDirectory = Environment.getExternalStorageDirectory().toString()
     private var atRoot = false
     private var dropboxClient: com.dropbox.chooser.android.DbxChooser? = null
-    private var dropboxChooser: com.microsoft.onedrivesdk.picker.IPicker? = null
+    private var oneDrivePicker: com.microsoft.onedrivesdk.picker.IPicker? = null
 
     interface FileSelectionListener {
         fun onFileImport(requestCode: Int, path: String, overwrite: Boolean)
         fun onLinkPicked(link: String, isList: Boolean)
-        fun setFileExplorerCheckTwo()
+        fun setBackClosesFileExplorer()
         fun closeFileExplorer()
-        fun setSettingsCheck()
+        fun setBackNavigatesUp()
     }
 
     override fun onAttach(context: Context?) {
@@ -78,9 +78,9 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         }
 
         dropboxClient = com.dropbox.chooser.android.DbxChooser("YOUR_DROPBOX_APP_KEY")
-        dropboxChooser = com.microsoft.onedrivesdk.picker.Picker.createPicker("YOUR_PICKER_APP_ID")
-        // 61680 is the request code that onActivityResult routes to importDropboxFile.
-        dropboxChooser?.setRequestCode(61680)
+        oneDrivePicker = com.microsoft.onedrivesdk.picker.Picker.createPicker("YOUR_PICKER_APP_ID")
+        // 61680 is the request code that onActivityResult routes to importOneDriveFile.
+        oneDrivePicker?.setRequestCode(61680)
 
         initDriveService()
 
@@ -122,13 +122,13 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     }
 
     /**
-     * 100/101 come from the Drive service and 61680 from the Dropbox chooser. 245 is the import
+     * 100/101 come from the Drive service and 61680 from the OneDrive picker. 245 is the import
      * dialog's confirm code, and 0 is the code used in startDropboxChooser.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             100, 101 -> googleDriveService.handleActivityResult(requestCode, resultCode, data)
-            61680 -> importDropboxFile(requestCode, resultCode, data)
+            61680 -> importOneDriveFile(requestCode, resultCode, data)
             245 -> {
                 listener?.closeFileExplorer()
                 // currentFile and overwrite were set by showImportDialog before the dialog with
@@ -157,8 +157,8 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         }
     }
 
-    private fun importDropboxFile(requestCode: Int, resultCode: Int, data: Intent?) {
-        val result = dropboxChooser!!.getPickerResult(requestCode, resultCode, data)
+    private fun importOneDriveFile(requestCode: Int, resultCode: Int, data: Intent?) {
+        val result = oneDrivePicker!!.getPickerResult(requestCode, resultCode, data)
 
         if (result == null) {
             SnackbarHelper.showSnackbar(view, "Did not get a file from the picker!")
@@ -246,8 +246,8 @@ class FileExplorerFragment : Fragment(), ExportCallback {
     }
 
 
-    fun startDropboxLinkDownload() {
-        dropboxChooser!!.startPicking(activity, com.microsoft.onedrivesdk.picker.LinkType.DownloadLink)
+    fun startOneDrivePicker() {
+        oneDrivePicker!!.startPicking(activity, com.microsoft.onedrivesdk.picker.LinkType.DownloadLink)
     }
 
 
@@ -267,10 +267,10 @@ class FileExplorerFragment : Fragment(), ExportCallback {
         if (atRoot) {
             atRoot = true
             tv_title.setText(R.string.my_documents)
-            listener?.setFileExplorerCheckTwo()
+            listener?.setBackClosesFileExplorer()
         } else {
             atRoot = false
-            listener?.setSettingsCheck()
+            listener?.setBackNavigatesUp()
             tv_title.text = currentDirectory.name
         }
         // navigateUp opens this path. At the filesystem top it is null, and openDirectory returns
