@@ -412,9 +412,9 @@ public class AddWordFragment extends Fragment {
 	}
 
 	// Fill translation text into correct field and finish progress
-	public void onTranslationResult(boolean translated, String translatedWord, Boolean translateToForeign) {
+	public void onTranslationResult(boolean translated, String translatedWord, Boolean toNative) {
 		if (translated) {
-			if (translateToForeign) {
+			if (toNative) {
 				// With this setting on, the whole translation is lowercased. For example, "Haus"
 				// becomes "haus".
 				if (settings.isTranslateCaps()) {
@@ -603,6 +603,6 @@ public class AddWordFragment extends Fragment {
 		void openAddWord();
 		void openAppMenu();
 		void openMyBoxes();
-		void translateWord(String word, Boolean translate);
+		void translateWord(String word, Boolean toNative);
 	}
 }
