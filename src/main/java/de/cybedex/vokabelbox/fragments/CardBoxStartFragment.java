@@ -667,10 +667,9 @@ public class CardBoxStartFragment extends Fragment {
 
 
                 // zielwerte werden neue startwerte
-                float[] targetAmountsBackup = targetAmounts;
                 // The old targets become the new starting point before the targets are reloaded,
                 // so the animation runs from the previous state to the state after the practice.
-                System.arraycopy(targetAmountsBackup, 0, startAmounts, 0, targetAmounts.length);
+                System.arraycopy(targetAmounts, 0, startAmounts, 0, targetAmounts.length);
                 wordList = null;
                 targetAmounts = dataManager.countWordsPerBox();
 
