@@ -89,7 +89,7 @@ public class VocabularyTestStartFragment extends Fragment {
     private LinearLayout plusMinusLayout;
     private TextSwitcher currentAmountSwitcher;
 
-    private StepperControl resultDialog;
+    private StepperControl plusMinusView;
 
     @Override
     public void onAttach(Context context) {
@@ -378,8 +378,8 @@ public class VocabularyTestStartFragment extends Fragment {
 
         // Created only once, so repeated updateUi() calls do not attach a second stepper to the
         // same layout.
-        if (resultDialog == null) {
-            resultDialog = new StepperControl(this, plusMinusLayout, 233);
+        if (plusMinusView == null) {
+            plusMinusView = new StepperControl(this, plusMinusLayout, 233);
         }
     }
 
@@ -470,7 +470,7 @@ public class VocabularyTestStartFragment extends Fragment {
         to.setLevel(from.getLevel());
         to.setHint(from.getHint());
         to.setFlag(from.getFlag());
-        to.setCorrect(Boolean.valueOf(from.isCorrect()));
+        to.setCorrect(from.isCorrect());
 
         return to;
     }
