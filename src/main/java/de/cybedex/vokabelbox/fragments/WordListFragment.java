@@ -146,15 +146,15 @@ public class WordListFragment extends Fragment {
         }
 
         this.setupListeners();
-        LinearLayout menuHead = (LinearLayout) rootView.findViewById(R.id.btn_appMenu);
-        menuHead.setOnClickListener(new View.OnClickListener() {
+        LinearLayout appMenuButton = (LinearLayout) rootView.findViewById(R.id.btn_appMenu);
+        appMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.openAppMenu();
             }
         });
-        LinearLayout menuTail = (LinearLayout) rootView.findViewById(R.id.btn_appBarMenuAnimation);
-        menuTail.setOnClickListener(new View.OnClickListener() {
+        LinearLayout appMenuAnimationButton = (LinearLayout) rootView.findViewById(R.id.btn_appBarMenuAnimation);
+        appMenuAnimationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.openAppMenu();
@@ -352,7 +352,7 @@ public class WordListFragment extends Fragment {
 
                 // The title slides up by exactly its own height so it leaves the bar completely.
                 TranslateAnimation tvAnimation = new TranslateAnimation(0f, 0f, 0f, -WordListFragment.this.titleView.getHeight());
-                TranslateAnimation searchAnimation = new TranslateAnimation(0f, (float) (searchViewAnimationPos[0] - searchButtonPos[0]), 0f, 0f);
+                TranslateAnimation searchAnimation = new TranslateAnimation(0f, searchViewAnimationPos[0] - searchButtonPos[0], 0f, 0f);
                 TranslateAnimation exitAnimation = new TranslateAnimation(0f, 0f, -WordListFragment.this.exitButton.getHeight(), 0f);
 
                 tvAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -475,7 +475,7 @@ public class WordListFragment extends Fragment {
 
         TranslateAnimation tvAnimation = new TranslateAnimation(0f, 0f, -this.titleAnimView.getHeight(), 0f);
         // Reverse of the open distance, moving the icon back over the normal search button.
-        TranslateAnimation searchAnimation = new TranslateAnimation(0f, (float) (-searchViewAnimationPos[0] + searchButtonPos[0]), 0f, 0f);
+        TranslateAnimation searchAnimation = new TranslateAnimation(0f, -searchViewAnimationPos[0] + searchButtonPos[0], 0f, 0f);
         TranslateAnimation exitAnimation = new TranslateAnimation(0f, 0f, 0f, -this.exitAnimationView.getHeight());
 
         tvAnimation.setAnimationListener(new Animation.AnimationListener() {
