@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -132,9 +133,9 @@ public class ExcelExporter {
         Workbook wb = new HSSFWorkbook();
         CellStyle headerCellStyle = wb.createCellStyle();
         // Filled background for header cells
-        headerCellStyle.setFillForegroundColor((short) 22);
-        // Fill pattern 1 is a solid fill. Without it the foreground colour is not drawn.
-        headerCellStyle.setFillPattern((short) 1);
+        headerCellStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+        // Without the solid fill pattern the foreground colour is not drawn.
+        headerCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 
         // Create sheet
         Sheet sheet = wb.createSheet(sheetName);
@@ -205,8 +206,8 @@ public class ExcelExporter {
         Workbook wb = new HSSFWorkbook();
         CellStyle headerCellStyle = wb.createCellStyle();
         // Filled background for header cells
-        headerCellStyle.setFillForegroundColor((short) 22);
-        headerCellStyle.setFillPattern((short) 1);
+        headerCellStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+        headerCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 
         // Create sheet
         Sheet sheet = wb.createSheet(sheetName);

@@ -9,10 +9,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -25,7 +28,7 @@ public class ImageHelper {
 
     private static class ClippedImageView extends ImageView {
         private Rect destRect;
-        private Paint paint = new Paint(1);
+        private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private Rect sourceRect;
 
         public ClippedImageView(Context context) {
@@ -55,11 +58,11 @@ public class ImageHelper {
     public static void startSplitAnimation(final Activity activity) {
         new Handler().post(new Runnable() {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void run() {
                 ImageHelper.animatorSet = new AnimatorSet();
-                ImageHelper.topHalf.setLayerType(2, null);
-                ImageHelper.bottomHalf.setLayerType(2, null);
+                ImageHelper.topHalf.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                ImageHelper.bottomHalf.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 ImageHelper.animatorSet.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -86,24 +89,24 @@ public class ImageHelper {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void cancelSplitAnimation() {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void removeOverlays(Activity activity) {
         if (topHalf != null) {
-            topHalf.setLayerType(0, null);
+            topHalf.setLayerType(View.LAYER_TYPE_NONE, null);
             try {
                 activity.getWindowManager().removeViewImmediate(bottomHalf);
             } catch (Exception e) {
             }
         }
         if (bottomHalf != null) {
-            bottomHalf.setLayerType(0, null);
+            bottomHalf.setLayerType(View.LAYER_TYPE_NONE, null);
             try {
                 activity.getWindowManager().removeViewImmediate(topHalf);
             } catch (Exception e) {
@@ -130,13 +133,13 @@ public class ImageHelper {
         imageView.setImageBitmap(bitmap);
         imageView.setSlice(bitmap.getWidth(), 0, bitmap.getHeight());
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         params.x = 0;
         params.y = src[2] + src[0];
         params.height = src[1] - src[0];
         params.width = bitmap.getWidth();
-        params.flags = 256;
-        params.format = -3;
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = 0;
         activity.getWindowManager().addView(imageView, params);
         return imageView;

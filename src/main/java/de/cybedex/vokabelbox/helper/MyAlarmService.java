@@ -44,7 +44,7 @@ public class MyAlarmService extends Service {
             Notification notification = new NotificationCompat.Builder(this, "reminder")
                     .setContentTitle(getString(R.string.practice_reminder))
                     .setContentText(notificationText)
-                    .setSmallIcon(2131165390)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentIntent(pending)
                     .setAutoCancel(true)
                     .build();

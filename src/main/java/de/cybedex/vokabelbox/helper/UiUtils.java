@@ -56,10 +56,10 @@ public class UiUtils {
     public static int getDialogWidth(Context context){
 
         int width;
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         // Display.getSize needs API 13; older devices fall back to the deprecated getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             Point size = new Point();
             display.getSize(size);
@@ -80,9 +80,9 @@ public class UiUtils {
     public static int getScreenWidth(Context context){
 
         int width;
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             Point size = new Point();
             display.getSize(size);
@@ -106,9 +106,9 @@ public class UiUtils {
     public static int getDialogHeight(Context context){
 
         int height;
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
             Point size = new Point();
             display.getSize(size);
@@ -182,7 +182,7 @@ public class UiUtils {
 
     public static void layoutViewsInRows(LinearLayout linearLayout, View[] views, Context mContext, int vMargin) {
 
-        Display display = ((WindowManager) mContext.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         try {
             // On devices without getSize, the NoSuchMethodError is caught and the deprecated
