@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.nio.channels.ReadableByteChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,11 +36,11 @@ public final class DataTools {
         try {
             fileInputStream = new FileInputStream(sourceFile);
             FileChannel sourceChannel = fileInputStream.getChannel();
-            Intrinsics.checkExpressionValueIsNotNull((Object) sourceChannel, "FileInputStream(currentDB).channel");
+            Intrinsics.checkExpressionValueIsNotNull(sourceChannel, "FileInputStream(currentDB).channel");
             fileOutputStream = new FileOutputStream(databaseFile);
             FileChannel targetChannel = fileOutputStream.getChannel();
-            Intrinsics.checkExpressionValueIsNotNull((Object) targetChannel, "FileOutputStream(backupDB).channel");
-            targetChannel.transferFrom((ReadableByteChannel) sourceChannel, 0, sourceChannel.size());
+            Intrinsics.checkExpressionValueIsNotNull(targetChannel, "FileOutputStream(backupDB).channel");
+            targetChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
             sourceChannel.close();
             targetChannel.close();
             SnackbarHelper.showSnackbar(view, context.getString(R.string.database_imported));
@@ -55,16 +54,15 @@ public final class DataTools {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         Log.d("databaseImport", filePath);
-        File dataDirectory = Environment.getDataDirectory();
         File sourceFile = new File(filePath);
         File databaseFile = context.getDatabasePath("vocabularyBox.db");
         try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
              FileOutputStream fileOutputStream = new FileOutputStream(databaseFile)) {
             FileChannel sourceChannel = fileInputStream.getChannel();
-            Intrinsics.checkExpressionValueIsNotNull((Object) sourceChannel, "FileInputStream(currentDB).channel");
+            Intrinsics.checkExpressionValueIsNotNull(sourceChannel, "FileInputStream(currentDB).channel");
             FileChannel targetChannel = fileOutputStream.getChannel();
-            Intrinsics.checkExpressionValueIsNotNull((Object) targetChannel, "FileOutputStream(backupDB).channel");
-            targetChannel.transferFrom((ReadableByteChannel) sourceChannel, 0, sourceChannel.size());
+            Intrinsics.checkExpressionValueIsNotNull(targetChannel, "FileOutputStream(backupDB).channel");
+            targetChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
             sourceChannel.close();
             targetChannel.close();
             SnackbarHelper.showSnackbar(view, context.getString(R.string.database_imported));
@@ -80,7 +78,6 @@ public final class DataTools {
     public final void exportDatabase(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File dataDirectory = Environment.getDataDirectory();
         File downloadDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Download");
         if (downloadDirectory.exists() || downloadDirectory.mkdir()) {
             File databaseFile = context.getDatabasePath("vocabularyBox.db");
@@ -88,10 +85,10 @@ public final class DataTools {
             try (FileInputStream fileInputStream = new FileInputStream(databaseFile);
                  FileOutputStream fileOutputStream = new FileOutputStream(exportFile)) {
                 FileChannel sourceChannel = fileInputStream.getChannel();
-                Intrinsics.checkExpressionValueIsNotNull((Object) sourceChannel, "FileInputStream(currentDB).channel");
+                Intrinsics.checkExpressionValueIsNotNull(sourceChannel, "FileInputStream(currentDB).channel");
                 FileChannel targetChannel = fileOutputStream.getChannel();
-                Intrinsics.checkExpressionValueIsNotNull((Object) targetChannel, "FileOutputStream(backupDB).channel");
-                targetChannel.transferFrom((ReadableByteChannel) sourceChannel, 0, sourceChannel.size());
+                Intrinsics.checkExpressionValueIsNotNull(targetChannel, "FileOutputStream(backupDB).channel");
+                targetChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
                 sourceChannel.close();
                 targetChannel.close();
             } catch (IOException e) {

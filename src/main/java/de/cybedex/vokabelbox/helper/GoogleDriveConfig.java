@@ -16,7 +16,7 @@ public final class GoogleDriveConfig {
 
     // Bits set in mask replace the matching argument with its default (null).
     public GoogleDriveConfig(String activityTitle, List list, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? (String) null : activityTitle, (mask & 2) != 0 ? (List) null : list);
+        this((mask & 1) != 0 ? null : activityTitle, (mask & 2) != 0 ? null : list);
     }
 
     public final String getActivityTitle() {
@@ -32,7 +32,7 @@ public final class GoogleDriveConfig {
         if (this != obj) {
             if (obj instanceof GoogleDriveConfig) {
                 GoogleDriveConfig googleDriveConfig = (GoogleDriveConfig) obj;
-                if (Intrinsics.areEqual((Object) this.activityTitle, (Object) googleDriveConfig.activityTitle) && Intrinsics.areEqual(this.mimeTypes, googleDriveConfig.mimeTypes)) {
+                if (Intrinsics.areEqual(this.activityTitle, googleDriveConfig.activityTitle) && Intrinsics.areEqual(this.mimeTypes, googleDriveConfig.mimeTypes)) {
                     return true;
                 }
             }
@@ -43,8 +43,7 @@ public final class GoogleDriveConfig {
 
     @Override
     public int hashCode() {
-        int hashCode = ((this.activityTitle != null ? this.activityTitle.hashCode() : 0) * 31) + (this.mimeTypes != null ? this.mimeTypes.hashCode() : 0);
-        return hashCode;
+        return ((this.activityTitle != null ? this.activityTitle.hashCode() : 0) * 31) + (this.mimeTypes != null ? this.mimeTypes.hashCode() : 0);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ImageHelper {
                     }
                 });
                 animatorSet.setDuration(1000L);
-                animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(topHalf, "translationY", new float[]{(float) (topHalf.getHeight() * -1)}), ObjectAnimator.ofFloat(bottomHalf, "translationY", new float[]{(float) bottomHalf.getHeight()})});
+                animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(topHalf, "translationY", new float[]{topHalf.getHeight() * -1}), ObjectAnimator.ofFloat(bottomHalf, "translationY", new float[]{bottomHalf.getHeight()})});
                 animatorSet.start();
             }
         });

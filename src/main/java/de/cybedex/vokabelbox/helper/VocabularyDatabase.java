@@ -1727,9 +1727,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         int entryAmount = 0;
         SQLiteDatabase db = getWritableDatabase();
         String countQuery = "SELECT COUNT(*) as count FROM " + TABLE_VOCABLES;
-        entryAmount += (int) DatabaseUtils.longForQuery(db, countQuery, null);
+        entryAmount += DatabaseUtils.longForQuery(db, countQuery, null);
         countQuery = "SELECT COUNT(*) as count FROM " + TABLE_VERBS;
-        entryAmount += (int) DatabaseUtils.longForQuery(db, countQuery, null);
+        entryAmount += DatabaseUtils.longForQuery(db, countQuery, null);
         return entryAmount;
     }
 
