@@ -549,8 +549,8 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             SimpleDateFormat sdfNewDate = new SimpleDateFormat("yyyy-MM-dd",
                     Locale.getDefault());
             Date newDate = sdfNewDate.parse(today);
-            Date currentDate1 = sdfNewDate.parse(previousDate);
-            long diff = newDate.getTime() - currentDate1.getTime();
+            Date oldDate = sdfNewDate.parse(previousDate);
+            long diff = newDate.getTime() - oldDate.getTime();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms is one day and fits in an int. Two dates two
             // days apart give 172,800,000 / 86,400,000 = 2. Rounded, so a day made shorter or
             // longer by a clock change still counts as one.
@@ -576,14 +576,14 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
                     Locale.getDefault());
             Date newdate = sdfNewDate.parse(newDate);
 
-            for (Word aux : updatedWords) {
+            for (Word word : updatedWords) {
                 // Only words dated after today are touched. Words dated today or earlier keep
                 // their dates.
-                if ((sdfNewDate.parse(aux.getLastDate())).after(newdate)) {
+                if ((sdfNewDate.parse(word.getLastDate())).after(newdate)) {
                     // A future-dated word is moved back by 380 days, which places it before today.
-                    edittedDate = databaseHelper.addDaysToDate(aux.getLastDate(), -380);
-                    aux.setLastDate(edittedDate);
-                    databaseHelper.updateLearnedDate(aux);
+                    edittedDate = databaseHelper.addDaysToDate(word.getLastDate(), -380);
+                    word.setLastDate(edittedDate);
+                    databaseHelper.updateLearnedDate(word);
                 }
             }
 
@@ -1289,13 +1289,13 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     /**
-     * Show snackbar with {@code resourceInt} as text.
+     * Show snackbar with {@code message} as text.
      *
-     * @param resourceInt text of the message.
+     * @param message text of the message.
      */
     @SuppressWarnings("JavaDoc")
-    public void showToast(String resourceInt) {
-        SnackbarHelper.showSnackbar(rootView, resourceInt);
+    public void showToast(String message) {
+        SnackbarHelper.showSnackbar(rootView, message);
     }
 
     @Override

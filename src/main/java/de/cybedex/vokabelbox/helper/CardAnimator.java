@@ -48,14 +48,14 @@ public class CardAnimator {
 
         // Heights are read at call time, so this must run after layout; a zero height would give
         // no movement.
-        TranslateAnimation anim = new TranslateAnimation(0, 0, -cardLayout.getHeight(), 0);
-        anim.setInterpolator(new DecelerateInterpolator());
-        anim.setDuration(1000);
-        cardLayout.startAnimation(anim);
+        TranslateAnimation cardAnimation = new TranslateAnimation(0, 0, -cardLayout.getHeight(), 0);
+        cardAnimation.setInterpolator(new DecelerateInterpolator());
+        cardAnimation.setDuration(1000);
+        cardLayout.startAnimation(cardAnimation);
 
         // Only the card animation's end notifies the fragment, with code 219; all three animations
         // last 1000 ms, so the others finish at about the same time.
-        anim.setAnimationListener(new Animation.AnimationListener() {
+        cardAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -75,12 +75,12 @@ public class CardAnimator {
             }
         });
 
-        TranslateAnimation anim2 = new TranslateAnimation(0, 0, wordLayout.getHeight(), 0);
-        anim2.setInterpolator(new DecelerateInterpolator());
-        anim2.setDuration(1000);
-        wordLayout.startAnimation(anim2);
+        TranslateAnimation wordAnimation = new TranslateAnimation(0, 0, wordLayout.getHeight(), 0);
+        wordAnimation.setInterpolator(new DecelerateInterpolator());
+        wordAnimation.setDuration(1000);
+        wordLayout.startAnimation(wordAnimation);
 
-        anim2.setAnimationListener(new Animation.AnimationListener() {
+        wordAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -98,12 +98,12 @@ public class CardAnimator {
         });
 
 
-        AlphaAnimation anim3 = new AlphaAnimation(1.0f, 0.0f);
-        anim3.setInterpolator(new AccelerateInterpolator());
-        anim3.setDuration(1000);
-        overlayImage.startAnimation(anim3);
+        AlphaAnimation overlayAnimation = new AlphaAnimation(1.0f, 0.0f);
+        overlayAnimation.setInterpolator(new AccelerateInterpolator());
+        overlayAnimation.setDuration(1000);
+        overlayImage.startAnimation(overlayAnimation);
 
-        anim3.setAnimationListener(new Animation.AnimationListener() {
+        overlayAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

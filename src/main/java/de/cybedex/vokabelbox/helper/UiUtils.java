@@ -158,18 +158,18 @@ public class UiUtils {
         // Lowercasing happens first, so "A" and "a" count as the same character; "Banana" becomes
         // "ban".
         str = str.toLowerCase();
-        String str_neu = "";
+        String uniqueChars = "";
 
         for (int i = 0; i < str.length(); i++) {
 
             String ch = str.substring(i, i + 1);
             // Only the first occurrence of each character is kept, so the original order is
             // preserved. An empty input returns "".
-            if (str_neu.indexOf(ch) == -1) {
-                str_neu += ch;
+            if (uniqueChars.indexOf(ch) == -1) {
+                uniqueChars += ch;
             }
         }
-        return str_neu;
+        return uniqueChars;
     }
 
     public static void shuffleList(ArrayList list) {
@@ -206,10 +206,10 @@ public class UiUtils {
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout l = new LinearLayout(mContext);
-        l.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        l.setGravity(Gravity.CENTER);
-        l.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowLayout = new LinearLayout(mContext);
+        rowLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        rowLayout.setGravity(Gravity.CENTER);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         int totalWidthOfElements = 0;
 
@@ -217,42 +217,42 @@ public class UiUtils {
         for (View view : views) {
 
             //Create LinearLayout programmatically
-            LinearLayout linearLayout1 = new LinearLayout(mContext);
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout itemLayout = new LinearLayout(mContext);
+            itemLayout.setOrientation(LinearLayout.HORIZONTAL);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
-            linearLayout1.setLayoutParams(params);
+            itemLayout.setLayoutParams(params);
 
             // Passing 0 means MeasureSpec UNSPECIFIED, so each view reports its natural width with
             // no limit.
             view.measure(0, 0);
             LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(view.getMeasuredWidth(), LayoutParams.WRAP_CONTENT);
             vParams.setMargins(vMargin, vMargin, vMargin, vMargin);
-            linearLayout1.addView(view, vParams);
-            linearLayout1.measure(0, 0);
+            itemLayout.addView(view, vParams);
+            itemLayout.measure(0, 0);
 
-            totalWidthOfElements += linearLayout1.getMeasuredWidth();
+            totalWidthOfElements += itemLayout.getMeasuredWidth();
             // When a view pushes the running width to or past the limit, the current row is closed
             // and that view opens the next row. If the first view alone is too wide, an empty row
             // is added before it.
             if (totalWidthOfElements >= editDialogWidth) {
 
-                linearLayout.addView(l);
-                l = new LinearLayout(mContext);
-                l.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                l.setOrientation(LinearLayout.HORIZONTAL);
-                l.setGravity(Gravity.CENTER);
+                linearLayout.addView(rowLayout);
+                rowLayout = new LinearLayout(mContext);
+                rowLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setGravity(Gravity.CENTER);
 
-                l.addView(linearLayout1, new LinearLayout.LayoutParams(linearLayout1.getMeasuredWidth(), linearLayout1.getMeasuredHeight()));
+                rowLayout.addView(itemLayout, new LinearLayout.LayoutParams(itemLayout.getMeasuredWidth(), itemLayout.getMeasuredHeight()));
                 // The running width restarts from the view that opened the new row.
-                totalWidthOfElements = linearLayout1.getMeasuredWidth();
+                totalWidthOfElements = itemLayout.getMeasuredWidth();
             }
             else
             {
-                l.addView(linearLayout1);
+                rowLayout.addView(itemLayout);
             }
         }
         // The last row is always added, even when it is empty because views is empty.
-        linearLayout.addView(l);
+        linearLayout.addView(rowLayout);
     }
 
     public static int[] measureViewSize(Context context, View view) {
@@ -284,9 +284,9 @@ public class UiUtils {
 
         // The extra strip is half the button's height; a 50 px button adds 25 px to the top of the
         // bitmap.
-        int dp25 = button.getHeight() / 2;
+        int stripHeight = button.getHeight() / 2;
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(),
-                view.getHeight() + dp25, Bitmap.Config.ARGB_8888);
+                view.getHeight() + stripHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(returnedBitmap);
 
@@ -295,10 +295,10 @@ public class UiUtils {
         paint.setStrokeWidth(0);
         // The strip is painted white first, because the view is drawn below it after the
         // translate.
-        canvas.drawRect(0, 0, view.getWidth(), dp25, paint);
+        canvas.drawRect(0, 0, view.getWidth(), stripHeight, paint);
 
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-        canvas.translate(0, dp25);
+        canvas.translate(0, stripHeight);
         view.draw(canvas);
         return returnedBitmap;
     }

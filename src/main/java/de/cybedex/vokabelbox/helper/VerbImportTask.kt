@@ -59,20 +59,20 @@ class VerbImportTask(
                 var infinitiveFo: String? = null
                 var pastNa: String? = null
                 var pastFo: String? = null
-                val pastFoRow = sheet.getRow(j) ?: continue
-                var cell = pastFoRow.getCell(1)
+                val verbRow = sheet.getRow(j) ?: continue
+                var cell = verbRow.getCell(1)
                 if (cell != null) {
                     infinitiveNa = cell.toString().trim { it <= ' ' }
                 }
-                cell = pastFoRow.getCell(2)
+                cell = verbRow.getCell(2)
                 if (cell != null) {
                     infinitiveFo = cell.toString().trim { it <= ' ' }
                 }
-                cell = pastFoRow.getCell(3)
+                cell = verbRow.getCell(3)
                 if (cell != null) {
                     pastNa = cell.toString().trim { it <= ' ' }
                 }
-                cell = pastFoRow.getCell(4)
+                cell = verbRow.getCell(4)
                 if (cell != null) {
                     pastFo = cell.toString().trim { it <= ' ' }
                 }
