@@ -1595,7 +1595,7 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
             // check if RateDialog is due to be displayed:
             if (appPreferences.getAppLaunches() > 50
                     && appPreferences.getDaysSinceFirstStart() > 10) {
-                DialogHelper.showActivityDialog(this);
+                DialogHelper.showRateAppDialog(this);
             }
         }
     }

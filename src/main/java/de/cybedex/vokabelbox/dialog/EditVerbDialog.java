@@ -228,7 +228,7 @@ public class EditVerbDialog extends MoveWordsDialog {
 
             if (duplicate != null && !duplicate.hasSameForms(newVerb)){
                 DialogEditVerbModel model = new DialogEditVerbModel(newVerb, duplicate, position);
-                DialogHelper.showEditVerbDialog(getTargetFragment(), model);
+                DialogHelper.showDuplicateVerbDialog(getTargetFragment(), model);
             } else if (duplicate != null){
                 deleteVerb();
             } else {

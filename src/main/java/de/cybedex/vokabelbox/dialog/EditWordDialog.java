@@ -177,7 +177,7 @@ public class EditWordDialog extends MoveWordsDialog {
             if (duplicate != null && !newWord.getFrontText().equals(word.getFrontText()) && !newWord.getBackText().equals(duplicate.getBackText())){
                 if (!Arrays.asList(duplicate.getBackAlternatives()).contains(newWord.getBackText())){
                     DialogEditWordModel model = new DialogEditWordModel(newWord, duplicate, position);
-                    DialogHelper.showEditWordDialog(getTargetFragment(), model);
+                    DialogHelper.showDuplicateWordDialog(getTargetFragment(), model);
                 } else {
                     deleteWord();
                     getDialog().dismiss();
@@ -205,7 +205,7 @@ public class EditWordDialog extends MoveWordsDialog {
 
                 if (duplicate != null && !newWord.getBackText().equals(duplicate.getBackText())){
                     DialogEditWordModel model = new DialogEditWordModel(word, duplicate, position);
-                    DialogHelper.showEditWordAltDialog(getTargetFragment(), model);
+                    DialogHelper.showDuplicateChoiceDialog(getTargetFragment(), model);
                 }
 
                 getDialog().dismiss();

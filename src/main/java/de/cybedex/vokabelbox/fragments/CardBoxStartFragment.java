@@ -381,7 +381,7 @@ public class CardBoxStartFragment extends Fragment {
     }
 
     private void openSettings() {
-        DialogHelper.showPlainDialog(this);
+        DialogHelper.showCardBoxSettingsDialog(this);
     }
 
     public void updateKeyboardIcon() {

@@ -237,15 +237,15 @@ public class ExerciseStartFragment extends Fragment {
     }
 
     private void showCreateBoxDialog() {
-        DialogHelper.showSimpleDialog(this);
+        DialogHelper.showExerciseSettingsDialog(this);
     }
 
     private void showEditBoxDialog() {
-        DialogHelper.showSimpleAltDialog(this);
+        DialogHelper.showVerbExerciseSettingsDialog(this);
     }
 
     private void showNoBoxDialog() {
-        DialogHelper.showSimpleOtherDialog(this);
+        DialogHelper.showWordSettingsDialog(this);
     }
 
     private void openBoxChooser() {

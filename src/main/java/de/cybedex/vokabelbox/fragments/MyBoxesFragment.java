@@ -440,7 +440,7 @@ public class MyBoxesFragment extends Fragment {
 
     private void showCardBoxWordList() {
         final DialogCardBoxWordListModel model = new DialogCardBoxWordListModel(1);
-        DialogHelper.showCardBoxWordListAltDialog(this, model);
+        DialogHelper.showMoveWordsDialog(this, model);
     }
 
     /**

@@ -90,7 +90,7 @@ public class DialogHelper {
      * Methode zum Anzeigen des Dialoges zum Auswählen einer Übungseinstellung.
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      */
-    public static void showSimpleDialog(Fragment fragment){
+    public static void showExerciseSettingsDialog(Fragment fragment){
 
         ExerciseSettingsDialog newFragment = new ExerciseSettingsDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -102,7 +102,7 @@ public class DialogHelper {
      * Methode zum Anzeigen des Dialoges zum Auswählen einer Übungseinstellung für die Verben.
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      */
-    public static void showSimpleAltDialog(Fragment fragment){
+    public static void showVerbExerciseSettingsDialog(Fragment fragment){
 
         ExerciseSettingsDialog2 newFragment = new ExerciseSettingsDialog2();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -113,7 +113,7 @@ public class DialogHelper {
      * Methode zum Anzeigen des Dialoges für die Einstellungen der Vokabeln.
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      */
-    public static void showSimpleOtherDialog(Fragment fragment){
+    public static void showWordSettingsDialog(Fragment fragment){
 
         WordSettingsDialog newFragment = new WordSettingsDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -279,7 +279,7 @@ public class DialogHelper {
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
-        // Uses the same model type as showCardBoxWordListAltDialog; the two methods differ only in
+        // Uses the same model type as showMoveWordsDialog; the two methods differ only in
         // which dialog class they create.
         data.putParcelable("dialog_bundle", messageData);
 
@@ -295,7 +295,7 @@ public class DialogHelper {
      * @param messageData Die darzustellenden Daten in der Dialogansicht und über welche Button/e
      *                    der Dialog geschlossen werden kann.
      */
-    public static void showCardBoxWordListAltDialog(Fragment fragment, DialogCardBoxWordListModel messageData){
+    public static void showMoveWordsDialog(Fragment fragment, DialogCardBoxWordListModel messageData){
 
         MoveWordsDialog2 newFragment = new MoveWordsDialog2();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -315,7 +315,7 @@ public class DialogHelper {
      * Methode zum Anzeigen des Dialogfensters für die Einstellungen im Karteikasten.
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      */
-    public static void showPlainDialog(Fragment fragment){
+    public static void showCardBoxSettingsDialog(Fragment fragment){
 
         CardBoxSettingsDialog dialog = new CardBoxSettingsDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -351,13 +351,13 @@ public class DialogHelper {
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      * @param messageData Die darzustellenden Daten in der Dialogansicht.
      */
-    public static void showEditWordDialog(Fragment fragment, DialogEditWordModel messageData){
+    public static void showDuplicateWordDialog(Fragment fragment, DialogEditWordModel messageData){
 
         DuplicateWordDialog newFragment = new DuplicateWordDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
-        // Uses the same model type as showEditWordAltDialog; only the dialog class differs.
+        // Uses the same model type as showDuplicateChoiceDialog; only the dialog class differs.
         data.putParcelable("dialog_bundle", messageData);
 
         newFragment.setTargetFragment(fragment, 0);
@@ -372,13 +372,13 @@ public class DialogHelper {
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      * @param messageData Die darzustellenden Daten in der Dialogansicht.
      */
-    public static void showEditWordAltDialog(Fragment fragment, DialogEditWordModel messageData){
+    public static void showDuplicateChoiceDialog(Fragment fragment, DialogEditWordModel messageData){
 
         DuplicateChoiceDialog newFragment = new DuplicateChoiceDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
-        // Identical bundle to showEditWordDialog, but handed to a DuplicateChoiceDialog.
+        // Identical bundle to showDuplicateWordDialog, but handed to a DuplicateChoiceDialog.
         data.putParcelable("dialog_bundle", messageData);
 
         newFragment.setTargetFragment(fragment, 0);
@@ -393,7 +393,7 @@ public class DialogHelper {
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      * @param messageData Die darzustellenden Daten in der Dialogansicht.
      */
-    public static void showEditVerbDialog(Fragment fragment, DialogEditVerbModel messageData){
+    public static void showDuplicateVerbDialog(Fragment fragment, DialogEditVerbModel messageData){
 
         DuplicateVerbDialog newFragment = new DuplicateVerbDialog();
         android.support.v4.app.FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
@@ -446,7 +446,7 @@ public class DialogHelper {
      * abgeben kann.
      * @param activity Die Activity, von welcher aus der Dialog aufgerufen wurde.
      */
-    public static void showActivityDialog(FragmentActivity activity){
+    public static void showRateAppDialog(FragmentActivity activity){
 
         RateAppDialog newFragment = new RateAppDialog();
         android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
