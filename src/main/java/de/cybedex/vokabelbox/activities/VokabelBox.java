@@ -912,10 +912,10 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     @Override
     public void openAddWord() {
         currentDrawerItem = R.id.nav_add;
-        Integer selectedBoxFlag = databaseHelper.getLanguageBoxFlag();
+        Integer currentBoxType = databaseHelper.getCurrentBoxType();
 
         // Box type 2 opens the verb form. A null or any other type opens the word form.
-        if (selectedBoxFlag != null && selectedBoxFlag == 2) {
+        if (currentBoxType != null && currentBoxType == 2) {
             // Creating fragment transaction:
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             addVerbFragment = new AddVerbFragment();
@@ -1268,8 +1268,8 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
 
     @Override
     public void onWordSaved(boolean savedWord, String errorMessage, Boolean canceled) {
-        Integer languageBoxFlag = databaseHelper.getLanguageBoxFlag();
-        if (languageBoxFlag != null && languageBoxFlag == 2) {
+        Integer currentBoxType = databaseHelper.getCurrentBoxType();
+        if (currentBoxType != null && currentBoxType == 2) {
             // Callback only possible if this is the result of the dialog
             if (addVerbFragment.isAdded()) {
                 addVerbFragment.onTranslationResult(savedWord, errorMessage, canceled);

@@ -396,7 +396,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public int finishCurrentBox() {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // currentBox 2 marks a box as finished. deleteFinishedBoxes and getDueVocableMaps select
+        // currentBox 2 marks a box as finished. deleteFinishedBoxes and getFinishedVocableMaps select
         // on this value.
         values.put("currentBox", 2);
         String boxId = getCurrentBoxId();
@@ -554,13 +554,13 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
      * gathering, so the word survives the delete. The match is exact and case-sensitive.
      */
     private void syncDuplicateVocables() {
-        ArrayList<HashMap<String, String>> dueVocables = getDueVocableMaps();
+        ArrayList<HashMap<String, String>> finishedVocables = getFinishedVocableMaps();
         ArrayList<HashMap<String, String>> vocables = getVocableMaps();
 
-        for (HashMap<String, String> dvHm : dueVocables) {
-            for (HashMap<String, String> vHm : vocables) {
-                if (dvHm.get("deVocable").equals(vHm.get("deVocable"))) {
-                    markVocableGathering(vHm.get("vocableId"));
+        for (HashMap<String, String> finishedVocable : finishedVocables) {
+            for (HashMap<String, String> vocable : vocables) {
+                if (finishedVocable.get("deVocable").equals(vocable.get("deVocable"))) {
+                    markVocableGathering(vocable.get("vocableId"));
                     break;
                 }
             }
@@ -739,7 +739,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
      * The value comes from gatheringBoxCheck of the current box. Callers treat 1 as "span all
      * gathering vocables of the language pair instead of one box".
      */
-    public Integer getLanguageBoxFlag() {
+    public Integer getCurrentBoxType() {
         Integer gatheringBoxCheck = null;
         String selectQuery = "SELECT * FROM " + TABLE_BOXES + " WHERE collectionBoxID='" + getCurrentBoxId() + "'";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1005,7 +1005,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         // With gatheringBoxCheck 1 on the current box, the draw spans gathering vocables of the
         // whole language pair. Otherwise it uses only the current box.
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId()};
             selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ?";
         } else {
@@ -1038,7 +1038,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         String selection;
         String[] selectionArgs;
 
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId()};
             selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ?";
         } else {
@@ -1087,11 +1087,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Word> getWordsSortedByDe() {
         ArrayList<Word> wordList = new ArrayList<Word>();
-        String[] getVocableColumns = getVocableColumns();
+        String[] columns = getVocableColumns();
         String selection;
         String[] selectionArgs;
 
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId()};
             selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ?";
         } else {
@@ -1104,7 +1104,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 + " ON " + TABLE_BOXES + ".collectionBoxId = " + TABLE_VOCABLES + ".collectionBoxId";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(tablesJoin, getVocableColumns, selection, selectionArgs, null, null, orderBy);
+        Cursor cursor = db.query(tablesJoin, columns, selection, selectionArgs, null, null, orderBy);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1121,7 +1121,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         ArrayList<Verb> verbList = new ArrayList<Verb>();
 
-        String[] getVerbColumns = getVerbColumns();
+        String[] columns = getVerbColumns();
         String selection = "collectionBoxId = ?";
         String[] selectionArgs = new String[]{getCurrentBoxId()};
 
@@ -1149,7 +1149,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_VERBS, getVerbColumns, selection, selectionArgs, null, null, orderBy);
+        Cursor cursor = db.query(TABLE_VERBS, columns, selection, selectionArgs, null, null, orderBy);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1165,12 +1165,12 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Verb> getVerbsSortedByNa() {
         ArrayList<Verb> verbList = new ArrayList<>();
-        String[] getVerbColumns = getVerbColumns();
+        String[] columns = getVerbColumns();
         String selection = "collectionBoxId = ?";
         String[] selectionArgs = new String[]{getCurrentBoxId()};
         String orderBy = "naWord COLLATE NOCASE";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_VERBS, getVerbColumns, selection, selectionArgs, null, null, orderBy);
+        Cursor cursor = db.query(TABLE_VERBS, columns, selection, selectionArgs, null, null, orderBy);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1191,7 +1191,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         String selection;
         String[] selectionArgs;
 
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId(), searchPattern, searchPattern};
             selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ? AND (deVocable LIKE ? OR noVocable LIKE ?)";
         } else {
@@ -1349,7 +1349,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         String[] selectionArgs;
 
         String table = TABLE_VOCABLES;
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES
                     + ".collectionBoxId = " + TABLE_BOXES + ".collectionBoxId";
             // The learnIndex filter is OR-ed inside the parentheses. A word qualifies if it is
@@ -1388,7 +1388,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
         String table = TABLE_VOCABLES;
 
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES
                     + ".collectionBoxId = " + TABLE_BOXES + ".collectionBoxId";
             // The learnIndex filter is AND-ed here. It narrows learned words to the selected
@@ -1488,7 +1488,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         String table = TABLE_VOCABLES;
         String selection;
         String[] selectionArgs;
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES + ".collectionBoxId = " + TABLE_BOXES + ".collectionBoxId";
             selection = "languageId = ? AND gatheringBox = ? AND naLanguageId = ? AND " + buildLearnStatusCondition(band);
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), "1", getNaLanguageId()};
@@ -1520,7 +1520,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         String selection;
         String table = TABLE_VOCABLES;
 
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             table = TABLE_VOCABLES + " INNER JOIN " + TABLE_BOXES + " ON " + TABLE_VOCABLES + ".collectionBoxId = " + TABLE_BOXES + ".collectionBoxId";
             selection = "languageId = ? AND naLanguageId = ? AND gatheringBox = ? AND " + buildLearnStatusCondition(band);
             selectionArgs = new String[]{String.valueOf(getCurrentLanguage().getId()), getNaLanguageId(), "1"};
@@ -1621,7 +1621,6 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     public int countEntries(Box box) {
         int entries;
-        String m_t;
         if (!box.isIrregularVerbs()) {
             String[] columns = new String[]{"count(*) AS count"};
             String[] selectionArgs;
@@ -1640,9 +1639,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 selection = "collectionBoxId = ?";
                 selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             }
-            m_t = table;
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
+            Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, null);
             // count(*) always returns exactly one row, so reading row 0 without checking is fine
             // even for an empty box.
             cursor.moveToFirst();
@@ -1650,12 +1648,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             cursor.close();
         } else {
 
-            m_t = TABLE_VERBS;
             String selection = "collectionBoxId = ?";
             String[] selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             String[]  columns = new String[]{"count(*) AS count"};
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
+            Cursor cursor = db.query(TABLE_VERBS, columns, selection, selectionArgs, null, null, null);
             cursor.moveToFirst();
             entries = cursor.getInt(0);
             cursor.close();
@@ -1667,7 +1664,6 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
     public int getAverageLearnIndex(Box box) {
         int averageLearnIndex = 0;
         if (!box.isIrregularVerbs()) {
-            String m_t;
             String[]  selectionArgs;
             String table;
             String selection;
@@ -1682,9 +1678,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 selection = "collectionBoxId = ?";
                 table = TABLE_VOCABLES;
             }
-            m_t = table;
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
+            Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, null);
 
             int index = 0;
             int sum = 0;
@@ -1701,12 +1696,11 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 averageLearnIndex = sum / index;
             }
         } else {
-            String m_t = TABLE_VERBS;
             String selection = "collectionBoxId = ?";
             String[] selectionArgs = new String[]{String.valueOf(box.getBoxId())};
             String[] columns = new String[]{"learnIndex"};
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(m_t, columns, selection, selectionArgs, null, null, null);
+            Cursor cursor = db.query(TABLE_VERBS, columns, selection, selectionArgs, null, null, null);
             int index = 0;
             int sum = 0;
             if (cursor.moveToFirst()) {
@@ -2276,7 +2270,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
 
 
-    private ArrayList<HashMap<String, String>> getDueVocableMaps() {
+    private ArrayList<HashMap<String, String>> getFinishedVocableMaps() {
         ArrayList<HashMap<String, String>> vocables = new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT * FROM " + TABLE_VOCABLES +
                 " INNER JOIN " + TABLE_BOXES + " ON (" + TABLE_VOCABLES
@@ -2549,7 +2543,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         values.put("learnStatus", 1);
         // In the gathering mode every box of the current pair is updated one by one and 0 is
         // returned instead of a row count.
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             List<String> boxIds = getBoxIdsOfLanguage();
             for (int i = 0; i < boxIds.size(); i++) {
                 db.update(TABLE_VOCABLES, values, "collectionBoxId = ?",
@@ -2569,7 +2563,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("learnStatus", 0);
-        if (getLanguageBoxFlag() != null && getLanguageBoxFlag() == 1) {
+        if (getCurrentBoxType() != null && getCurrentBoxType() == 1) {
             List<String> boxIds = getBoxIdsOfLanguage();
             for (int i = 0; i < boxIds.size(); i++) {
 
@@ -2842,9 +2836,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
 
     private Language readLanguage (Cursor cursor) {
         Language searchedLanguage = Language.fromId(cursor.getInt(cursor.getColumnIndex("languageId")));
-        searchedLanguage.setExerciseCount(cursor.getInt(cursor.getColumnIndex("languageIsUsed")));
-        searchedLanguage.setCardCount(cursor.getInt(cursor.getColumnIndex("currentLanguage")));
-        searchedLanguage.setVerbCount(cursor.getInt(cursor.getColumnIndex("isNaLanguage")));
+        searchedLanguage.setUsedFlag(cursor.getInt(cursor.getColumnIndex("languageIsUsed")));
+        searchedLanguage.setCurrentFlag(cursor.getInt(cursor.getColumnIndex("currentLanguage")));
+        searchedLanguage.setNativeFlag(cursor.getInt(cursor.getColumnIndex("isNaLanguage")));
         // Each language read runs a count query. Lists of languages cost one extra query per row.
         if (searchedLanguage != Language.NOT_SET) {
             searchedLanguage.setTrainingCount(countDueWords(searchedLanguage));

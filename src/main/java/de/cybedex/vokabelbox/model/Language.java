@@ -49,9 +49,9 @@ public enum Language {
     SWAHILI(40, R.string.swahili, R.drawable.flag_tanzania, null, "sw", false),
     NOT_SET(null, R.string.add_language, R.drawable.flag_united_nations, null, null, false);
 
-    private int exerciseCount = 0;
-    private int cardCount = 0;
-    private int verbCount = 0;
+    private int usedFlag = 0;
+    private int currentFlag = 0;
+    private int nativeFlag = 0;
     private int trainingCount = 0;
 
     public static Language fromId(int id) {
@@ -123,16 +123,16 @@ public enum Language {
         return tag;
     }
 
-    public void setExerciseCount(int exerciseCount) {
-        this.exerciseCount = exerciseCount;
+    public void setUsedFlag(int usedFlag) {
+        this.usedFlag = usedFlag;
     }
 
-    public void setCardCount(int cardCount) {
-        this.cardCount = cardCount;
+    public void setCurrentFlag(int currentFlag) {
+        this.currentFlag = currentFlag;
     }
 
-    public void setVerbCount(int verbCount) {
-        this.verbCount = verbCount;
+    public void setNativeFlag(int nativeFlag) {
+        this.nativeFlag = nativeFlag;
     }
 
     public int getTrainingCount() {

@@ -33,7 +33,7 @@ public class WordMenuPopup extends PopupWindow {
         deleteButton = popupView.findViewById(R.id.ll_delete);
 
         //hide rename and delete for box flags 1 and 2
-        int flag = VocabularyDatabase.getInstance(fragment.getActivity()).getLanguageBoxFlag();
+        int flag = VocabularyDatabase.getInstance(fragment.getActivity()).getCurrentBoxType();
         // For box flags 1 and 2 only add and move-words stay visible; any other flag value shows
         // all four entries.
         if(flag == 1 || flag == 2){
