@@ -97,8 +97,8 @@ public final class DataTools {
                 return;
             }
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(exportFile));
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
             intent.setType("application/octet-stream");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.export)));
         }
