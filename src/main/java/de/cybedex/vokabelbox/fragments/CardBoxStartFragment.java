@@ -547,7 +547,7 @@ public class CardBoxStartFragment extends Fragment {
         if (dataManager.getCurrentBox() == null) {
             callback.openMyBoxes();
         } else if (dataManager.getUsedLanguages().size() != 0) {
-            FragmentNavigator.showAltDropDownPopup(this, infoBoxLayout);
+            FragmentNavigator.showLanguageDropDownPopup(this, infoBoxLayout);
         }
     }
 

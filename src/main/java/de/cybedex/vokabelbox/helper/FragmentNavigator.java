@@ -17,7 +17,7 @@ public class FragmentNavigator {
         popup.showAsDropDown(liner, ((liner.getWidth() - poBreite) / 2) - 12, 0);
     }
 
-    public static void showAltDropDownPopup(Fragment fragment, LinearLayout liner) {
+    public static void showLanguageDropDownPopup(Fragment fragment, LinearLayout liner) {
         CollectionListPopup popup = new CollectionListPopup(fragment);
         int poBreite = 500;
         if (liner.getWidth() >= 500) {
