@@ -237,15 +237,15 @@ public class ExerciseStartFragment extends Fragment {
     }
 
     private void showExerciseSettingsDialog() {
-        DialogHelper.showSimpleDialog(this);
+        DialogHelper.showExerciseSettingsDialog(this);
     }
 
     private void showReverseExerciseSettingsDialog() {
-        DialogHelper.showSimpleAltDialog(this);
+        DialogHelper.showReverseExerciseSettingsDialog(this);
     }
 
     private void showVerbSettingsDialog() {
-        DialogHelper.showSimpleOtherDialog(this);
+        DialogHelper.showVerbSettingsDialog(this);
     }
 
     private void openBoxChooser() {
