@@ -1267,25 +1267,25 @@ public class VokabelBox extends FragmentActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onTranslationResult(boolean savedWord, String errorMessage, Boolean canceled) {
+    public void onTranslationResult(boolean translated, String translatedText, Boolean toNative) {
         Integer currentBoxType = databaseHelper.getCurrentBoxType();
         if (currentBoxType != null && currentBoxType == 2) {
             // Callback only possible if this is the result of the dialog
             if (addVerbFragment.isAdded()) {
-                addVerbFragment.onTranslationResult(savedWord, errorMessage, canceled);
+                addVerbFragment.onTranslationResult(translated, translatedText, toNative);
             }
 
         } else {
             // Callback only possible if this is the result of the dialog
             if (addWordFragment.isAdded()) {
-                addWordFragment.onTranslationResult(savedWord, errorMessage, canceled);
+                addWordFragment.onTranslationResult(translated, translatedText, toNative);
             }
         }
     }
 
     @Override
-    public void translateWord(String errorMessage, Boolean canceled) {
-        taskFragment.startTranslation(errorMessage, canceled);
+    public void translateWord(String word, Boolean toNative) {
+        taskFragment.startTranslation(word, toNative);
     }
 
     /**

@@ -290,7 +290,7 @@ public class DialogHelper {
     }
 
     /**
-     * Methode zum Anzeigen eines alternativen Dialogfensters mit der Wortliste des Karteikastens.
+     * Methode zum Anzeigen des Dialoges zum Verschieben der Wörter des Karteikastens.
      * @param fragment Das Fragment, von welchem aus der Dialog aufgerufen wurde.
      * @param messageData Die darzustellenden Daten in der Dialogansicht und über welche Button/e
      *                    der Dialog geschlossen werden kann.
