@@ -92,7 +92,7 @@ public class QueryFirstLettersFragment extends Fragment {
 
             word = getArguments().getParcelable("word_bundle");
 
-            // Only answer parts with number 0 are quizzed; numbers 2 and 3 are the two marker
+            // Only answer parts of type 0 are quizzed; types 2 and 3 are the two marker
             // parts.
             textValues = word.createExerciseValues(learnDirection, false, preferences.isRandomSynonyms());
         }
@@ -162,7 +162,7 @@ public class QueryFirstLettersFragment extends Fragment {
         for (ExerciseTextValue currentTextValue : textValues) {
             ExerciseTextView currentTextView = new ExerciseTextView(getContext(), currentTextValue);
             textViews.add(currentTextView);
-            // answerViews hold only the number-0 parts, in the order getTextValueAt counts them.
+            // answerViews hold only the type-0 parts, in the order getTextValueAt counts them.
             if (currentTextValue.getType() == 0)
             {
                 answerViews.add(currentTextView);
@@ -182,25 +182,25 @@ public class QueryFirstLettersFragment extends Fragment {
             currentView.updateText();
         // The first marker stays hidden unless notes are shown; the second is always hidden until
         // updateMarkers runs.
-        if (!preferences.isShowNote() && getFirstMarkView() != null && getFirstMarkValue() != null) {
-            getFirstMarkView().setInvisible();
-            getFirstMarkValue().setSkipped(false);
+        if (!preferences.isShowNote() && findNoteView() != null && findNoteValue() != null) {
+            findNoteView().setInvisible();
+            findNoteValue().setSkipped(false);
         }
-        if (getSecondMarkView() != null && getSecondMarkValue() != null) {
-            getSecondMarkView().setInvisible();
-            getSecondMarkValue().setSkipped(false);
+        if (findAlternativeView() != null && findAlternativeValue() != null) {
+            findAlternativeView().setInvisible();
+            findAlternativeValue().setSkipped(false);
         }
     }
 
     private void updateMarkers()
     {
-        if (getFirstMarkView() != null && getFirstMarkValue() != null) {
-            getFirstMarkView().fadeInIfHidden();
-            getFirstMarkValue().setSkipped(true);
+        if (findNoteView() != null && findNoteValue() != null) {
+            findNoteView().fadeInIfHidden();
+            findNoteValue().setSkipped(true);
         }
-        if (getSecondMarkView() != null && getSecondMarkValue() != null) {
-            getSecondMarkView().fadeInIfHidden();
-            getSecondMarkValue().setSkipped(true);
+        if (findAlternativeView() != null && findAlternativeValue() != null) {
+            findAlternativeView().fadeInIfHidden();
+            findAlternativeValue().setSkipped(true);
         }
     }
 
@@ -328,7 +328,7 @@ public class QueryFirstLettersFragment extends Fragment {
         return counter;
     }
 
-    private ExerciseTextView getFirstMarkView()
+    private ExerciseTextView findNoteView()
     {
         // Indices of textValues and textViews line up, as layoutLetterButtons puts both back in
         // reading order.
@@ -343,7 +343,7 @@ public class QueryFirstLettersFragment extends Fragment {
         return null;
     }
 
-    private ExerciseTextView getSecondMarkView()
+    private ExerciseTextView findAlternativeView()
     {
         for (int i = 0; i < textValues.size(); i++)
         {
@@ -356,7 +356,7 @@ public class QueryFirstLettersFragment extends Fragment {
         return null;
     }
 
-    private ExerciseTextValue getFirstMarkValue()
+    private ExerciseTextValue findNoteValue()
     {
         for (ExerciseTextValue currentTextValue : textValues)
         {
@@ -369,7 +369,7 @@ public class QueryFirstLettersFragment extends Fragment {
         return null;
     }
 
-    private ExerciseTextValue getSecondMarkValue()
+    private ExerciseTextValue findAlternativeValue()
     {
         for (ExerciseTextValue currentTextValue : textValues)
         {

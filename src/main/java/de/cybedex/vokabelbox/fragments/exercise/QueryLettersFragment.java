@@ -143,7 +143,7 @@ public class QueryLettersFragment extends Fragment {
         }
 
         for (View v : views) ((ExerciseTextView)v).updateText();
-        // The value with number 2 is hidden unless notes are shown; the value with number 3 is
+        // The value of type 2 is hidden unless notes are shown; the value of type 3 is
         // always hidden at start. Both come back in enableBlanks.
         if (!preferences.isShowNote() && findNoteView() != null && findNoteValue() != null) {
             findNoteView().setInvisible();
@@ -269,7 +269,7 @@ public class QueryLettersFragment extends Fragment {
      * @return value that corresponds to index of blank
      */
     private ExerciseTextValue getBlankValue(int blankIndex) {
-        // Blanks are values whose number is 0; blankIndex counts only those, so index 1 is the
+        // Blanks are values whose type is 0; blankIndex counts only those, so index 1 is the
         // second blank, not the second value.
         int blankNr = 0;
         for (ExerciseTextValue value : textValues) {
