@@ -48,7 +48,7 @@ public class MoveWordsDialog2 extends MoveWordsDialog
 		if (getArguments () != null)
 		{
 			// The "dialog_bundle" argument must hold a DialogCardBoxWordListModel; any other
-			// parcelable type makes this cast throw.
+			// parcelable type makes this assignment throw.
 			this.model = getArguments ().getParcelable ("dialog_bundle");
 
 			assert this.model != null;

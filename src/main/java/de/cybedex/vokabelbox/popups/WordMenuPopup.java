@@ -33,11 +33,11 @@ public class WordMenuPopup extends PopupWindow {
         moveWordsButton = popupView.findViewById(R.id.ll_moveWords);
         deleteButton = popupView.findViewById(R.id.ll_delete);
 
-        //hide rename and delete for box flags 1 and 2
-        int flag = VocabularyDatabase.getInstance(fragment.getActivity()).getCurrentBoxType();
-        // For box flags 1 and 2 only add and move-words stay visible; any other flag value shows
+        //hide rename and delete for box types 1 and 2
+        int boxType = VocabularyDatabase.getInstance(fragment.getActivity()).getCurrentBoxType();
+        // For box types 1 and 2 only add and move-words stay visible; any other type shows
         // all four entries.
-        if(flag == 1 || flag == 2){
+        if(boxType == 1 || boxType == 2){
             renameButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         }
